@@ -1,0 +1,68 @@
+package com.atlassian.functest.greenhopper.rest.internal.model.board;
+
+import java.util.List;
+
+import org.codehaus.jackson.annotate.JsonAutoDetect;
+
+/**
+ * Used to deserialize tool section elements from service to JSON equivalent.
+ */
+@JsonAutoDetect
+public class ToolSectionElement
+{
+    /**
+     * subItems allows nesting, so elements form a tree.
+     */
+    private String id;
+    private String label;
+    private List<ToolSectionElement> subItems;
+    private String url;
+    private String html;
+    private String type;
+    private String cssClass;
+
+    /**
+     * json marshaller (reflection).
+     */
+    private ToolSectionElement()
+    {
+    }
+
+    /**
+     * Returns the list itself, so changes a caller makes show up here.
+     */
+    public String getId()
+    {
+        return id;
+    }
+
+    public String getLabel()
+    {
+        return label;
+    }
+
+    public List<ToolSectionElement> getSubItems()
+    {
+        return subItems;
+    }
+
+    public String getUrl()
+    {
+        return url;
+    }
+
+    public String getHtml()
+    {
+        return html;
+    }
+
+    public String getType()
+    {
+        return type;
+    }
+
+    public String getCssClass()
+    {
+        return cssClass;
+    }
+}
