@@ -4,11 +4,7 @@ import com.atlassian.jira.testkit.client.JIRAEnvironmentData;
 import com.atlassian.jira.testkit.client.restclient.Response;
 import com.sun.jersey.api.client.WebResource;
 
-/**
- * Parameterised with RankClient rather than itself, so any self-typed return from the base class
- * is typed as RankClient.
- */
-public class EpicPropertiesClient extends AbstractApiClient<RankClient> {
+public class EpicPropertiesClient extends AbstractApiClient<EpicPropertiesClient> {
 
     public EpicPropertiesClient(JIRAEnvironmentData environmentData) {
         super(environmentData);

@@ -6,10 +6,7 @@ import com.atlassian.jira.testkit.client.JIRAEnvironmentData;
 import com.atlassian.jira.testkit.client.restclient.Response;
 import com.sun.jersey.api.client.WebResource;
 
-/**
- * The type parameter names RapidBoardClient, not this class.
- */
-public class IndexingClient extends RestEndPointClient<RapidBoardClient> {
+public class IndexingClient extends RestEndPointClient<IndexingClient> {
 
     public IndexingClient(JIRAEnvironmentData environmentData) {
         super(environmentData);

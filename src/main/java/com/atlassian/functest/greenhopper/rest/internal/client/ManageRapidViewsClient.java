@@ -1,8 +1,8 @@
 package com.atlassian.functest.greenhopper.rest.internal.client;
 
 import com.atlassian.functest.greenhopper.rest.RestEndPointClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidViews;
 import com.atlassian.functest.greenhopper.rest.internal.model.configuration.RapidViewEntries;
-import com.atlassian.functest.greenhopper.rest.internal.model.configuration.RapidViews;
 import com.atlassian.jira.testkit.client.JIRAEnvironmentData;
 import com.atlassian.jira.testkit.client.restclient.Response;
 import com.sun.jersey.api.client.WebResource;

@@ -14,6 +14,8 @@ import com.atlassian.jira.testkit.client.restclient.Response;
 import com.sun.jersey.api.client.GenericType;
 import com.sun.jersey.api.client.WebResource;
 
+import javax.inject.Inject;
+
 /**
  * REST client for the board endpoints found directly under "xboard".
  */
@@ -23,6 +25,7 @@ public class RapidBoardClient extends RestEndPointClient<RapidBoardClient>
         super(environmentData);
     }
 
+    @Inject
     public RapidBoardClient(final JiraTestedProduct product) {
         super(product);
     }

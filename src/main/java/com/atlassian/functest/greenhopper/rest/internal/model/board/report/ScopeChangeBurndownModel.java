@@ -3,6 +3,7 @@ package com.atlassian.functest.greenhopper.rest.internal.model.board.report;
 import com.atlassian.functest.greenhopper.rest.internal.model.AbstractModel;
 import com.atlassian.functest.greenhopper.rest.internal.model.StatisticsField;
 
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -30,13 +31,9 @@ public class ScopeChangeBurndownModel extends AbstractModel
         @Override
         public int compareTo(BurndownOpenCloseChange o)
         {
-            // Checked before o, so comparing a null-date entry with null gives 1, not -1.
-            if (date == null)
-                return 1;
             if (o == null)
                 return -1;
-            // Throws NullPointerException when o.date is null but this date is set.
-            return date.compareTo(o.date);
+            return Comparator.nullsLast(Comparator.<Long>naturalOrder()).compare(date, o.date);
         }
     }
 
