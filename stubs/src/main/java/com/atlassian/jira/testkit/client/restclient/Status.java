@@ -1,0 +1,12 @@
+// Stand-in for an outside library (the host's test kit): a workflow status as the host's REST API answers it.
+package com.atlassian.jira.testkit.client.restclient;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Status
+{
+    public String id;
+    public String name;
+    public String self;
+}
