@@ -1,0 +1,8 @@
+// Stand-in for the page-object framework library (an outside library no registry here serves).
+package com.atlassian.pageobjects;
+
+public interface ProductInstance
+{
+    /** Without a trailing slash. */
+    String getBaseUrl();
+}
