@@ -1,0 +1,293 @@
+// Stand-in of the host: not the issue tracker itself. A plain HTTP server on loopback: an in-memory
+// store of JSON documents under /rest/, the plain pages under pages/, and its starting data set.
+package standin.host;
+
+import com.google.common.io.ByteStreams;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class StandInHost
+{
+    /** System property holding the port that {@link #main} listens on when no argument gives one. */
+    public static final String PORT_PROPERTY = "host.port";
+
+    private static final String RESOURCES = "/standin/host/";
+    private static final String ISSUES = "/rest/api/2/issue";
+    private static final List<String> LOGIN_PARAMS = Arrays.asList("os_username", "os_password", "os_authType");
+    /** First id given to a created document, above every id of the data set. */
+    private static final long FIRST_ID = 20000;
+
+    private final HttpServer server;
+    private final Map<String, JsonElement> store = new HashMap<>();
+    private long nextId;
+
+    private StandInHost(int port) throws IOException
+    {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        restore();
+        server.start();
+    }
+
+    /** Starts the host on the loopback address; port 0 takes a free port. */
+    public static StandInHost start(int port) throws IOException
+    {
+        return new StandInHost(port);
+    }
+
+    public static void main(String[] args) throws IOException
+    {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty(PORT_PROPERTY, "0"));
+        System.out.println("Stand-in host at " + start(port).baseUrl());
+    }
+
+    public String baseUrl()
+    {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop()
+    {
+        server.stop(0);
+    }
+
+    /** Puts the starting data set back, dropping every change. */
+    public synchronized void restore() throws IOException
+    {
+        String data = new String(read("data.json"), StandardCharsets.UTF_8).replace("${baseUrl}", baseUrl());
+        store.clear();
+        for (Map.Entry<String, JsonElement> document : JsonParser.parseString(data).getAsJsonObject().entrySet())
+        {
+            store.put(document.getKey(), document.getValue());
+        }
+        nextId = FIRST_ID;
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException
+    {
+        try
+        {
+            String method = exchange.getRequestMethod();
+            String path = exchange.getRequestURI().getPath();
+            List<String> query = new ArrayList<>();
+            Map<String, String> login = new HashMap<>();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            for (String param : rawQuery == null ? new String[0] : rawQuery.split("&"))
+            {
+                String[] nameAndValue = param.split("=", 2);
+                if (LOGIN_PARAMS.contains(nameAndValue[0]))
+                {
+                    login.put(nameAndValue[0], nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], "UTF-8") : "");
+                }
+                else if (!param.isEmpty())
+                {
+                    query.add(param);
+                }
+            }
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            if (authorization != null && authorization.startsWith("Basic "))
+            {
+                String[] userAndPassword = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
+                login.put("os_username", userAndPassword[0]);
+                login.put("os_password", userAndPassword.length > 1 ? userAndPassword[1] : "");
+            }
+            String user = login.get("os_username");
+            if (user != null && !isPassword(user, login.get("os_password")))
+            {
+                error(exchange, 401, "The user name or password is wrong.");
+            }
+            else if (!path.startsWith("/rest/") && method.equals("GET"))
+            {
+                page(exchange, path);
+            }
+            else if (path.toLowerCase().contains("/licen"))
+            {
+                licence(exchange, method);
+            }
+            else
+            {
+                Collections.sort(query);
+                rest(exchange, method, path, query.isEmpty() ? path : path + "?" + String.join("&", query));
+            }
+        }
+        finally
+        {
+            exchange.close();
+        }
+    }
+
+    private boolean isPassword(String user, String password)
+    {
+        JsonElement document = store.get("/rest/backdoor/1.0/user/" + user);
+        return document != null && document.getAsJsonObject().has("password")
+                && document.getAsJsonObject().get("password").getAsString().equals(password);
+    }
+
+    private void rest(HttpExchange exchange, String method, String path, String key) throws IOException
+    {
+        switch (method)
+        {
+            case "GET":
+                // A query that holds no document of its own is answered by its path's document.
+                JsonElement document = store.containsKey(key) ? store.get(key) : store.get(path);
+                if (document == null)
+                {
+                    error(exchange, 404, "Nothing is stored at " + key);
+                }
+                else
+                {
+                    json(exchange, 200, document);
+                }
+                break;
+            case "DELETE":
+                store.remove(key);
+                send(exchange, 204, null, null);
+                break;
+            case "PUT":
+            case "POST":
+                if (method.equals("POST") && path.equals("/rest/backdoor/1.0/restore"))
+                {
+                    restore();
+                    send(exchange, 204, null, null);
+                    break;
+                }
+                String body = new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
+                JsonElement sent = body.trim().isEmpty() ? new JsonObject() : parse(body);
+                if (method.equals("POST") && sent.isJsonObject() && (!sent.getAsJsonObject().has("id") || sent.getAsJsonObject().get("id").isJsonNull()))
+                {
+                    create(path, sent.getAsJsonObject());
+                }
+                store.put(key, sent);
+                json(exchange, 200, sent);
+                break;
+            default:
+                error(exchange, 405, method + " is not allowed");
+        }
+    }
+
+    /** Gives a posted document a fresh id, an issue also its key, and keeps it under its collection's path. */
+    private void create(String path, JsonObject document)
+    {
+        long id = nextId++;
+        document.addProperty("id", id);
+        store.put(path + "/" + id, document);
+        if (path.equals(ISSUES))
+        {
+            JsonObject project = document.getAsJsonObject("fields").getAsJsonObject("project");
+            String projectKey = project.has("key") ? project.get("key").getAsString()
+                    : store.get("/rest/api/2/project/" + project.get("id").getAsString()).getAsJsonObject().get("key").getAsString();
+            long number = 0;
+            for (String stored : store.keySet())
+            {
+                if (stored.startsWith(ISSUES + "/" + projectKey + "-"))
+                {
+                    number = Math.max(number, Long.parseLong(stored.substring(ISSUES.length() + projectKey.length() + 2)));
+                }
+            }
+            document.addProperty("key", projectKey + "-" + (number + 1));
+            store.put(ISSUES + "/" + document.get("key").getAsString(), document);
+        }
+    }
+
+    /** No licence is ever valid here, and every key sent is refused. */
+    private void licence(HttpExchange exchange, String method) throws IOException
+    {
+        if (method.equals("GET"))
+        {
+            JsonObject licence = new JsonObject();
+            licence.addProperty("valid", false);
+            json(exchange, 200, licence);
+        }
+        else if (method.equals("DELETE"))
+        {
+            send(exchange, 204, null, null);
+        }
+        else
+        {
+            error(exchange, 400, "The licence key is not valid.");
+        }
+    }
+
+    private void page(HttpExchange exchange, String path) throws IOException
+    {
+        boolean asIs = path.endsWith(".js") || path.endsWith(".css");
+        String name = "pages" + (path.endsWith("/") ? path + "index.html" : asIs ? path : path + ".html");
+        if (StandInHost.class.getResource(RESOURCES + name) == null)
+        {
+            send(exchange, 404, "text/html", "<html><body><h1>Not found</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        else
+        {
+            String type = path.endsWith(".js") ? "application/javascript" : path.endsWith(".css") ? "text/css" : "text/html";
+            send(exchange, 200, type + ";charset=UTF-8", read(name));
+        }
+    }
+
+    /** A body that is no JSON (a form, a plain value) is kept as a string. */
+    private static JsonElement parse(String body)
+    {
+        try
+        {
+            return JsonParser.parseString(body);
+        }
+        catch (JsonParseException e)
+        {
+            return new JsonPrimitive(body);
+        }
+    }
+
+    private void error(HttpExchange exchange, int status, String message) throws IOException
+    {
+        JsonObject error = new JsonObject();
+        JsonArray messages = new JsonArray();
+        messages.add(message);
+        error.add("errorMessages", messages);
+        error.add("errors", new JsonObject());
+        json(exchange, status, error);
+    }
+
+    private static void json(HttpExchange exchange, int status, JsonElement document) throws IOException
+    {
+        send(exchange, status, "application/json;charset=UTF-8", document.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException
+    {
+        if (type != null)
+        {
+            exchange.getResponseHeaders().set("Content-Type", type);
+        }
+        exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
+        if (body != null)
+        {
+            exchange.getResponseBody().write(body);
+        }
+    }
+
+    private static byte[] read(String name) throws IOException
+    {
+        try (InputStream in = StandInHost.class.getResourceAsStream(RESOURCES + name))
+        {
+            return ByteStreams.toByteArray(in);
+        }
+    }
+}
