@@ -49,6 +49,6 @@ public class ResponseStatusCodeMatcher extends TypeSafeMatcher<Response<?>>
     protected void describeMismatchSafely(final Response<?> response, final Description description)
     {
         description.appendText("status was ").appendValue(response.statusCode)
-                .appendText(" with errors ").appendValue(response.entity);
+                .appendText(" with errors ").appendValue(response.errors);
     }
 }
