@@ -49,7 +49,7 @@ public abstract class RestApiClient
     {
         final ClientResponse response = method.call();
         final int status = response.getStatus();
-        final String text = response.hasEntity() ? response.getEntity(String.class) : "";
+        final String text = status != 204 && response.hasEntity() ? response.getEntity(String.class) : "";
         final boolean json = MediaType.APPLICATION_JSON_TYPE.isCompatible(response.getType());
         if (status >= 400)
         {
