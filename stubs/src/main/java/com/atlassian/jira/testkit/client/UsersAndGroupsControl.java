@@ -4,6 +4,7 @@ package com.atlassian.jira.testkit.client;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -66,7 +67,7 @@ public class UsersAndGroupsControl extends RestApiClient
     public boolean isUserInGroup(String username, String groupName)
     {
         final JsonElement user = document(user(username));
-        return user != null && user.getAsJsonObject().getAsJsonArray("groups").contains(new JsonPrimitive(groupName));
+        return user != null && groups(user.getAsJsonObject()).contains(new JsonPrimitive(groupName));
     }
 
     public void addUserToGroup(String username, String groupName)
@@ -83,12 +84,22 @@ public class UsersAndGroupsControl extends RestApiClient
     {
         final JsonObject user = document(user(username)).getAsJsonObject();
         final JsonPrimitive group = new JsonPrimitive(groupName);
-        user.getAsJsonArray("groups").remove(group);
+        groups(user).remove(group);
         if (member)
         {
-            user.getAsJsonArray("groups").add(group);
+            groups(user).add(group);
         }
         send("PUT", user(username), user);
+    }
+
+    /** The user's groups; a user document without "groups" is in none. */
+    private static JsonArray groups(JsonObject user)
+    {
+        if (!user.has("groups"))
+        {
+            user.add("groups", new JsonArray());
+        }
+        return user.getAsJsonArray("groups");
     }
 
     private WebResource user(String username)
