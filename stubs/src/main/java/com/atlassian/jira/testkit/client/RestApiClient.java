@@ -27,7 +27,6 @@ public abstract class RestApiClient
         rootPath = environmentData.getBaseUrl().toExternalForm();
     }
 
-
     protected WebResource resourceRoot(String url)
     {
         return CLIENT.resource(url).queryParam("os_authType", "basic")
