@@ -6,7 +6,6 @@ import com.atlassian.pageobjects.elements.PageElement;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.pageobjects.elements.query.TimedCondition;
 import com.atlassian.webdriver.greenhopper.AbstractGreenHopperPageObject;
-import com.atlassian.webdriver.greenhopper.util.WebdriverUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +88,7 @@ public class GHDropdown extends AbstractGreenHopperPageObject implements Activat
     public GHDropdown close() {
         if (isOpen()) {
             trigger.click();
-            // Waits on dropdownLocator, which is only set by the two-locator constructor.
-            WebdriverUtils.waitUntilElementIsNotVisible(driver, dropdownLocator);
+            Poller.waitUntilFalse(getViewElement().timed().isVisible());
         }
 
         return this;

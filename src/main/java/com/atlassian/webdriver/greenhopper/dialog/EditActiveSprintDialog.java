@@ -58,8 +58,7 @@ public class EditActiveSprintDialog extends AbstractGreenHopperPageObject
     }
 
     private InlineEditCalendarField getEndDateField() {
-        // Uses the start date locator together with the end date name.
-        return pageBinder.bind(InlineEditCalendarField.class, "sprint-end-date", By.id("ghx-sprint-start-date"));
+        return pageBinder.bind(InlineEditCalendarField.class, "sprint-end-date", By.id("ghx-sprint-end-date"));
     }
 
 

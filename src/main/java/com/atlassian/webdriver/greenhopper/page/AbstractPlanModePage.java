@@ -206,7 +206,7 @@ public class AbstractPlanModePage extends AbstractRapidBoardPage
         // order.
         for (WebElement element : driver.findElements(By.cssSelector(".js-issue"))) {
             String issueId = element.getAttribute("data-issue-id");
-            WebElement issue = pageBinder.bind(WebElement.class, By.cssSelector(".js-issue[data-issue-id=\"" + issueId + "\"]"));
+            WebElement issue = driver.findElement(By.cssSelector(".js-issue[data-issue-id=\"" + issueId + "\"]"));
 
             issues.add(issue);
         }

@@ -163,9 +163,7 @@ public class GhViewIssuePage extends AbstractJiraPage
 
     public boolean isCustomFieldEditable(final Long customFieldId)
     {
-        // This selector has no "#" or "-val", so it matches an element named customfield_N rather
-        // than an id, unlike getCustomFieldElement.
-        return elementFinder.find(By.cssSelector("customfield_" + customFieldId + ".editable-field")).isPresent();
+        return elementFinder.find(By.cssSelector("#customfield_" + customFieldId + "-val.editable-field")).isPresent();
     }
 
     public TimedQuery<String> getTextForCustomField(final Long customFieldId)

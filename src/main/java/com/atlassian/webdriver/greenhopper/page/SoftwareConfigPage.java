@@ -15,7 +15,7 @@ public class SoftwareConfigPage extends AbstractJiraPage {
 
     @Override
     public String getUrl() {
-        return "secure/SoftwareConfig.jspa?decorator=admin";
+        return "/secure/SoftwareConfig.jspa?decorator=admin";
     }
 
     @Override

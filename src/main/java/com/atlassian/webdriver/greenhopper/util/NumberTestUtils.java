@@ -18,9 +18,9 @@ public class NumberTestUtils
 
     public static int assertIntAfter(String string, String lastBeforeNumber)
     {
-        // Parses what follows the last occurrence of the marker, stepping over one character, so
-        // markers longer than one character leave their tail in the number; example: "Sprint 12"
-        // with " " gives 12. A missing marker parses the whole string.
-        return assertInt(string.substring(string.lastIndexOf(lastBeforeNumber) + 1));
+        // Parses what follows the last occurrence of the marker; example: "Sprint 12" with " "
+        // gives 12. A missing marker parses the whole string.
+        int markerIndex = string.lastIndexOf(lastBeforeNumber);
+        return assertInt(markerIndex < 0 ? string : string.substring(markerIndex + lastBeforeNumber.length()));
     }
 }

@@ -3,6 +3,7 @@ package com.atlassian.webdriver.greenhopper.page.kanplan;
 import com.atlassian.pageobjects.binder.WaitUntil;
 import com.atlassian.pageobjects.elements.ElementBy;
 import com.atlassian.pageobjects.elements.PageElement;
+import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.pageobjects.elements.query.TimedCondition;
 
 public class KanPlanFirstBlankState extends KanPlanBlankState {
@@ -17,7 +18,7 @@ public class KanPlanFirstBlankState extends KanPlanBlankState {
 
     @WaitUntil
     public void waitUntil() {
-        blankStateContainer.timed().isPresent();
+        Poller.waitUntilTrue(blankStateContainer.timed().isPresent());
     }
 
     public KanbanBacklogPromoPage enableLab(){

@@ -1,7 +1,7 @@
 package com.atlassian.webdriver.greenhopper.classic.component.menu;
 
 import com.atlassian.pageobjects.PageBinder;
-import com.atlassian.pageobjects.elements.PageElement;
+import com.atlassian.pageobjects.elements.PageElementFinder;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.AtlassianWebDriver;
 import com.atlassian.webdriver.greenhopper.classic.dialog.UserPreferencesDialog;
@@ -25,7 +25,7 @@ public class ToolsMenu
     private AtlassianWebDriver driver;
 
     @Inject
-    private PageElement elementFinder;
+    private PageElementFinder elementFinder;
 
     @Inject
     protected PageBinder pageBinder;

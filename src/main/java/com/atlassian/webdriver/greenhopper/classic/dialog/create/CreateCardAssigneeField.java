@@ -20,7 +20,7 @@ public class CreateCardAssigneeField
     @FindBy(id = "newField_assignee_text")
     private WebElement textField;
 
-    @FindBy(id = "")
+    @FindBy(id = "newField_assignee")
     private WebElement hiddenField;
 
     public void typeAndWaitForSelect(final CharSequence text)

@@ -5,7 +5,7 @@ import com.atlassian.pageobjects.binder.WaitUntil;
 import com.atlassian.pageobjects.elements.ElementBy;
 import com.atlassian.pageobjects.elements.PageElement;
 import com.atlassian.pageobjects.elements.query.Poller;
-import com.atlassian.pageobjects.elements.query.TimedQuery;
+import com.atlassian.pageobjects.elements.query.TimedCondition;
 import com.atlassian.webdriver.greenhopper.AbstractGreenHopperPageObject;
 
 import java.util.List;
@@ -102,18 +102,18 @@ public class RapidBoard extends AbstractGreenHopperPageObject
         return modeSelector.isVisible();
     }
 
-    public TimedQuery<Boolean> isInWorkMode()
+    public TimedCondition isInWorkMode()
     {
         // These are timed queries, so callers can poll until a mode switch completes.
         return workView.timed().isVisible();
     }
 
-    public TimedQuery<Boolean> isInPlanMode()
+    public TimedCondition isInPlanMode()
     {
         return planView.timed().isVisible();
     }
 
-    public TimedQuery<Boolean> isInReportMode()
+    public TimedCondition isInReportMode()
     {
         return reportView.timed().isVisible();
     }

@@ -174,9 +174,8 @@ public class ColumnsPane extends AbstractGreenHopperPageObject {
     public List<String> getCustomFieldConstraintIds() {
         List<String> ids = new ArrayList<String>();
         for (Option option : constraintFieldSelect.getAllOptions()) {
-            // Excludes the bare values "none" and "issueCount", while the getters above return
-            // them with a trailing underscore.
-            if (!("none".equals(option.value()) || "issueCount".equals(option.value()))) {
+            // Excludes the "None" and "Number of issues" options.
+            if (!(getNoneConstraintId().equals(option.value()) || getIssueCountConstraintId().equals(option.value()))) {
                 ids.add(option.value());
             }
         }

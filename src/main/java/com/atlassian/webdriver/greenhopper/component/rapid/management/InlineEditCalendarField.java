@@ -203,7 +203,7 @@ public class InlineEditCalendarField extends AbstractGreenHopperPageObject
         {
             // Expects text such as "05/Mar/23 10:30 AM" with English month names. Any parse
             // failure is logged and returns null, so callers must handle null.
-            Date parsedDate = new SimpleDateFormat("dd/MMM/yy HH:mm aa", Locale.ENGLISH).parse(currentValue);
+            Date parsedDate = new SimpleDateFormat("dd/MMM/yy h:mm aa", Locale.ENGLISH).parse(currentValue);
             return new DateTime(parsedDate);
         }
         catch(Exception ex)

@@ -1,7 +1,6 @@
 package com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.editable.comment;
 
 import com.atlassian.pageobjects.binder.WaitUntil;
-import com.atlassian.pageobjects.elements.ElementBy;
 import com.atlassian.pageobjects.elements.PageElement;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.pageobjects.elements.query.TimedQuery;
@@ -24,9 +23,7 @@ public class ActivityComment extends AbstractGreenHopperPageObject {
     public static final By COMMENT_CONTAINER_SELECTOR = By.className("activity-comment");
     private static final Pattern COMMENT_ID_PATTERN = Pattern.compile("comment\\-(\\d+)");
 
-    @ElementBy(className = "activity-comment")
     PageElement commentContainer;
-    @ElementBy(cssSelector = "div.action-body")
     PageElement commentContent;
 
     private final String commentId;
@@ -40,6 +37,8 @@ public class ActivityComment extends AbstractGreenHopperPageObject {
 
     @WaitUntil
     public void waitUntilVisible() {
+        commentContainer = elementFinder.find(By.id("comment-" + commentId));
+        commentContent = commentContainer.find(By.cssSelector("div.action-body"));
         Poller.waitUntilTrue(commentContainer.timed().isVisible());
         Poller.waitUntilTrue(commentContent.timed().isVisible());
     }
