@@ -21,9 +21,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StandInHost
 {
@@ -32,6 +35,20 @@ public final class StandInHost
 
     private static final String RESOURCES = "/standin/host/";
     private static final String ISSUES = "/rest/api/2/issue";
+    private static final String SEARCH = "/rest/api/2/search";
+    private static final Pattern ISSUE_KEY = Pattern.compile(Pattern.quote(ISSUES) + "/([A-Z][A-Z0-9_]*)-(\\d+)");
+    private static final Pattern CLAUSE = Pattern.compile("\\s*(\"[^\"]+\"|\\S+)\\s*(!=|=|~|in)\\s*(\"[^\"]*\"|\\([^)]*\\)|[^\\s\"]+)\\s*", Pattern.CASE_INSENSITIVE);
+    /** The fields a search can name, and where an issue document holds each. */
+    private static final Map<String, String> FIELDS = new HashMap<>();
+    static
+    {
+        for (String[] field : new String[][] {{"project", "fields.project.key"}, {"key", "key"}, {"issuekey", "key"}, {"issuetype", "fields.issuetype.name"},
+                {"type", "fields.issuetype.name"}, {"status", "fields.status.name"}, {"summary", "fields.summary"}, {"parent", "fields.parent.key"},
+                {"assignee", "fields.assignee.name"}, {"epic link", "fields.customfield_10002"}, {"sprint", "fields.customfield_10000"}})
+        {
+            FIELDS.put(field[0], field[1]);
+        }
+    }
     private static final List<String> LOGIN_PARAMS = Arrays.asList("os_username", "os_password", "os_authType");
     /** First id given to a created document, above every id of the data set. */
     private static final long FIRST_ID = 20000;
@@ -118,6 +135,10 @@ public final class StandInHost
             else if (!path.startsWith("/rest/") && method.equals("GET"))
             {
                 page(exchange, path);
+            }
+            else if (path.equals(SEARCH) && method.equals("GET"))
+            {
+                search(exchange, query);
             }
             else if (path.toLowerCase().contains("/licen"))
             {
@@ -208,6 +229,76 @@ public final class StandInHost
         }
     }
 
+    /**
+     * Answers the issues matching a query of clauses joined by AND ("field = value", "!=", "in (a, b)", "summary ~ text"),
+     * ordered by project and number; an unknown field answers 400.
+     */
+    private void search(HttpExchange exchange, List<String> query) throws IOException
+    {
+        String jql = "";
+        for (String param : query)
+        {
+            if (param.startsWith("jql="))
+            {
+                jql = URLDecoder.decode(param.substring(4), "UTF-8").replaceAll("(?i)\\s*order\\s+by.*$", "").trim();
+            }
+        }
+        List<Matcher> clauses = new ArrayList<>();
+        for (String clause : jql.isEmpty() ? new String[0] : jql.split("(?i)\\s+and\\s+"))
+        {
+            Matcher matcher = CLAUSE.matcher(clause);
+            if (!matcher.matches() || !FIELDS.containsKey(matcher.group(1).replace("\"", "").toLowerCase()))
+            {
+                error(exchange, 400, "The query is not valid: " + clause.trim());
+                return;
+            }
+            clauses.add(matcher);
+        }
+        List<Matcher> keys = new ArrayList<>();
+        for (String stored : store.keySet())
+        {
+            Matcher key = ISSUE_KEY.matcher(stored);
+            if (key.matches() && matchesAll(store.get(stored).getAsJsonObject(), clauses))
+            {
+                keys.add(key);
+            }
+        }
+        keys.sort(Comparator.comparing((Matcher key) -> key.group(1)).thenComparing(key -> Long.parseLong(key.group(2))));
+        JsonArray issues = new JsonArray();
+        keys.forEach(key -> issues.add(store.get(key.group())));
+        JsonObject result = new JsonObject();
+        result.addProperty("startAt", 0);
+        result.addProperty("maxResults", issues.size());
+        result.addProperty("total", issues.size());
+        result.add("issues", issues);
+        json(exchange, 200, result);
+    }
+
+    private static boolean matchesAll(JsonObject issue, List<Matcher> clauses)
+    {
+        for (Matcher clause : clauses)
+        {
+            JsonElement value = issue;
+            for (String name : FIELDS.get(clause.group(1).replace("\"", "").toLowerCase()).split("\\."))
+            {
+                value = value != null && value.isJsonObject() ? value.getAsJsonObject().get(name) : null;
+            }
+            String actual = value == null || value.isJsonNull() ? "" : value.getAsString().toLowerCase();
+            String operator = clause.group(2).toLowerCase();
+            List<String> wanted = new ArrayList<>();
+            for (String one : clause.group(3).replaceAll("^\\((.*)\\)$", "$1").split(operator.equals("in") ? "," : "\n"))
+            {
+                wanted.add(one.trim().replace("\"", "").toLowerCase());
+            }
+            boolean found = operator.equals("~") ? actual.contains(wanted.get(0)) : wanted.contains(actual);
+            if (found == operator.equals("!="))
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** No licence is ever valid here, and every key sent is refused. */
     private void licence(HttpExchange exchange, String method) throws IOException
     {
@@ -231,6 +322,11 @@ public final class StandInHost
     {
         boolean asIs = path.endsWith(".js") || path.endsWith(".css");
         String name = "pages" + (path.endsWith("/") ? path + "index.html" : asIs ? path : path + ".html");
+        if (!asIs && StandInHost.class.getResource(RESOURCES + name) == null)
+        {
+            // A folder's _.html answers each path in it that has no page of its own (/browse/KEY).
+            name = "pages" + path.substring(0, path.lastIndexOf('/') + 1) + "_.html";
+        }
         if (StandInHost.class.getResource(RESOURCES + name) == null)
         {
             send(exchange, 404, "text/html", "<html><body><h1>Not found</h1></body></html>".getBytes(StandardCharsets.UTF_8));

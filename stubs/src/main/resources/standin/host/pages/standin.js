@@ -69,3 +69,135 @@
         if (!empty) dialog.hidden = true;
     });
 })();
+
+// The host's own pages (issue search, bulk edit) and its pickers: a text input with data-options offers
+// the matching options in the page's .ajs-layer; arrow down and enter or a click picks one.
+(function () {
+    var params = new URLSearchParams(location.search);
+    var layer, picking;
+
+    function cell(row, tag, text) {
+        var c = row.appendChild(document.createElement(tag));
+        c.textContent = text;
+        return c;
+    }
+
+    function suggest(input) {
+        picking = input;
+        if (!layer) layer = document.body.appendChild(Object.assign(document.createElement('div'), {className: 'ajs-layer'}));
+        var typed = input.value.toLowerCase();
+        layer.replaceChildren();
+        input.getAttribute('data-options').split(',').filter(function (o) { return o.toLowerCase().indexOf(typed) >= 0; }).forEach(function (o) {
+            cell(layer, 'a', o).className = 'aui-list-item-link';
+        });
+        if (!layer.children.length) cell(layer, 'span', 'No Matches');
+        layer.classList.add('active');
+    }
+
+    function pick(link) {
+        picking.value = link.textContent;
+        picking.dispatchEvent(new Event('change', {bubbles: true}));
+        layer.classList.remove('active');
+    }
+
+    document.addEventListener('input', function (e) {
+        if (e.target.hasAttribute('data-options')) suggest(e.target);
+    });
+
+    document.addEventListener('keydown', function (e) {
+        if (!e.target.hasAttribute('data-options')) return;
+        var open = layer && layer.classList.contains('active') && picking === e.target;
+        var links = open ? [].slice.call(layer.querySelectorAll('a')) : [];
+        var at = links.indexOf(layer && layer.querySelector('a.active'));
+        if (e.key === 'ArrowDown') {
+            if (!open) return suggest(e.target);
+            if (at >= 0) links[at].classList.remove('active');
+            if (links.length) links[(at + 1) % links.length].classList.add('active');
+        } else if (e.key === 'Enter' && at >= 0) {
+            e.preventDefault();
+            pick(links[at]);
+        }
+    });
+
+    document.addEventListener('click', function (e) {
+        if (layer && layer.contains(e.target) && e.target.tagName === 'A') pick(e.target);
+        else if (layer && e.target !== picking) layer.classList.remove('active');
+    });
+
+    // The search page: its mode switch, layouts, JQL suggestions and the search itself.
+    function search(jql) {
+        params.set('jql', jql);
+        history.replaceState(null, '', '?' + params);
+        fetch('/rest/api/2/search?jql=' + encodeURIComponent(jql)).then(function (r) { return r.json(); }).then(function (found) {
+            var list = document.querySelector('.issue-list');
+            var issues = found.issues || [];
+            list.replaceChildren();
+            issues.forEach(function (issue) { cell(list, 'li', issue.key + ' ' + issue.fields.summary).setAttribute('data-key', issue.key); });
+            document.querySelector('.results-count-total').textContent = issues.length;
+            document.querySelector('.no-results-message').hidden = issues.length > 0;
+        });
+    }
+
+    function jqlSuggestions(input) {
+        var list = document.querySelector('.suggestions');
+        var words = input.value.split(/\s+/);
+        var last = words.pop().toLowerCase();
+        var options = /project\s*(=|in)$/i.test(words.join(' ')) ? input.getAttribute('data-projects').split(',')
+                : ['project', 'issuetype', 'status', 'summary', 'key', 'parent', 'assignee', 'sprint', '"Epic Link"'];
+        list.replaceChildren();
+        options.filter(function (o) { return last && o.toLowerCase().replace('"', '').indexOf(last) === 0; }).forEach(function (o) { cell(list, 'li', o); });
+        list.hidden = !list.children.length;
+    }
+
+    document.addEventListener('DOMContentLoaded', function () {
+        var form = document.getElementById('issue-search');
+        if (form) {
+            var input = document.getElementById('advanced-search');
+            input.value = params.get('jql') || '';
+            fetch('/rest/api/2/project').then(function (r) { return r.json(); }).then(function (projects) {
+                input.setAttribute('data-projects', projects.map(function (p) { return p.key; }).join(','));
+            });
+            input.addEventListener('input', function () { jqlSuggestions(input); });
+            form.addEventListener('submit', function (e) {
+                e.preventDefault();
+                document.querySelector('.suggestions').hidden = true;
+                search(input.value);
+            });
+            document.querySelectorAll('.switcher-item').forEach(function (link) {
+                link.addEventListener('click', function (e) {
+                    e.preventDefault();
+                    var advanced = link.getAttribute('data-id') === 'basic';
+                    document.querySelectorAll('.switcher-item').forEach(function (l) {
+                        var on = (l.getAttribute('data-id') === 'advanced') === advanced;
+                        l.classList.toggle('active', on);
+                        l.hidden = !on;
+                    });
+                    input.hidden = !advanced;
+                    document.querySelector('.basic-criteria').hidden = advanced;
+                });
+            });
+            document.querySelectorAll('[data-layout-key]').forEach(function (link) {
+                link.addEventListener('click', function (e) {
+                    e.preventDefault();
+                    document.getElementById('search-results').className = link.getAttribute('data-layout-key');
+                    link.parentNode.hidden = true;
+                });
+            });
+            search(input.value);
+        }
+        // Bulk edit sends on only the fields ticked; its confirmation lists them.
+        var bulk = document.getElementById('bulkedit');
+        if (bulk) bulk.addEventListener('submit', function () {
+            bulk.querySelectorAll('tr').forEach(function (row) {
+                var box = row.querySelector('[type=checkbox]');
+                row.querySelectorAll('[name]').forEach(function (field) { field.disabled = !box.checked; });
+            });
+        });
+        var updated = document.getElementById('updatedfields');
+        if (updated) params.forEach(function (value, name) {
+            var row = updated.appendChild(document.createElement('tr'));
+            cell(row, 'td', name);
+            cell(row, 'td', value);
+        });
+    });
+})();
