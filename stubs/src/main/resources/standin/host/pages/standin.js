@@ -70,34 +70,172 @@
     });
 })();
 
-// The host's own pages (issue search, bulk edit) and its pickers: a text input with data-options offers
-// the matching options in the page's .ajs-layer; arrow down and enter or a click picks one.
+
+// The issue tracker's own pages (view issue, issue search, bulk edit), its dialogs, flags and pickers: an
+// input with data-options offers the options holding the typed text in the page's .ajs-layer, picked by a
+// click, or by arrow down and enter.
 (function () {
     var params = new URLSearchParams(location.search);
+    var issueKey = (location.pathname.match(/^\/browse\/([A-Z][A-Z0-9_]*-\d+)$/) || [])[1];
     var layer, picking;
 
-    function cell(row, tag, text) {
-        var c = row.appendChild(document.createElement(tag));
+    function esc(text) {
+        return String(text).replace(/&/g, '&amp;').replace(/"/g, '&quot;').replace(/</g, '&lt;');
+    }
+
+    function cell(parent, tag, text) {
+        var c = parent.appendChild(document.createElement(tag));
         c.textContent = text;
         return c;
     }
 
+    function name(named) {
+        return named ? named.name : '';
+    }
+
+    function text(id, value) {
+        document.getElementById(id).textContent = value;
+    }
+
+    function api(path, method, body) {
+        return fetch(path, method ? {method: method, headers: {'Content-Type': 'application/json'}, body: JSON.stringify(body)} : undefined).then(function (r) {
+            return r.status === 204 ? null : r.json().then(function (json) { return r.ok ? json : Promise.reject(json); });
+        });
+    }
+
+    function searchIssues(jql) {
+        return api('/rest/api/2/search?jql=' + encodeURIComponent(jql)).then(function (found) { return found.issues; });
+    }
+
+    function saveIssue(issue) {
+        return Promise.all([issue.key, issue.id].map(function (k) { return api('/rest/api/2/issue/' + k, 'PUT', issue); }));
+    }
+
+    function withIssue(key, then) {
+        return api('/rest/api/2/issue/' + key).then(then);
+    }
+
+    // Shows a page's changed issue again: the view issue page anew, or the issue's cards on a board.
+    function refresh(issue) {
+        if (issueKey) return viewIssue();
+        document.querySelectorAll('.js-issue[data-issue-key="' + issue.key + '"] .ghx-summary').forEach(function (s) {
+            s.textContent = s.title = issue.fields.summary;
+        });
+    }
+
+    // The newest flag replaces the ones shown before.
+    function flag(type, html) {
+        var box = document.getElementById('aui-flag-container')
+                || document.body.appendChild(Object.assign(document.createElement('div'), {id: 'aui-flag-container'}));
+        box.innerHTML = '<div class="aui-message aui-message-' + type + '">' + html + ' <span class="aui-close-button">x</span></div>';
+    }
+
+    function field(id, label, required, value) {
+        return '<div><label for="' + id + '">' + label + '</label> <input id="' + id + '" autocomplete="off" value="' + esc(value || '') + '"'
+                + (required ? ' data-required="' + required + '"' : '') + '> <span class="error" hidden></span></div>';
+    }
+
+    function closeDialog() {
+        document.querySelectorAll('.aui-dialog, .aui-blanket').forEach(function (e) { e.remove(); });
+    }
+
+    // A modal dialog around a form. A field marked data-required that is left empty shows its message;
+    // otherwise the submit callback runs, and the dialog closes unless the callback's result says to stay.
+    function dialog(id, title, html, submit) {
+        closeDialog();
+        document.body.appendChild(Object.assign(document.createElement('div'), {className: 'aui-blanket'}))
+                .style.cssText = 'position: fixed; inset: 0; background: rgba(0, 0, 0, 0.3); z-index: 2';
+        var d = document.body.appendChild(Object.assign(document.createElement('div'), {id: id, className: 'aui-dialog aui-dialog-open'}));
+        d.style.cssText = 'position: fixed; top: 10%; left: 25%; background: #fff; padding: 1em; z-index: 3';
+        d.innerHTML = '<h2>' + title + '</h2><form>' + html + '</form>';
+        d.querySelector('form').addEventListener('submit', function (e) {
+            e.preventDefault();
+            var empty = 0;
+            e.target.querySelectorAll('[data-required]:enabled').forEach(function (f) {
+                var error = f.parentNode.querySelector('.error');
+                error.textContent = f.getAttribute('data-required');
+                error.hidden = f.value.trim() !== '';
+                if (!error.hidden) empty++;
+            });
+            if (!empty) Promise.resolve(submit && submit(e.target)).then(function (stay) { if (!stay) closeDialog(); });
+        });
+        return d;
+    }
+
+    // Creates an issue of the given fields plus the dialog's; "create another" keeps the dialog open.
+    function createDialog(id, fields, type, created) {
+        var d = dialog(id, 'Create issue', '<div id="issuetype-single-select"><label>Issue Type</label> <input autocomplete="off" value="' + type
+                + '" data-options="Story,Task,Bug,Epic"></div>' + field('summary', 'Summary', 'You must specify a summary of the issue.')
+                + '<div class="epic-name">' + field('customfield_10004', 'Epic Name', 'Epic Name is required.') + '</div>'
+                + '<div id="assignee-single-select"><label>Assignee</label> <input autocomplete="off" data-options="Unassigned,admin,fred"></div>'
+                + '<label><input type="checkbox" id="qf-create-another"> Create another</label> <button id="create-issue-submit">Create</button> '
+                + '<a href="#" class="cancel">Cancel</a>', function (form) {
+            var kind = form.querySelector('#issuetype-single-select input').value;
+            var assignee = form.querySelector('#assignee-single-select input').value;
+            fields.issuetype = {name: fields.parent ? 'Sub-task' : kind};
+            fields.summary = form.querySelector('#summary').value;
+            fields.status = {id: '10000', name: 'To Do'};
+            fields.assignee = assignee && assignee !== 'Unassigned' ? {name: assignee} : null;
+            fields.customfield_10004 = kind === 'Epic' ? form.querySelector('#customfield_10004').value : undefined;
+            return api('/rest/api/2/issue', 'POST', {fields: fields}).then(function (issue) {
+                created(issue);
+                form.querySelector('#summary').value = '';
+                return form.querySelector('#qf-create-another').checked;
+            });
+        });
+        var kind = d.querySelector('#issuetype-single-select');
+        kind.hidden = !!fields.parent;
+        var epicName = d.querySelector('.epic-name');
+        (kind.onchange = function () {
+            epicName.hidden = kind.querySelector('input').value !== 'Epic';
+            epicName.querySelector('input').disabled = epicName.hidden;
+        })();
+        return d;
+    }
+
+    function editDialog(issue) {
+        dialog('edit-issue-dialog', 'Edit issue', field('summary', 'Summary', 'You must specify a summary of the issue.', issue.fields.summary)
+                + '<div class="buttons"><button id="edit-issue-submit">Update</button> <a href="#" class="cancel">Cancel</a></div>', function (form) {
+            issue.fields.summary = form.querySelector('#summary').value;
+            return saveIssue(issue).then(function () { refresh(issue); });
+        });
+    }
+
+    function transitionDialog(id, name, issue, status) {
+        dialog(id, name, '<button id="issue-workflow-transition-submit">' + name + '</button> <a href="#" id="issue-workflow-transition-cancel" class="cancel">Cancel</a>', function () {
+            issue.fields.status = status;
+            return saveIssue(issue).then(function () { refresh(issue); });
+        });
+    }
+
     function suggest(input) {
         picking = input;
-        if (!layer) layer = document.body.appendChild(Object.assign(document.createElement('div'), {className: 'ajs-layer'}));
+        if (!layer) {
+            layer = document.body.appendChild(Object.assign(document.createElement('div'), {className: 'ajs-layer'}));
+            layer.style.cssText = 'position: absolute; background: #fff; border: 1px solid #999; z-index: 5';
+        }
         var typed = input.value.toLowerCase();
+        var at = input.getBoundingClientRect();
+        layer.style.left = at.left + scrollX + 'px';
+        layer.style.top = at.bottom + scrollY + 'px';
         layer.replaceChildren();
-        input.getAttribute('data-options').split(',').filter(function (o) { return o.toLowerCase().indexOf(typed) >= 0; }).forEach(function (o) {
+        input.getAttribute('data-options').split(',').filter(function (o) { return o && o.toLowerCase().indexOf(typed) >= 0; }).forEach(function (o) {
             cell(layer, 'a', o).className = 'aui-list-item-link';
         });
         if (!layer.children.length) cell(layer, 'span', 'No Matches');
         layer.classList.add('active');
+        layer.hidden = false;
+    }
+
+    function closeLayer() {
+        layer.classList.remove('active');
+        layer.hidden = true;
     }
 
     function pick(link) {
         picking.value = link.textContent;
+        closeLayer();
         picking.dispatchEvent(new Event('change', {bubbles: true}));
-        layer.classList.remove('active');
     }
 
     document.addEventListener('input', function (e) {
@@ -108,7 +246,7 @@
         if (!e.target.hasAttribute('data-options')) return;
         var open = layer && layer.classList.contains('active') && picking === e.target;
         var links = open ? [].slice.call(layer.querySelectorAll('a')) : [];
-        var at = links.indexOf(layer && layer.querySelector('a.active'));
+        var at = links.indexOf(open && layer.querySelector('a.active'));
         if (e.key === 'ArrowDown') {
             if (!open) return suggest(e.target);
             if (at >= 0) links[at].classList.remove('active');
@@ -119,18 +257,133 @@
         }
     });
 
+    var clicks = {
+        'create-subtask': function () {
+            withIssue(issueKey, function (issue) {
+                createDialog('create-subtask-dialog', {project: {key: issue.fields.project.key}, parent: {key: issueKey}}, 'Sub-task', refresh);
+            });
+        },
+        'gh-create-issue-in-epic-lnk': function () {
+            createDialog('create-issue-dialog', {project: {key: issueKey.split('-')[0]}, customfield_10002: issueKey}, 'Story', refresh);
+        },
+        'action_id_2': function () {
+            withIssue(issueKey, function (issue) { transitionDialog('workflow-transition-2-dialog', 'Close Issue', issue, {id: '10001', name: 'Done'}); });
+        },
+        'view-on-board': function (e, link) {
+            if (link.boards.length === 1) return;
+            e.preventDefault();
+            dialog('gh-rapidboard-dialog', 'Go to board', '<div class="ghx-content-container">' + (link.boards.length ? link.boards.map(function (board) {
+                return '<a class="js-select-rapidboard" href="/secure/GHLocateIssueOnBoard.jspa?rapidViewId=' + board.id + '&selectedIssue=' + issueKey + '">' + esc(board.name) + '</a>';
+            }).join('<br>') : '<div class="aui-message aui-message-warning">This issue is not on any board you can see.</div>') + '</div>');
+        }
+    };
+
     document.addEventListener('click', function (e) {
-        if (layer && layer.contains(e.target) && e.target.tagName === 'A') pick(e.target);
-        else if (layer && e.target !== picking) layer.classList.remove('active');
+        var t = e.target;
+        if (layer && layer.contains(t) && t.tagName === 'A') pick(t);
+        else if (layer && t !== picking) closeLayer();
+        if (t.closest('.aui-dialog .cancel')) {
+            e.preventDefault();
+            closeDialog();
+        }
+        if (t.closest('.aui-close-button')) t.closest('.aui-message').remove();
+        if (t.closest('[id$=_drop] a')) t.closest('[id$=_drop]').hidden = true;
+        var picker = t.closest('[data-picker]');
+        if (picker && !picker.querySelector('form')) inlineEdit(picker);
+        if (t.closest('.inline-edit-fields .cancel')) viewIssue();
+        var handler = t.closest('[id]') && clicks[t.closest('[id]').id];
+        if (handler) {
+            if (t.closest('[id]').getAttribute('href') === '#') e.preventDefault();
+            handler(e, t.closest('[id]'));
+        }
     });
+
+    var shortcuts = {
+        e: editDialog
+    };
+
+    document.addEventListener('keypress', function (e) {
+        var card = document.querySelector('.js-issue.ghx-selected') || document.querySelector('.js-issue');
+        var key = issueKey || card && card.getAttribute('data-issue-key');
+        if (!shortcuts[e.key] || !key || /INPUT|TEXTAREA|SELECT/.test(e.target.tagName) || document.querySelector('.aui-dialog')) return;
+        e.preventDefault();
+        withIssue(key, shortcuts[e.key]);
+    });
+
+    // The view issue page.
+    function boardsOf(key) {
+        return api('/rest/greenhopper/1.0/rapidview').then(function (all) {
+            return Promise.all(all.views.map(function (view) {
+                return api('/rest/greenhopper/1.0/rapidviewconfig/editmodel?rapidViewId=' + view.id).then(function (model) {
+                    return searchIssues('key = ' + key + ' AND ' + model.filterConfig.query);
+                }).then(function (issues) { return issues.length ? view : null; }, function () { return null; });
+            }));
+        }).then(function (views) { return views.filter(Boolean); });
+    }
+
+    function rows(table, issues, className) {
+        table.replaceChildren();
+        issues.forEach(function (issue) {
+            var row = table.insertRow();
+            if (className) row.className = className;
+            row.setAttribute('data-issuekey', issue.key);
+            [issue.fields.issuetype.name, issue.key, issue.fields.summary, name(issue.fields.status)].forEach(function (t) { row.insertCell().textContent = t; });
+        });
+    }
+
+    function viewIssue() {
+        return withIssue(issueKey, function (issue) {
+            var f = issue.fields;
+            text('summary-val', f.summary);
+            text('type-val', f.issuetype.name);
+            text('status-val', name(f.status));
+            return Promise.all([f.customfield_10002 ? api('/rest/api/2/issue/' + f.customfield_10002) : null,
+                    searchIssues('parent = ' + issueKey), searchIssues('"Epic Link" = ' + issueKey), boardsOf(issueKey)]).then(function (found) {
+                text('customfield_10002-val', found[0] ? found[0].fields.customfield_10004 : 'None');
+                text('customfield_10000-val', f.customfield_10000 || 'None');
+                rows(document.querySelector('#view-subtasks table'), found[1], 'issuerow');
+                var epicPanel = document.getElementById('greenhopper-epics-issue-web-panel');
+                if (f.issuetype.name !== 'Epic' && epicPanel) epicPanel.remove();
+                if (f.issuetype.name === 'Epic') {
+                    rows(document.getElementById('ghx-issues-in-epic-table'), found[2]);
+                    document.getElementById('ghx-issues-in-epic-table').setAttribute('data-rendered', Date.now());
+                }
+                var link = document.getElementById('view-on-board');
+                link.boards = found[3];
+                link.href = found[3].length === 1 ? '/secure/GHLocateIssueOnBoard.jspa?rapidViewId=' + found[3][0].id + '&selectedIssue=' + issueKey : '#';
+                text('key-val', issueKey);
+            });
+        });
+    }
+
+    // An editable field of the view issue page: the epic it links to, or its sprint.
+    function inlineEdit(picker) {
+        var epic = picker.getAttribute('data-picker') === 'epic';
+        (epic ? searchIssues('issuetype = Epic').then(function (epics) {
+            return epics.map(function (e) { return e.fields.customfield_10004 + ' (' + e.key + ')'; });
+        }) : api('/rest/greenhopper/1.0/sprintquery/1').then(function (query) {
+            return query.sprints.filter(function (s) { return s.state !== 'CLOSED'; }).map(function (s) { return s.name; });
+        })).then(function (options) {
+            picker.innerHTML = '<form class="inline-edit-fields"><div id="' + picker.id.replace('-val', '') + '"><input autocomplete="off" data-options="'
+                    + esc(options.join(',')) + '"></div><button class="aui-button submit">Save</button> <button type="button" class="aui-button cancel">Cancel</button></form>';
+            picker.querySelector('form').addEventListener('submit', function (e) {
+                e.preventDefault();
+                var value = picker.querySelector('input').value;
+                withIssue(issueKey, function (issue) {
+                    if (epic) issue.fields.customfield_10002 = (value.match(/\(([^)]+)\)$/) || [])[1] || null;
+                    else issue.fields.customfield_10000 = value || null;
+                    return saveIssue(issue).then(viewIssue);
+                });
+            });
+        });
+    }
 
     // The search page: its mode switch, layouts, JQL suggestions and the search itself.
     function search(jql) {
         params.set('jql', jql);
         history.replaceState(null, '', '?' + params);
-        fetch('/rest/api/2/search?jql=' + encodeURIComponent(jql)).then(function (r) { return r.json(); }).then(function (found) {
+        searchIssues(jql).then(function (issues) {
             var list = document.querySelector('.issue-list');
-            var issues = found.issues || [];
             list.replaceChildren();
             issues.forEach(function (issue) { cell(list, 'li', issue.key + ' ' + issue.fields.summary).setAttribute('data-key', issue.key); });
             document.querySelector('.results-count-total').textContent = issues.length;
@@ -150,11 +403,12 @@
     }
 
     document.addEventListener('DOMContentLoaded', function () {
+        if (issueKey) viewIssue();
         var form = document.getElementById('issue-search');
         if (form) {
             var input = document.getElementById('advanced-search');
             input.value = params.get('jql') || '';
-            fetch('/rest/api/2/project').then(function (r) { return r.json(); }).then(function (projects) {
+            api('/rest/api/2/project').then(function (projects) {
                 input.setAttribute('data-projects', projects.map(function (p) { return p.key; }).join(','));
             });
             input.addEventListener('input', function () { jqlSuggestions(input); });
@@ -180,7 +434,6 @@
                 link.addEventListener('click', function (e) {
                     e.preventDefault();
                     document.getElementById('search-results').className = link.getAttribute('data-layout-key');
-                    link.parentNode.hidden = true;
                 });
             });
             search(input.value);
@@ -190,7 +443,7 @@
         if (bulk) bulk.addEventListener('submit', function () {
             bulk.querySelectorAll('tr').forEach(function (row) {
                 var box = row.querySelector('[type=checkbox]');
-                row.querySelectorAll('[name]').forEach(function (field) { field.disabled = !box.checked; });
+                row.querySelectorAll('[name]').forEach(function (f) { f.disabled = !box.checked; });
             });
         });
         var updated = document.getElementById('updatedfields');

@@ -44,7 +44,8 @@ public class GhViewIssuePage extends AbstractJiraPage
     @Override
     public String getUrl()
     {
-        return getViewIssuePage().getUrl();
+        // Not bound: binding waits until the page is shown, and the URL is asked before going there.
+        return new ViewIssuePage(issueKey).getUrl();
     }
 
     public PageElement getViewOnAgileBoardLink()
