@@ -131,7 +131,7 @@
     }
 
     function field(id, label, required, value) {
-        return '<div><label for="' + id + '">' + label + '</label> <input id="' + id + '" autocomplete="off" value="' + esc(value || '') + '"'
+        return '<div><label for="' + id + '">' + label + '</label> <input id="' + id + '" style="width: 30em" autocomplete="off" value="' + esc(value || '') + '"'
                 + (required ? ' data-required="' + required + '"' : '') + '> <span class="error" hidden></span></div>';
     }
 
@@ -258,6 +258,7 @@
     });
 
     var clicks = {
+        'create_link': function () { createOnBoard(); },
         'create-subtask': function () {
             withIssue(issueKey, function (issue) {
                 createDialog('create-subtask-dialog', {project: {key: issue.fields.project.key}, parent: {key: issueKey}}, 'Sub-task', refresh);
@@ -298,16 +299,118 @@
         }
     });
 
-    var shortcuts = {
-        e: editDialog
+    // The board's issue dialogs, opened by a shortcut or the operations (dot) dialog for its selected issue.
+    function assignDialog(issue) {
+        dialog('assign-dialog', 'Assign', '<div id="assignee-container"><label>Assignee</label> <input autocomplete="off" value="'
+                + esc(issue.fields.assignee ? issue.fields.assignee.name : '') + '" data-options="admin,fred"></div>'
+                + '<button id="assign-issue-submit">Assign</button> <a href="#" id="assign-issue-cancel" class="cancel">Cancel</a>', function (form) {
+            var assignee = form.querySelector('input').value;
+            issue.fields.assignee = assignee ? {name: assignee} : null;
+            return saveIssue(issue).then(function () { flag('success', issue.key + ' has been assigned.'); });
+        });
+    }
+
+    function commentDialog(issue) {
+        dialog('comment-add-dialog', 'Comment', '<div><textarea id="comment" data-required="Comment body can not be empty!"></textarea> <span class="error" hidden></span></div>'
+                + '<button id="comment-add-submit">Comment</button> <a href="#" id="comment-add-cancel" class="cancel">Cancel</a>', function (form) {
+            issue.fields.comment = issue.fields.comment || {comments: []};
+            issue.fields.comment.comments.push({id: String(Date.now()), body: form.querySelector('#comment').value});
+            return saveIssue(issue).then(function () { flag('success', 'Your comment has been added to ' + issue.key + '.'); });
+        });
+    }
+
+    function labelsDialog(issue) {
+        dialog('edit-labels-dialog', 'Labels', '<input id="labels-textarea" autocomplete="off" value="' + esc((issue.fields.labels || []).join(' '))
+                + '"> <button id="edit-labels-submit">Update</button> <a href="#" class="cancel">Cancel</a>', function (form) {
+            issue.fields.labels = form.querySelector('input').value.split(/\s+/).filter(Boolean);
+            return saveIssue(issue);
+        });
+    }
+
+    function deleteDialog(issue) {
+        dialog('delete-issue-dialog', 'Delete issue ' + issue.key, '<button id="delete-issue-submit">Delete</button> <a href="#" id="delete-issue-cancel" class="cancel">Cancel</a>', function () {
+            return Promise.all([issue.key, issue.id].map(function (k) { return api('/rest/api/2/issue/' + k, 'DELETE'); })).then(function () {
+                document.querySelectorAll('.js-issue[data-issue-key="' + issue.key + '"]').forEach(function (card) { card.remove(); });
+                flag('success', issue.key + ' has been deleted.');
+            });
+        });
+    }
+
+    // The board's project is the first its filter names; a new issue's flag offers to add it to the active sprint.
+    function createOnBoard(parent) {
+        var board = params.get('rapidView') || '1';
+        var sprint = api('/rest/greenhopper/1.0/sprintquery/' + board).then(function (query) {
+            return query.sprints.filter(function (s) { return s.state === 'ACTIVE'; })[0];
+        }, function () { return null; });
+        api('/rest/greenhopper/1.0/rapidviewconfig/editmodel?rapidViewId=' + board).then(function (model) {
+            var project = parent ? parent.fields.project.key : model.filterConfig.query.match(/project\s*(?:=|in\s*\()\s*(\w+)/i)[1];
+            createDialog('create-issue-dialog', parent ? {project: {key: project}, parent: {key: parent.key}} : {project: {key: project}}, 'Story', function (issue) {
+                sprint.then(function (active) {
+                    flag('success', '<a class="js-issue-link" href="/browse/' + issue.key + '">' + issue.key + '</a> has been created.'
+                            + (active && !parent ? ' <a class="js-add-new-issue-to-sprint" href="#">Add to ' + esc(active.name) + '</a>' : ''));
+                    var add = document.querySelector('.js-add-new-issue-to-sprint');
+                    if (add) add.onclick = function (e) {
+                        e.preventDefault();
+                        withIssue(issue.key, function (added) {
+                            added.fields.customfield_10000 = active.name;
+                            return saveIssue(added).then(function () { flag('success', issue.key + ' has been added to ' + esc(active.name) + '.'); });
+                        });
+                    };
+                });
+            });
+        });
+    }
+
+    var operations = {
+        'Assign': assignDialog,
+        'Comment': commentDialog,
+        'Edit': editDialog,
+        'Labels': labelsDialog,
+        'Create sub-task': createOnBoard,
+        'Done': function (issue) { transitionDialog('workflow-transition-31-dialog', 'Done', issue, {id: '10001', name: 'Done'}); },
+        'Delete': deleteDialog
     };
+
+    function dotDialog(issue) {
+        var d = dialog('issue-actions-dialog', 'Actions of ' + issue.key, '<div id="issueactions-queryable-container"><input autocomplete="off"></div>'
+                + '<ul id="issueactions-suggestions"></ul> <button type="button" id="aui-dialog-close" class="cancel">Close</button>');
+        var input = d.querySelector('input');
+        (input.oninput = function () {
+            var list = d.querySelector('#issueactions-suggestions');
+            list.replaceChildren();
+            Object.keys(operations).filter(function (o) { return o.toLowerCase().indexOf(input.value.toLowerCase()) >= 0; }).forEach(function (o, i) {
+                cell(list, 'li', o).className = 'aui-list-item' + (i ? '' : ' active');
+            });
+        })();
+        input.onkeydown = function (e) {
+            var active = d.querySelector('.aui-list-item.active');
+            if (e.key !== 'Enter' || !active) return;
+            e.preventDefault();
+            closeDialog();
+            operations[active.textContent](issue);
+        };
+        input.focus();
+    }
+
+    var SHORTCUTS = [['Agile Board', [['Switch to Backlog', '1'], ['Switch to Active sprints', '2'], ['Switch to Reports', '3']]],
+        ['Issue Actions', [['Operations dialog', '.'], ['Assign issue', 'a'], ['Comment on issue', 'm'], ['Edit issue', 'e'], ['Edit issue labels', 'l'], ['Create issue', 'c']]]];
+
+    function shortcutsDialog() {
+        dialog('keyboard-shortcuts-dialog', 'Keyboard Shortcuts', '<div id="shortcutsmenu">' + SHORTCUTS.map(function (section) {
+            return '<h3>' + section[0] + '</h3><ul>' + section[1].map(function (s) { return '<li><dl><dt>' + s[0] + ':</dt><dd>' + s[1] + '</dd></dl></li>'; }).join('') + '</ul>';
+        }).join('') + '</div><a href="#" class="cancel">Close</a>');
+    }
+
+    var issueShortcuts = {'.': dotDialog, a: assignDialog, m: commentDialog, e: editDialog, l: labelsDialog};
+    var pageShortcuts = {c: function () { createOnBoard(); }, '?': shortcutsDialog};
 
     document.addEventListener('keypress', function (e) {
         var card = document.querySelector('.js-issue.ghx-selected') || document.querySelector('.js-issue');
         var key = issueKey || card && card.getAttribute('data-issue-key');
-        if (!shortcuts[e.key] || !key || /INPUT|TEXTAREA|SELECT/.test(e.target.tagName) || document.querySelector('.aui-dialog')) return;
-        e.preventDefault();
-        withIssue(key, shortcuts[e.key]);
+        var board = document.getElementById('ghx-rabid');
+        if (!(issueKey || board) || /INPUT|TEXTAREA|SELECT/.test(e.target.tagName) || document.querySelector('.aui-dialog')) return;
+        if (issueShortcuts[e.key] && key) withIssue(key, issueShortcuts[e.key]);
+        else if (pageShortcuts[e.key] && board) pageShortcuts[e.key]();
     });
 
     // The view issue page.
