@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 public final class StandInHost
 {
@@ -39,6 +40,7 @@ public final class StandInHost
     private final HttpServer server;
     private final Map<String, JsonElement> store = new HashMap<>();
     private long nextId;
+    private final Boards boards = new Boards(store, () -> nextId++);
 
     private StandInHost(int port) throws IOException
     {
@@ -144,6 +146,22 @@ public final class StandInHost
 
     private void rest(HttpExchange exchange, String method, String path, String key) throws IOException
     {
+        String body = new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        JsonElement sent = body.trim().isEmpty() ? new JsonObject() : parse(body);
+        try
+        {
+            JsonElement answer = boards.answer(method, path, key, sent);
+            if (answer != null)
+            {
+                send(exchange, answer.isJsonNull() ? 204 : 200, "application/json;charset=UTF-8", answer.isJsonNull() ? null : answer.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        catch (NoSuchElementException | IllegalArgumentException e)
+        {
+            error(exchange, e instanceof NoSuchElementException ? 404 : 400, e.getMessage());
+            return;
+        }
         switch (method)
         {
             case "GET":
@@ -170,8 +188,6 @@ public final class StandInHost
                     send(exchange, 204, null, null);
                     break;
                 }
-                String body = new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                JsonElement sent = body.trim().isEmpty() ? new JsonObject() : parse(body);
                 if (method.equals("POST") && sent.isJsonObject() && (!sent.getAsJsonObject().has("id") || sent.getAsJsonObject().get("id").isJsonNull()))
                 {
                     create(path, sent.getAsJsonObject());

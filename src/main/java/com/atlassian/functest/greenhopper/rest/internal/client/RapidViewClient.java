@@ -115,9 +115,7 @@ public class RapidViewClient extends RestEndPointClient<RapidViewClient>
     }
 
     public Long createBoardOnlyForUser(final String projectKey, final String user) {
-        // The JQL ordering clause uses the literal field name "Rang"; the board query is passed to
-        // the server exactly as built here.
-        return createScrumBoardWithFilter("project = " + projectKey + " ORDER BY Rang", user);
+        return createScrumBoardWithFilter("project = " + projectKey + " ORDER BY Rank", user);
     }
 
 }
