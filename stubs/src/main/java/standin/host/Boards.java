@@ -708,7 +708,7 @@ final class Boards
                 break;
             default:
         }
-        return body;
+        return JsonNull.INSTANCE;
     }
 
     /** A board's card layout (of one kind) or its detail view: the fields it shows and the fields it offers. */
