@@ -29,16 +29,12 @@ public class WorkingDaysClient extends RestEndPointClient<WorkingDaysClient> {
         return put(webResource, WeekDaysModel.class, weekDaysModel);
     }
 
-    /**
-     * The timezone request goes to the "nonworkingday" path, the same base as the add and remove
-     * calls.
-     */
     public Response<TimezoneRequest> putTimezone(Long rapidViewId, String timezoneId) {
         TimezoneRequest timezoneRequest = new TimezoneRequest();
         timezoneRequest.rapidViewId = rapidViewId;
         timezoneRequest.timezoneId = timezoneId;
 
-        WebResource webResource = new QueryBuilder(createResource().path("nonworkingday")).build();
+        WebResource webResource = new QueryBuilder(createResource().path("timezone")).build();
         return put(webResource, TimezoneRequest.class, timezoneRequest);
     }
 
