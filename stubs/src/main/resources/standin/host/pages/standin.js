@@ -259,6 +259,7 @@
 
     var clicks = {
         'create_link': function () { createOnBoard(); },
+        'project_template_create_link': projectDialog,
         'create-subtask': function () {
             withIssue(issueKey, function (issue) {
                 createDialog('create-subtask-dialog', {project: {key: issue.fields.project.key}, parent: {key: issueKey}}, 'Sub-task', refresh);
@@ -292,6 +293,7 @@
         var picker = t.closest('[data-picker]');
         if (picker && !picker.querySelector('form')) inlineEdit(picker);
         if (t.closest('.inline-edit-fields .cancel')) viewIssue();
+        if (t.closest('.js-view-action-create')) (document.getElementById('ghx-rabid') ? presetDialog : wizard)();
         var handler = t.closest('[id]') && clicks[t.closest('[id]').id];
         if (handler) {
             if (t.closest('[id]').getAttribute('href') === '#') e.preventDefault();
@@ -481,6 +483,234 @@
         });
     }
 
+    // The list of boards, loaded once and then shown by its category, name and type filters.
+    var boards, recentBoard, boardType;
+
+    function listBoards() {
+        var text = document.querySelector('#filter-form .text').value.toLowerCase();
+        var all = document.querySelector('.aui-nav-selected [data-category]').getAttribute('data-category') === 'all';
+        var tbody = document.querySelector('.ghx-boards-list tbody');
+        tbody.replaceChildren();
+        boards.filter(function (b) {
+            return (all || b.view.id === recentBoard) && b.view.name.toLowerCase().indexOf(text) >= 0 && (!boardType || (boardType === 'scrum') === b.view.sprintSupportEnabled);
+        }).forEach(function (b) {
+            var id = b.view.id;
+            var row = tbody.insertRow();
+            row.setAttribute('data-board-id', id);
+            row.innerHTML = '<td headers="ghx-rv-name"><a href="/secure/RapidBoard.jspa?rapidView=' + id + '"></a></td><td headers="ghx-rv-type">'
+                    + (b.view.sprintSupportEnabled ? 'Scrum' : 'Kanban') + '</td><td headers="ghx-rv-owner"></td><td headers="ghx-rv-filter"></td><td>'
+                    + '<a class="js-edit-view" href="/secure/RapidView.jspa?rapidView=' + id + '">Configure</a> <button id="ghx-manage-boards-operation-trigger-' + id
+                    + '" data-opens="ghx-manage-boards-operation-popup-' + id + '">...</button> <span id="ghx-manage-boards-operation-popup-' + id
+                    + '" hidden><a class="js-copy-board-action" href="#">Copy</a></span></td>';
+            row.querySelector('a').textContent = b.view.name;
+            row.cells[2].textContent = b.model.boardAdmins.userKeys[0].displayName;
+            row.cells[3].textContent = b.model.filterConfig.name;
+        });
+        if (!tbody.rows.length) tbody.innerHTML = '<tr class="boards-empty-row"><td colspan="5">No boards match.</td></tr>';
+    }
+
+    function filterBoards() {
+        var text = document.querySelector('#filter-form .text').value;
+        document.querySelector('.boards-filter-container .aui-icon').className = 'aui-icon ' + (text ? 'aui-iconfont-remove' : 'aui-iconfont-search-small');
+        if (boards) listBoards();
+    }
+
+    function loadBoards() {
+        Promise.all([api('/rest/greenhopper/1.0/rapidview'), api('/rest/greenhopper/1.0/rapidviews/list')]).then(function (found) {
+            recentBoard = found[1].lastViewed && found[1].lastViewed.id;
+            return Promise.all(found[0].views.map(function (view) {
+                return api('/rest/greenhopper/1.0/rapidviewconfig/editmodel?rapidViewId=' + view.id).then(function (model) { return {view: view, model: model}; });
+            }));
+        }).then(function (found) {
+            boards = found;
+            listBoards();
+            document.querySelector('.ghx-boards-list table').className = 'aui';
+        });
+    }
+
+    // A project of the given name, key and lead, with an id after the ones there are.
+    function createProject(name, key, lead) {
+        return api('/rest/api/2/project').then(function (projects) {
+            var project = {id: String(Math.max.apply(null, projects.map(function (p) { return Number(p.id); })) + 1), key: key, name: name, lead: {name: lead}};
+            projects.push(project);
+            return Promise.all([api('/rest/api/2/project', 'PUT', projects), api('/rest/api/2/project/' + key, 'PUT', project),
+                api('/rest/api/2/project/' + project.id, 'PUT', project)]).then(function () { return project; });
+        });
+    }
+
+    function createBoard(how, request, page) {
+        return api('/rest/greenhopper/1.0/rapidview/create/' + how, 'POST', request).then(function (view) {
+            location.href = '/secure/' + (page || 'RapidBoard') + '.jspa?rapidView=' + view.id;
+            return true;
+        });
+    }
+
+    function projectWithBoard(name, key, lead, scrum) {
+        return createProject(name, key, lead).then(function (project) {
+            return createBoard('presets', {name: key + ' board', projectIds: [project.id], preset: scrum ? 'scrum' : 'kanban'});
+        });
+    }
+
+    // The create-board wizard: a methodology, then (unless a sample) how, then the new project's name and key.
+    function wizard() {
+        var scrum, kind;
+        var d = dialog('ghx-wizard-dialog', 'Create a board', '<div class="dialog-components"></div> <a href="#" class="button-panel-cancel-link cancel">Cancel</a>', function (form) {
+            return projectWithBoard(form.querySelector('[id$=-projectname]').value, form.querySelector('[id$=-projectkey]').value, 'admin', scrum);
+        });
+        var page = d.querySelector('.dialog-components');
+        page.innerHTML = ['scrum', 'kanban', 'scrum-sample', 'kanban-sample'].map(function (m) {
+            return '<button type="button" id="ghx-wizard-methodology-' + m + '">' + m + '</button>';
+        }).join(' ');
+        page.onclick = function (e) {
+            var method = e.target.id.match(/^ghx-wizard-methodology-(scrum|kanban)(-sample)?$/);
+            if (method) scrum = method[1] === 'scrum';
+            if (method && !method[2]) page.innerHTML = '<label><input type="radio" name="method" id="ghx-wizard-method-new-project"> New project and new board</label>'
+                    + ' <button type="button" class="js-wizard-button-next">Next</button>';
+            kind = method ? method[2] ? 'sample' : null : e.target.classList.contains('js-wizard-button-next') && page.querySelector('#ghx-wizard-method-new-project:checked') ? 'project' : null;
+            if (kind) page.innerHTML = field('ghx-wizard-' + kind + '-projectname', 'Project name', 'You must specify a project name.')
+                    + field('ghx-wizard-' + kind + '-projectkey', 'Project key', 'You must specify a project key.') + '<button class="js-wizard-button-complete">Create board</button>';
+        };
+    }
+
+    var TEMPLATES = [['gh-scrum-template', 'Scrum software development'], ['gh-kanban-template', 'Kanban software development'],
+        ['basic-software-development-template', 'Basic software development']];
+
+    // Creating a project: its template, what the template makes, then the project's name, key and lead.
+    function projectDialog() {
+        var chosen;
+        var d = dialog('add-project-dialog', 'Create project', '<div class="pt-content"><ul>' + TEMPLATES.map(function (t) {
+            return '<li class="template" data-item-module-complete-key="com.pyxis.greenhopper.jira:' + t[0] + '">' + t[1] + '</li>';
+        }).join('') + '</ul><button type="button" class="pt-submit-button">Next</button></div>', function (form) {
+            return projectWithBoard(form.querySelector('[name=name]').value, form.querySelector('[name=key]').value, form.querySelector('#lead-single-select input').value, chosen[0] === 'gh-scrum-template');
+        });
+        var content = d.querySelector('.pt-content');
+        content.onclick = function (e) {
+            var template = e.target.closest('.template');
+            if (e.target.classList.contains('add-project-dialog-create-button')) return;
+            if (template) {
+                content.querySelectorAll('.template').forEach(function (t) { t.classList.toggle('selected', t === template); });
+                chosen = TEMPLATES[[].indexOf.call(content.querySelectorAll('.template'), template)];
+            } else if (e.target.classList.contains('template-info-dialog-create-button')) {
+                content.innerHTML = field('name', 'Name', 'You must specify a project name.').replace('id="name"', 'id="name" name="name"')
+                        + field('key', 'Key', 'You must specify a project key.').replace('id="key"', 'id="key" name="key"')
+                        + '<div class="field-group"><label>Project lead</label> <div id="lead-single-select"><input autocomplete="off" value="admin" data-options="admin,fred"></div></div>'
+                        + '<button class="add-project-dialog-create-button pt-submit-button">Submit</button>';
+            } else if (e.target.classList.contains('pt-submit-button') && chosen) {
+                content.innerHTML = '<p>' + chosen[1] + ' makes the project with its board.</p>'
+                        + '<button type="button" class="template-info-dialog-create-button pt-submit-button">Select</button>';
+            }
+        };
+    }
+
+    // Creating a board from a board: from a preset with its name and projects, or from a saved filter.
+    function presetDialog() {
+        Promise.all([api('/rest/api/2/project'), api('/rest/greenhopper/1.0/savedfilter/list')]).then(function (found) {
+            var d = dialog('ghx-dialog-create-view', 'Create board', '<div class="aui-tabs"><ul class="tabs-menu"><li><a href="#ghx-create-presets">Presets</a></li>'
+                    + '<li><a href="#ghx-create-advanced">Advanced</a></li></ul><div id="ghx-create-presets" class="tabs-pane active-pane">'
+                    + '<div class="ghx-scrum"><button type="button">Scrum</button></div><div class="ghx-kanban"><button type="button">Kanban</button></div></div>'
+                    + '<div id="ghx-create-advanced" class="tabs-pane" hidden>' + field('ghx-view-name', 'Name') + '<div id="ghx-filter-picker"><label>Saved filter</label> '
+                    + '<input autocomplete="off" data-options="' + esc(found[1].filters.map(function (f) { return f.name; }).join(',')) + '"></div>'
+                    + '<div class="ghx-error" hidden></div><button type="button" id="ghx-create-advanced-submit" class="js-disabled">Create</button></div></div>'
+                    + '<div class="dialog-button-panel"><a href="#" class="button-panel-cancel-link cancel">Cancel</a></div>');
+            var filter = d.querySelector('#ghx-filter-picker input');
+            var create = d.querySelector('#ghx-create-advanced-submit');
+            filter.onchange = function () { create.classList.toggle('js-disabled', !filter.value); };
+            create.onclick = function () {
+                var name = d.querySelector('#ghx-view-name').value;
+                var error = d.querySelector('.ghx-error');
+                var chosen = found[1].filters.filter(function (f) { return f.name === filter.value; })[0];
+                error.textContent = 'The board needs a name.';
+                error.hidden = !!name.trim();
+                if (name.trim() && chosen) createBoard('advanced', {name: name, filterId: chosen.id, methodology: 'scrum'}, 'RapidView');
+            };
+            d.querySelectorAll('.tabs-menu a').forEach(function (tab) {
+                tab.onclick = function (e) {
+                    e.preventDefault();
+                    d.querySelectorAll('.tabs-pane').forEach(function (pane) {
+                        pane.hidden = '#' + pane.id !== tab.getAttribute('href');
+                        pane.classList.toggle('active-pane', !pane.hidden);
+                    });
+                };
+            });
+            d.querySelectorAll('#ghx-create-presets button').forEach(function (preset) {
+                preset.onclick = function () { nameAndProjects(found[0], preset.parentNode.className === 'ghx-scrum'); };
+            });
+        });
+    }
+
+    function nameAndProjects(projects, scrum) {
+        var id = 'ghx-dialog-create-view-viewprojects';
+        var chosen = function () {
+            return [].map.call(d.querySelectorAll('.representation li'), function (li) {
+                return projects.filter(function (p) { return p.name === li.textContent; })[0].id;
+            });
+        };
+        var d = dialog('ghx-dialog-create-view', 'Create board', field('ghx-dialog-create-view-viewname', 'Board name') + '<div id="' + id + '-multi-select"><label>Projects</label> '
+                + '<ul class="representation"></ul><textarea id="' + id + '-textarea" data-multi="' + esc(projects.map(function (p) { return p.name; }).join(','))
+                + '"></textarea><ul id="' + id + '-suggestions"></ul></div><div class="dialog-button-panel"><button class="ghx-next js-disabled">Create board</button>'
+                + ' <a href="#" class="button-panel-cancel-link cancel">Cancel</a></div>', function () {
+            return next.classList.contains('js-disabled')
+                    || createBoard('presets', {name: d.querySelector('#ghx-dialog-create-view-viewname').value, projectIds: chosen(), preset: scrum ? 'scrum' : 'kanban'});
+        });
+        var next = d.querySelector('.ghx-next');
+        d.oninput = d.onclick = function () {
+            next.classList.toggle('js-disabled', !d.querySelector('#ghx-dialog-create-view-viewname').value.trim() || !chosen().length);
+        };
+    }
+
+    // A multi select: a textarea with data-multi offers the options holding its text; a click on one adds it.
+    document.addEventListener('input', function (e) {
+        if (!e.target.hasAttribute('data-multi')) return;
+        var box = e.target.parentNode;
+        var list = box.querySelector('[id$=-suggestions]');
+        var taken = [].map.call(box.querySelectorAll('.representation li'), function (li) { return li.textContent; });
+        list.replaceChildren();
+        e.target.getAttribute('data-multi').split(',').filter(function (o) {
+            return e.target.value && o.toLowerCase().indexOf(e.target.value.toLowerCase()) >= 0 && taken.indexOf(o) < 0;
+        }).forEach(function (o, i) { cell(list, 'li', o).className = 'aui-list-item' + (i ? '' : ' active'); });
+    });
+
+    document.addEventListener('click', function (e) {
+        var item = e.target.closest('[id$=-suggestions] .aui-list-item');
+        var remove = e.target.closest('.representation .item-delete');
+        if (item && item.closest('[id$=-multi-select]')) {
+            var box = item.closest('[id$=-multi-select]');
+            cell(box.querySelector('.representation'), 'li', item.textContent).appendChild(Object.assign(document.createElement('span'), {className: 'item-delete'}))
+                    .style.cssText = 'display: inline-block; width: 1em; height: 1em; background: #ccc';
+            box.querySelector('textarea').value = '';
+            item.parentNode.replaceChildren();
+            box.dispatchEvent(new Event('input', {bubbles: true}));
+        }
+        if (remove) {
+            var chosen = remove.closest('[id$=-multi-select]');
+            remove.parentNode.remove();
+            chosen.dispatchEvent(new Event('input', {bubbles: true}));
+        }
+        var boardList = document.querySelector('.ghx-boards-list');
+        if (!boardList) return;
+        var category = e.target.closest('[data-category]');
+        if (category) {
+            e.preventDefault();
+            document.querySelectorAll('.aui-nav li').forEach(function (li) { li.classList.toggle('aui-nav-selected', li.contains(category)); });
+            boardList.querySelector('h2').textContent = category.textContent;
+            listBoards();
+        }
+        var type = e.target.closest('#board-types a');
+        if (type) {
+            e.preventDefault();
+            boardType = type.classList.contains('type-filter-scrum') ? (boardType === 'scrum' ? null : 'scrum') : (boardType === 'kanban' ? null : 'kanban');
+            type.parentNode.hidden = true;
+            listBoards();
+        }
+        var copy = e.target.closest('.js-copy-board-action');
+        if (copy) {
+            e.preventDefault();
+            api('/rest/greenhopper/1.0/rapidview/' + copy.closest('tr').getAttribute('data-board-id') + '/copy', 'PUT').then(function (view) {
+                location.href = '/secure/RapidView.jspa?rapidView=' + view.id;
+            });
+        }
+    });
+
     // The search page: its mode switch, layouts, JQL suggestions and the search itself.
     function search(jql) {
         params.set('jql', jql);
@@ -507,6 +737,10 @@
 
     document.addEventListener('DOMContentLoaded', function () {
         if (issueKey) viewIssue();
+        if (document.querySelector('.ghx-boards-list')) {
+            loadBoards();
+            document.querySelector('#filter-form .text').addEventListener('input', filterBoards);
+        }
         var form = document.getElementById('issue-search');
         if (form) {
             var input = document.getElementById('advanced-search');
