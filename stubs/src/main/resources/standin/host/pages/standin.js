@@ -68,4 +68,281 @@
         });
         if (!empty) dialog.hidden = true;
     });
+    // The issue detail view of the board page (#ghx-detail-view, rendered from tpl-detail): a click
+    // on an issue selects it and shows it, key t toggles it; its fields edit inline and save the
+    // issue document.
+    var shown = null;
+    window.AJS = window.AJS || {$: function (e) { return {is: function () { return e.classList.contains('ghx-animated'); }}; }};
+    var MONTHS = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
+
+    function day(iso) {
+        var d = iso && iso.slice(0, 10).split('-');
+        return d ? +d[2] + '/' + MONTHS[d[1] - 1] + '/' + d[0].slice(2) : 'None';
+    }
+
+    function path(name) {
+        return name.split('.').reduce(function (o, n) { return o && o[n]; }, shown.fields);
+    }
+
+    function options(el) {
+        return (el.getAttribute('data-options') || '').split(';').filter(String).map(function (o) { return o.split('='); });
+    }
+
+    function label(el, v) {
+        if (v == null || v === '' || (Array.isArray(v) && !v.length)) return 'None';
+        if (Array.isArray(v)) return v.map(function (i) { return label(el, i); }).join(', ');
+        if (typeof v === 'object') return v.displayName || v.name || v.body;
+        var o = options(el).filter(function (o) { return o[0] === String(v); })[0];
+        return el.getAttribute('data-kind') === 'date' ? day(v) : o ? o[1] || o[0] : String(v);
+    }
+
+    function openDetail(key) {
+        fetch('/rest/api/2/issue/' + key).then(function (r) { return r.json(); }).then(function (issue) { shown = issue; renderDetail(); });
+    }
+
+    function save() {
+        fetch('/rest/api/2/issue/' + shown.key, {method: 'PUT', headers: {'Content-Type': 'application/json'}, body: JSON.stringify(shown)});
+        renderDetail();
+    }
+
+    function renderDetail() {
+        var view = document.getElementById('ghx-detail-view'), f = shown.fields;
+        view.replaceChildren(document.getElementById('tpl-detail').content.cloneNode(true));
+        view.querySelectorAll('[data-issuekey]').forEach(function (e) { e.setAttribute('data-issuekey', shown.key); });
+        view.querySelectorAll('[data-field]').forEach(function (e) {
+            var v = path(e.getAttribute('data-field'));
+            e.querySelector('.v').textContent = e.id === 'description-val' && !v ? '' : label(e, v);
+            if (e.id === 'description-val' && !v) e.querySelector('.v').innerHTML = '<em>Click to add description</em>';
+        });
+        view.querySelector('.ghx-key').textContent = shown.key;
+        view.querySelector('.ghx-project').textContent = f.project.name || f.project.key;
+        view.querySelector('.ghx-parent-key').innerHTML = f.parent ? '<a href="/browse/' + f.parent.key + '">' + f.parent.key + '</a>' : '';
+        view.querySelector('.ghx-flag').hidden = !f.flagged;
+        view.querySelectorAll('[data-when]').forEach(function (e) {
+            var when = e.getAttribute('data-when');
+            e.parentNode.hidden = !f[when.replace('!', '')] !== (when[0] === '!');
+        });
+        list(view, '#issue_actions_container', (f.comment || {}).comments, function (c) {
+            return '<div class="activity-comment" id="comment-' + c.id + '"><div class="action-body"></div><span class="aui-icon aui-iconfont-edit"></span><span class="aui-icon aui-iconfont-delete"></span></div>';
+        }, function (e, c) { e.querySelector('.action-body').textContent = c.body; });
+        list(view, '#file_attachments', f.attachment, function (a) {
+            return '<li class="attachment-content" id="attachment-' + a.id + '" data-attachment-type="' + (/^image/.test(a.mimeType) ? 'image' : 'file')
+                + '"><span class="attachment-title"></span> <span class="aui-icon aui-iconfont-delete"></span></li>';
+        }, function (e, a) { e.querySelector('.attachment-title').textContent = a.filename; });
+        list(view, '#linkingmodule dl', f.issuelinks, function (l) {
+            return '<dd id="link-' + l.id + '"><span class="link-title"></span> <span class="delete-link"><a href="#">Delete</a></span></dd>';
+        }, function (e, l) { var i = l.outwardIssue || l.inwardIssue; e.querySelector('.link-title').textContent = l.type.outward + ' ' + i.key + ' ' + i.fields.summary; });
+        list(view, '#subtasks table', f.subtasks, function (t) {
+            return '<tr class="js-subtask-issue" data-issue-key="' + t.key + '"><td>' + t.key + '</td><td class="ghx-summary"></td></tr>';
+        }, function (e, t) { e.querySelector('.ghx-summary').textContent = t.fields.summary; });
+        view.hidden = false;
+        document.body.classList.add('ghx-detail-open');
+    }
+
+    function list(view, where, items, markup, fill) {
+        var into = view.querySelector(where);
+        (items || []).forEach(function (i) {
+            into.insertAdjacentHTML('beforeend', markup(i));
+            fill(into.lastElementChild, i);
+        });
+    }
+
+    // Puts an inline edit form into the field; the input is named after the field's id.
+    function edit(el) {
+        var name = el.id.replace(/-val$/, ''), kind = el.getAttribute('data-kind'), v = path(el.getAttribute('data-field'));
+        el.classList.replace('inactive', 'active');
+        var input = kind === 'multi' ? '<div id="' + name + '-multi-select"><ul class="representation"></ul><textarea id="' + name + '-textarea"></textarea></div><div id="' + name + '-suggestions" class="ghx-suggestions" hidden></div>'
+            : '<div id="js-' + name + '-ss-container"><' + (kind === 'textarea' ? 'textarea' : 'input type="text"') + ' class="text long-field" id="' + (el.getAttribute('data-input') || name) + '"></div>';
+        el.insertAdjacentHTML('beforeend', '<form class="inline-edit-fields" id="' + name + '-form">' + input
+            + '<span class="error" hidden></span><button class="aui-button submit">Save</button><button type="button" class="aui-button cancel">Cancel</button></form>');
+        var field = el.querySelector('.long-field');
+        if (field && !el.hasAttribute('data-options')) field.value = v == null ? '' : kind === 'date' ? day(v) : v;
+        if (kind === 'multi') (v || []).forEach(function (i) { addItem(el, i.name); });
+        (field || el.querySelector('textarea')).focus();
+    }
+
+    function addItem(el, text) {
+        el.querySelector('.representation').insertAdjacentHTML('beforeend', '<li><span></span><em class="item-delete"></em></li>');
+        el.querySelector('.representation li:last-child span').textContent = text;
+    }
+
+    function endEdit(el) {
+        el.querySelector('form').remove();
+        el.classList.replace('active', 'inactive');
+    }
+
+    var CHECKS = {
+        required: [/\S/, 'You must specify a value for this field.'],
+        number: [/^\s*(\d+(\.\d+)?)?\s*$/, 'The value must be a number.'],
+        duration: [/^\s*(\d+[wdhm]\s*)*$/, 'The estimate is not a valid duration.'],
+        date: [/^\s*((\d{1,2})\/(Jan|Feb|Mar|Apr|May|Jun|Jul|Aug|Sep|Oct|Nov|Dec)\/(\d\d))?\s*$/, 'You did not enter a valid date.']
+    };
+
+    function submitEdit(el) {
+        var kind = el.getAttribute('data-kind'), name = el.getAttribute('data-field').split('.'), field = el.querySelector('.long-field'), v;
+        var check = CHECKS[el.getAttribute('data-check')], error = el.querySelector('form .error');
+        if (kind === 'multi') {
+            v = Array.prototype.map.call(el.querySelectorAll('.representation li'), function (li) { return {name: li.textContent}; });
+        } else if (el.hasAttribute('data-options') && field.value.trim()) {
+            var o = options(el).filter(function (o) { return (o[1] || o[0]) === field.value.trim(); })[0];
+            if (!o) check = [/^$/, 'Choose one of the suggestions.'];
+            else v = kind === 'epic' ? o[0] : kind === 'sprint' ? [{id: +o[0], name: o[1]}] : {name: o[0], displayName: o[1] || o[0]};
+        } else {
+            v = field.value.trim() || null;
+            var m = kind === 'date' && v && CHECKS.date[0].exec(v);
+            if (m) v = '20' + m[4] + '-' + ('0' + (MONTHS.indexOf(m[3]) + 1)).slice(-2) + '-' + ('0' + m[2]).slice(-2);
+            if (kind === 'number' && v) v = +v;
+        }
+        if (check && !check[0].test(field ? field.value : '')) {
+            error.textContent = check[1];
+            error.hidden = false;
+            return;
+        }
+        var o2 = shown.fields;
+        name.slice(0, -1).forEach(function (n) { o2 = o2[n] = o2[n] || {}; });
+        o2[name[name.length - 1]] = v;
+        save();
+    }
+
+    // Suggestions of a select field (its data-options) in the page's one .ajs-layer, and of a
+    // multi select in its own list.
+    document.addEventListener('input', function (e) {
+        var el = e.target.closest('[data-options]'), layer = document.getElementById('ghx-suggest');
+        if (!el || !layer) return;
+        var text = e.target.value.trim().toLowerCase(), multi = el.getAttribute('data-kind') === 'multi';
+        var chosen = Array.prototype.map.call(el.querySelectorAll('.representation li'), function (li) { return li.textContent; });
+        var found = options(el).map(function (o) { return o[1] || o[0]; }).filter(function (l) { return l.toLowerCase().indexOf(text) >= 0 && chosen.indexOf(l) < 0; });
+        var into = multi ? el.querySelector('.ghx-suggestions') : layer;
+        into.innerHTML = found.map(function (l, i) {
+            return multi ? '<div class="aui-list-item' + (i ? '' : ' active') + '"></div>' : '<a class="aui-list-item-link" href="#"></a>';
+        }).join('');
+        found.forEach(function (l, i) { into.children[i].textContent = l; });
+        into.hidden = !found.length;
+        into.classList.toggle('active', found.length > 0);
+        var r = e.target.getBoundingClientRect();
+        if (!multi) layer.style.cssText = 'left:' + r.left + 'px;top:' + r.bottom + 'px';
+        layer.input = e.target;
+    });
+
+    document.addEventListener('keydown', function (e) {
+        var el = e.target.closest('.editable-field.active');
+        if (!el) return;
+        if (e.key === 'Escape') {
+            endEdit(el);
+        } else if (e.key === 'Enter' && e.target.tagName === 'TEXTAREA') {
+            e.preventDefault();
+            submitEdit(el);
+        }
+    });
+
+    document.addEventListener('submit', function (e) {
+        var el = e.target.closest('.editable-field');
+        if (el) {
+            e.preventDefault();
+            submitEdit(el);
+        }
+        var dialog = e.target.closest('.jira-dialog');
+        if (!dialog || !dialog.hidden || !shown) return;
+        var f = shown.fields, id = dialog.getAttribute('data-id'), text = dialog.querySelector('textarea');
+        var drop = function (items) { return items.filter(function (i) { return i.id !== id; }); };
+        if (dialog.id === 'edit-comment') f.comment.comments.forEach(function (c) { if (c.id === id) c.body = text.value; });
+        if (dialog.id === 'delete-comment-dialog') f.comment.comments = drop(f.comment.comments);
+        if (dialog.id === 'delete-attachment-dialog') f.attachment = drop(f.attachment);
+        if (dialog.id === 'delete-issue-link-dialog') f.issuelinks = drop(f.issuelinks);
+        if (dialog.id === 'flag-and-add-comment-dialog') {
+            f.flagged = id === 'flag';
+            comment(text.value);
+        }
+        save();
+    });
+
+    function comment(text) {
+        var f = shown.fields;
+        f.comment = f.comment || {comments: []};
+        if (text.trim()) f.comment.comments.push({id: String(Date.now()), body: text});
+    }
+
+    function showDialog(id, target, text) {
+        var dialog = document.getElementById(id), area = dialog.querySelector('textarea');
+        dialog.setAttribute('data-id', target);
+        if (area) area.value = text || '';
+        dialog.hidden = false;
+    }
+
+    document.addEventListener('click', function (e) {
+        var t = e.target, layer = document.getElementById('ghx-suggest'), f = shown && shown.fields;
+        var issue = t.closest('.js-issue'), el = t.closest('.editable-field'), act = t.getAttribute('data-act');
+        if (layer && t.closest('#ghx-suggest a')) {
+            e.preventDefault();
+            layer.input.value = t.textContent;
+            layer.hidden = true;
+            layer.classList.remove('active');
+        } else if (t.closest('.ghx-suggestions .aui-list-item')) {
+            var ms = t.closest('.editable-field');
+            addItem(ms, t.textContent);
+            ms.querySelector('textarea').value = '';
+            t.parentNode.hidden = true;
+        } else if (t.classList.contains('item-delete')) {
+            t.parentNode.remove();
+        } else if (issue && !e.shiftKey && !e.ctrlKey && !e.metaKey) {
+            e.preventDefault();
+            document.querySelectorAll('.js-issue.ghx-selected').forEach(function (i) { i.classList.remove('ghx-selected'); });
+            issue.classList.add('ghx-selected');
+            openDetail(issue.getAttribute('data-issue-key'));
+        } else if (t.closest('.ghx-detail-nav-item a')) {
+            e.preventDefault();
+            var nav = document.getElementById('js-detail-nav-content');
+            nav.classList.add('ghx-animated');
+            nav.querySelector(t.closest('a').getAttribute('href')).scrollIntoView();
+            setTimeout(function () { nav.classList.remove('ghx-animated'); }, 300);
+        } else if (t.closest('.js-detailclose')) {
+            e.preventDefault();
+            closeDetail();
+        } else if (el && el.classList.contains('inactive')) {
+            edit(el);
+        } else if (el && t.classList.contains('cancel')) {
+            endEdit(el);
+        } else if (act) {
+            e.preventDefault();
+            t.closest('.js-issueaction-container-cog').hidden = true;
+            if (act === 'flag' || act === 'unflag') f.flagged = act === 'flag';
+            if (act === 'watch' || act === 'unwatch') f.watching = act === 'watch';
+            if (act === 'unsprint') f.customfield_10000 = null;
+            if (/comment$/.test(act)) showDialog('flag-and-add-comment-dialog', act.replace('comment', ''));
+            else save();
+        } else if (t.closest('#attachmentmodule_heading [id^=attachment-view-mode-]')) {
+            e.preventDefault();
+            document.getElementById('attachment-options').hidden = true;
+            (document.getElementById('file_attachments') || document.getElementById('attachment_thumbnails')).id = t.id.slice(-4) === 'list' ? 'file_attachments' : 'attachment_thumbnails';
+        } else if (t.id === 'footer-comment-button') {
+            document.getElementById('issue-comment-add').hidden = false;
+        } else if (t.id === 'issue-comment-add-submit') {
+            e.preventDefault();
+            comment(document.getElementById('comment').value);
+            save();
+            document.getElementById('issue-comment-add').hidden = true;
+        } else if (t.classList.contains('aui-iconfont-edit') && t.closest('.activity-comment')) {
+            showDialog('edit-comment', t.parentNode.id.slice(8), t.parentNode.querySelector('.action-body').textContent);
+        } else if (t.classList.contains('aui-iconfont-delete') || t.closest('.delete-link')) {
+            e.preventDefault();
+            var item = t.closest('[id]');
+            showDialog(item.id.split('-')[0] === 'comment' ? 'delete-comment-dialog' : item.id.split('-')[0] === 'link' ? 'delete-issue-link-dialog' : 'delete-attachment-dialog', item.id.split('-')[1]);
+        }
+    });
+
+    function closeDetail() {
+        document.getElementById('ghx-detail-view').hidden = true;
+        document.body.classList.remove('ghx-detail-open');
+    }
+
+    document.addEventListener('keypress', function (e) {
+        var selected = document.querySelector('.js-issue.ghx-selected'), view = document.getElementById('ghx-detail-view');
+        if (e.key !== 't' || !view || /INPUT|TEXTAREA|SELECT/.test(e.target.tagName)) return;
+        if (!view.hidden) closeDetail();
+        else if (selected) openDetail(selected.getAttribute('data-issue-key'));
+    });
+
+    document.addEventListener('input', function (e) {
+        if (e.target.id === 'comment') document.getElementById('issue-comment-add-submit').disabled = !e.target.value.trim();
+    });
 })();
