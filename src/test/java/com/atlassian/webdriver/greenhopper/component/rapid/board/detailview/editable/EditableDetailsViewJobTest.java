@@ -7,6 +7,9 @@ import com.atlassian.webdriver.greenhopper.page.RapidBoardPage;
 import com.atlassian.webdriver.greenhopper.page.ScrumPlanModePage;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +96,54 @@ public class EditableDetailsViewJobTest
         assertEquals("2d", view.getTimeTrackingSection().getOriginalEstimateField().getValue());
         openBacklogWithoutRestore();
         assertEquals("High", plan.getDetailsView("SCRUM-4").getDetailsSection().getPriorityPicker().getValue());
+    }
+
+    @Test
+    public void editsSummaryAndDescriptionAndRefusesAnEmptySummary()
+    {
+        EditableDetailsView view = plan.getDetailsView("SCRUM-4");
+        RapidTextAreaField summary = view.getSummaryField().startInlineEdit().clear().submitByReturn().waitForError();
+        assertEquals("You must specify a value for this field.", summary.getErrorMessage());
+        summary.type("Show the last sign-in time").submitByReturn().waitForSuccess();
+        assertEquals("Show the last sign-in time", view.getSummaryField().getFieldText());
+        view.getDescriptionField().startInlineEdit().clear().submitByReturn().waitForSuccess();
+        DescriptionSection description = TestHost.jira().getPageBinder().bind(DescriptionSection.class);
+        assertTrue(description.isDescriptionEmpty());
+        description.getDescriptionField().startInlineEdit().type("On the profile page").submitByReturn().waitForSuccess();
+        assertEquals("On the profile page", description.getDescriptionField().getFieldText());
+    }
+
+    @Test
+    public void addsEditsAndDeletesComments()
+    {
+        CommentsSection comments = plan.getDetailsView("SCRUM-4").goToCommentsSection();
+        comments.assertHasCommentsInOrder("Shown on the profile page", "Needs a test");
+        comments.getAddCommentModule().typeIntoCommentField("Done in the sprint").submitComment();
+        comments.openCommentField().getAddCommentModule().typeIntoCommentField("Second thought").submitComment();
+        comments.getAllComments().get(1).edit("Still ");
+        comments.getAllComments().get(0).delete();
+        comments.assertHasCommentsInOrder("Still Needs a test", "Done in the sprint", "Second thought");
+    }
+
+    @Test
+    public void listsAndDeletesAttachmentsLinksAndSubTasks()
+    {
+        EditableDetailsView view = plan.getDetailsView("SCRUM-4");
+        Map<String, AttachmentItem> attachments = view.waitForAttachments();
+        assertEquals(AttachmentItem.Type.IMAGE, attachments.get("mockup.png").getType());
+        attachments.get("notes.txt").delete();
+        assertEquals(Collections.singleton("mockup.png"), view.getAttachments().keySet());
+        AttachmentsSection section = view.getAttachmentSection();
+        section.openAttachmentsDropdown().selectAttachmentsOption(AttachmentsOptionsDropdown.AttachmentsOption.VIEW_MODE_THUMBNAILS);
+        Poller.waitUntilTrue(section.isInThumbnailViewMode());
+        assertEquals(Collections.singleton("mockup.png"), section.getAttachments().keySet());
+
+        List<IssueLink> links = view.goToIssueLinksSection().getIssueLinks();
+        assertEquals("blocks SCRUM-6 Export a report", links.get(0).getLinkTitle());
+        assertEquals("relates to SCRUM-5 List the reports", links.get(0).delete().getIssueLinks().get(0).getLinkTitle());
+        List<SubTasksSection.SubTask> subTasks = view.goToSubTasksSection().getSubTasks();
+        assertEquals("SCRUM-9", subTasks.get(1).getIssueKey());
+        assertEquals("Store the sign-in time", subTasks.get(0).getIssueSummary());
+        assertTrue(plan.getIssue("SCRUM-3").openDetailsView().goToSubTasksSection().getSubTasks().isEmpty());
     }
 }
