@@ -3,6 +3,7 @@ package com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.edi
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.IssueToolsMenu;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.editable.details.DueDatePicker;
+import com.atlassian.webdriver.greenhopper.dialog.FlagAndCommentDialog;
 import com.atlassian.webdriver.greenhopper.page.RapidBoardPage;
 import com.atlassian.webdriver.greenhopper.page.ScrumPlanModePage;
 
@@ -57,13 +58,16 @@ public class EditableDetailsViewJobTest
     public void toolsMenuFlagsTheIssue()
     {
         EditableDetailsView view = plan.getDetailsView("SCRUM-4");
+        view.openToolsMenu().selectOption(IssueToolsMenu.Actions.ADD_FLAG_AND_COMMENT);
+        FlagAndCommentDialog dialog = TestHost.jira().getPageBinder().bind(FlagAndCommentDialog.class);
+        dialog.getCommentRichTextEditor();
+        dialog.submit();
         IssueToolsMenu menu = view.openToolsMenu();
-        assertTrue(menu.isOptionPresent(IssueToolsMenu.Actions.REMOVE_FROM_SPRINT));
-        menu.selectOption(IssueToolsMenu.Actions.ADD_FLAG);
-        menu = view.openToolsMenu();
         assertTrue(menu.isOptionPresent(IssueToolsMenu.Actions.REMOVE_FLAG));
         assertFalse(menu.isOptionPresent(IssueToolsMenu.Actions.ADD_FLAG));
-        menu.removeFromSprint();
+        menu.selectOption(IssueToolsMenu.Actions.REMOVE_FLAG);
+        assertTrue(view.openToolsMenu().isOptionPresent(IssueToolsMenu.Actions.ADD_FLAG));
+        view.openToolsMenu().removeFromSprint();
         assertFalse(view.openToolsMenu().isOptionPresent(IssueToolsMenu.Actions.REMOVE_FROM_SPRINT));
     }
 
