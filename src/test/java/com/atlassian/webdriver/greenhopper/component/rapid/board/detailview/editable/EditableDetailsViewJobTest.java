@@ -3,6 +3,7 @@ package com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.edi
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.IssueToolsMenu;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.editable.details.DueDatePicker;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.work.WorkMode;
 import com.atlassian.webdriver.greenhopper.dialog.FlagAndCommentDialog;
 import com.atlassian.webdriver.greenhopper.page.RapidBoardPage;
 import com.atlassian.webdriver.greenhopper.page.ScrumPlanModePage;
@@ -47,11 +48,14 @@ public class EditableDetailsViewJobTest
         assertTrue(plan.isDetailsView());
         Poller.waitUntilTrue(view.getBreadcrumbs().getBreadcrumbCondition("Scrum project", "", null, "SCRUM-4"));
         assertEquals("SCRUM-3", plan.getIssue("SCRUM-3").openDetailsView().getIssueKey());
+        assertEquals("SCRUM-3", plan.getDetailsView().getIssueKey());
         view.closeDetailsView();
         assertFalse(plan.isDetailsView());
         view.openDetailsViewKeyboardShortcut();
         Poller.waitUntilTrue(view.waitForIssueKey("SCRUM-3"));
         view.closeDetailsViewKeyboardShortcut();
+        WorkMode work = TestHost.jira().getPageBinder().navigateToAndBind(RapidBoardPage.class, 1L).getWorkMode();
+        assertEquals("SCRUM-3", work.getDetailsView("SCRUM-3").getIssueKey());
     }
 
     @Test
