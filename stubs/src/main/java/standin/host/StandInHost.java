@@ -45,7 +45,7 @@ public final class StandInHost
     {
         for (String[] field : new String[][] {{"project", "fields.project.key"}, {"key", "key"}, {"issuekey", "key"}, {"issuetype", "fields.issuetype.name"},
                 {"type", "fields.issuetype.name"}, {"status", "fields.status.name"}, {"summary", "fields.summary"}, {"parent", "fields.parent.key"},
-                {"assignee", "fields.assignee.name"}, {"epic link", "fields.customfield_10002"}, {"sprint", "fields.customfield_10000"}})
+                {"assignee", "fields.assignee.name"}, {"epic link", "fields.customfield_10002"}})
         {
             FIELDS.put(field[0], field[1]);
         }

@@ -349,7 +349,7 @@
 
 
 // The issue tracker's own pages (view issue, issue search, bulk edit), its dialogs, flags and pickers: an
-// input with data-options offers the options holding the typed text in the page's .ajs-layer, picked by a
+// input with data-choices offers the options holding the typed text in the page's .ajs-layer, picked by a
 // click, or by arrow down and enter.
 (function () {
     var params = new URLSearchParams(location.search);
@@ -442,9 +442,9 @@
     // Creates an issue of the given fields plus the dialog's; "create another" keeps the dialog open.
     function createDialog(id, fields, type, created) {
         var d = dialog(id, 'Create issue', '<div id="issuetype-single-select"><label>Issue Type</label> <input autocomplete="off" value="' + type
-                + '" data-options="Story,Task,Bug,Epic"></div>' + field('summary', 'Summary', 'You must specify a summary of the issue.')
+                + '" data-choices="Story,Task,Bug,Epic"></div>' + field('summary', 'Summary', 'You must specify a summary of the issue.')
                 + '<div class="epic-name">' + field('customfield_10004', 'Epic Name', 'Epic Name is required.') + '</div>'
-                + '<div id="assignee-single-select"><label>Assignee</label> <input autocomplete="off" data-options="Unassigned,admin,fred"></div>'
+                + '<div id="assignee-single-select"><label>Assignee</label> <input autocomplete="off" data-choices="Unassigned,admin,fred"></div>'
                 + '<label><input type="checkbox" id="qf-create-another"> Create another</label> <button id="create-issue-submit">Create</button> '
                 + '<a href="#" class="cancel">Cancel</a>', function (form) {
             var kind = form.querySelector('#issuetype-single-select input').value;
@@ -496,7 +496,7 @@
         layer.style.left = at.left + scrollX + 'px';
         layer.style.top = at.bottom + scrollY + 'px';
         layer.replaceChildren();
-        input.getAttribute('data-options').split(',').filter(function (o) { return o && o.toLowerCase().indexOf(typed) >= 0; }).forEach(function (o) {
+        input.getAttribute('data-choices').split(',').filter(function (o) { return o && o.toLowerCase().indexOf(typed) >= 0; }).forEach(function (o) {
             cell(layer, 'a', o).className = 'aui-list-item-link';
         });
         if (!layer.children.length) cell(layer, 'span', 'No Matches');
@@ -516,11 +516,11 @@
     }
 
     document.addEventListener('input', function (e) {
-        if (e.target.hasAttribute('data-options')) suggest(e.target);
+        if (e.target.hasAttribute('data-choices')) suggest(e.target);
     });
 
     document.addEventListener('keydown', function (e) {
-        if (!e.target.hasAttribute('data-options')) return;
+        if (!e.target.hasAttribute('data-choices')) return;
         var open = layer && layer.classList.contains('active') && picking === e.target;
         var links = open ? [].slice.call(layer.querySelectorAll('a')) : [];
         var at = links.indexOf(open && layer.querySelector('a.active'));
@@ -581,7 +581,7 @@
     // The board's issue dialogs, opened by a shortcut or the operations (dot) dialog for its selected issue.
     function assignDialog(issue) {
         dialog('assign-dialog', 'Assign', '<div id="assignee-container"><label>Assignee</label> <input autocomplete="off" value="'
-                + esc(issue.fields.assignee ? issue.fields.assignee.name : '') + '" data-options="admin,fred"></div>'
+                + esc(issue.fields.assignee ? issue.fields.assignee.name : '') + '" data-choices="admin,fred"></div>'
                 + '<button id="assign-issue-submit">Assign</button> <a href="#" id="assign-issue-cancel" class="cancel">Cancel</a>', function (form) {
             var assignee = form.querySelector('input').value;
             issue.fields.assignee = assignee ? {name: assignee} : null;
@@ -631,7 +631,7 @@
                     if (add) add.onclick = function (e) {
                         e.preventDefault();
                         withIssue(issue.key, function (added) {
-                            added.fields.customfield_10000 = active.name;
+                            added.fields.customfield_10000 = [{id: active.id, name: active.name}];
                             return saveIssue(added).then(function () { flag('success', issue.key + ' has been added to ' + esc(active.name) + '.'); });
                         });
                     };
@@ -722,7 +722,7 @@
             return Promise.all([f.customfield_10002 ? api('/rest/api/2/issue/' + f.customfield_10002) : null,
                     searchIssues('parent = ' + issueKey), searchIssues('"Epic Link" = ' + issueKey), boardsOf(issueKey)]).then(function (found) {
                 text('customfield_10002-val', found[0] ? found[0].fields.customfield_10004 : 'None');
-                text('customfield_10000-val', f.customfield_10000 || 'None');
+                text('customfield_10000-val', (f.customfield_10000 || []).map(name).join(', ') || 'None');
                 rows(document.querySelector('#view-subtasks table'), found[1], 'issuerow');
                 var epicPanel = document.getElementById('greenhopper-epics-issue-web-panel');
                 if (f.issuetype.name !== 'Epic' && epicPanel) epicPanel.remove();
@@ -740,20 +740,22 @@
 
     // An editable field of the view issue page: the epic it links to, or its sprint.
     function inlineEdit(picker) {
+        var sprints;
         var epic = picker.getAttribute('data-picker') === 'epic';
         (epic ? searchIssues('issuetype = Epic').then(function (epics) {
             return epics.map(function (e) { return e.fields.customfield_10004 + ' (' + e.key + ')'; });
         }) : api('/rest/greenhopper/1.0/sprintquery/1').then(function (query) {
-            return query.sprints.filter(function (s) { return s.state !== 'CLOSED'; }).map(function (s) { return s.name; });
+            sprints = query.sprints.filter(function (s) { return s.state !== 'CLOSED'; });
+            return sprints.map(name);
         })).then(function (options) {
-            picker.innerHTML = '<form class="inline-edit-fields"><div id="' + picker.id.replace('-val', '') + '"><input autocomplete="off" data-options="'
+            picker.innerHTML = '<form class="inline-edit-fields"><div id="' + picker.id.replace('-val', '') + '"><input autocomplete="off" data-choices="'
                     + esc(options.join(',')) + '"></div><button class="aui-button submit">Save</button> <button type="button" class="aui-button cancel">Cancel</button></form>';
             picker.querySelector('form').addEventListener('submit', function (e) {
                 e.preventDefault();
                 var value = picker.querySelector('input').value;
                 withIssue(issueKey, function (issue) {
                     if (epic) issue.fields.customfield_10002 = (value.match(/\(([^)]+)\)$/) || [])[1] || null;
-                    else issue.fields.customfield_10000 = value || null;
+                    else issue.fields.customfield_10000 = sprints.filter(function (s) { return s.name === value; }).map(function (s) { return {id: s.id, name: s.name}; });
                     return saveIssue(issue).then(viewIssue);
                 });
             });
@@ -870,7 +872,7 @@
             } else if (e.target.classList.contains('template-info-dialog-create-button')) {
                 content.innerHTML = field('name', 'Name', 'You must specify a project name.').replace('id="name"', 'id="name" name="name"')
                         + field('key', 'Key', 'You must specify a project key.').replace('id="key"', 'id="key" name="key"')
-                        + '<div class="field-group"><label>Project lead</label> <div id="lead-single-select"><input autocomplete="off" value="admin" data-options="admin,fred"></div></div>'
+                        + '<div class="field-group"><label>Project lead</label> <div id="lead-single-select"><input autocomplete="off" value="admin" data-choices="admin,fred"></div></div>'
                         + '<button class="add-project-dialog-create-button pt-submit-button">Submit</button>';
             } else if (e.target.classList.contains('pt-submit-button') && chosen) {
                 content.innerHTML = '<p>' + chosen[1] + ' makes the project with its board.</p>'
@@ -886,7 +888,7 @@
                     + '<li><a href="#ghx-create-advanced">Advanced</a></li></ul><div id="ghx-create-presets" class="tabs-pane active-pane">'
                     + '<div class="ghx-scrum"><button type="button">Scrum</button></div><div class="ghx-kanban"><button type="button">Kanban</button></div></div>'
                     + '<div id="ghx-create-advanced" class="tabs-pane" hidden>' + field('ghx-view-name', 'Name') + '<div id="ghx-filter-picker"><label>Saved filter</label> '
-                    + '<input autocomplete="off" data-options="' + esc(found[1].filters.map(function (f) { return f.name; }).join(',')) + '"></div>'
+                    + '<input autocomplete="off" data-choices="' + esc(found[1].filters.map(function (f) { return f.name; }).join(',')) + '"></div>'
                     + '<div class="ghx-error" hidden></div><button type="button" id="ghx-create-advanced-submit" class="js-disabled">Create</button></div></div>'
                     + '<div class="dialog-button-panel"><a href="#" class="button-panel-cancel-link cancel">Cancel</a></div>');
             var filter = d.querySelector('#ghx-filter-picker input');
@@ -1006,7 +1008,7 @@
         var words = input.value.split(/\s+/);
         var last = words.pop().toLowerCase();
         var options = /project\s*(=|in)$/i.test(words.join(' ')) ? input.getAttribute('data-projects').split(',')
-                : ['project', 'issuetype', 'status', 'summary', 'key', 'parent', 'assignee', 'sprint', '"Epic Link"'];
+                : ['project', 'issuetype', 'status', 'summary', 'key', 'parent', 'assignee', '"Epic Link"'];
         list.replaceChildren();
         options.filter(function (o) { return last && o.toLowerCase().replace('"', '').indexOf(last) === 0; }).forEach(function (o) { cell(list, 'li', o); });
         list.hidden = !list.children.length;

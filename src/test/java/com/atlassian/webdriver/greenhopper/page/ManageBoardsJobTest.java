@@ -63,7 +63,18 @@ public class ManageBoardsJobTest
         assertFalse(page.isShowingAllBoards());
         assertEquals(asList("SCRUM board"), names(page.getRapidViewList()));
         page.showAllRapidViews();
+        assertTrue(page.isShowingAllBoards());
+    }
+
+    @Test
+    public void rowsOpenConfigureAndCopyTheirBoards()
+    {
+        ManageRapidViewsPage page = binder.navigateToAndBind(ManageRapidViewsPage.class);
         assertEquals("KAN board", page.getRapidViewList().getRowByViewName("KAN board").view().getBoardName());
+        page = binder.navigateToAndBind(ManageRapidViewsPage.class);
+        assertEquals("KAN board", page.getRapidViewList().getRowByViewName("KAN board").edit().getCurrentViewName());
+        page = binder.navigateToAndBind(ManageRapidViewsPage.class);
+        assertEquals("Copy of SCRUM board", page.getRapidViewList().getRowByViewName("SCRUM board").copy().getCurrentViewName());
     }
 
     @Test
@@ -94,6 +105,8 @@ public class ManageBoardsJobTest
         CreateAdvancedViewDialog advanced = binder.bind(ChooseRapidViewPresetDialog.class).advancedTab();
         advanced.waitSubmitButtonDisabled().selectSavedFilter("Filter for SCRUM board").waitSubmitButtonEnabled().submitExpectingError();
         assertEquals("The board needs a name.", advanced.getError());
+        advanced.setName("Sign-in");
+        assertEquals("Sign-in", advanced.submit().getCurrentViewName());
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.atlassian.webdriver.greenhopper.dialog.GoToBoardDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -29,7 +28,6 @@ import standin.host.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -48,20 +46,20 @@ public class ViewIssueJobTest
     @Test
     public void epicListsItsIssuesAndTakesNewOnes()
     {
-        GhViewIssuePage epic = binder.navigateToAndBind(GhViewIssuePage.class, "SCRUM-1");
+        GhViewIssuePage epic = binder.navigateToAndBind(GhViewIssuePage.class, "SCRUM-7");
         Poller.waitUntilTrue(epic.isIssuesInEpicPanelPresent());
         IssuesInEpicPanel panel = epic.getIssuesInEpicPanel();
-        assertEquals(Arrays.asList("SCRUM-2", "SCRUM-3"), keys(panel.getTable().getRows()));
+        assertEquals(Collections.singletonList("SCRUM-5"), keys(panel.getTable().getRows()));
 
-        panel.openQuickCreateIssueInEpicDialog().setSummary("Sign in with a key").submit();
+        panel.openQuickCreateIssueInEpicDialog().setSummary("Mail the reports").submit();
         assertEquals(1, panel.getTable().waitUntilNewRowsPresent());
-        assertEquals("Sign in with a key", panel.getTable().getRows().get(2).getSummary());
+        assertEquals("Mail the reports", panel.getTable().getRows().get(1).getSummary());
     }
 
     @Test
     public void agileFieldsAreEditedInline()
     {
-        GhViewIssuePage story = binder.navigateToAndBind(GhViewIssuePage.class, "SCRUM-4");
+        GhViewIssuePage story = binder.navigateToAndBind(GhViewIssuePage.class, "SCRUM-6");
         Poller.waitUntilFalse(story.isIssuesInEpicPanelPresent());
         assertTrue(story.isCustomFieldEditable(10002L));
         assertEquals("None", story.getTextForCustomField(10002L).now());

@@ -64,7 +64,8 @@ public class TrackerDialogsJobTest
         Map<String, Object> fields = issues.get("SCRUM-4").fields;
         assertEquals("Show the last sign-in time", fields.get("summary"));
         assertEquals("admin", ((Map<?, ?>) fields.get("assignee")).get("name"));
-        assertEquals(1, ((List<?>) ((Map<?, ?>) fields.get("comment")).get("comments")).size());
+        List<?> comments = (List<?>) ((Map<?, ?>) fields.get("comment")).get("comments");
+        assertEquals("Shown after sign-in", ((Map<?, ?>) comments.get(comments.size() - 1)).get("body"));
 
         board.typeKeyboardShortcut(KeyboardShortcut.LABEL);
         assertNotNull(dialogs.getLabelsDialog());
@@ -106,7 +107,7 @@ public class TrackerDialogsJobTest
         added.clickAddToSprint();
         messages.waitForSuccessMessageAndDismiss("SCRUM-9 has been added to SCRUM Sprint 2.");
         assertEquals("Task", ((Map<?, ?>) issues.get("SCRUM-8").fields.get("issuetype")).get("name"));
-        assertEquals("SCRUM Sprint 2", issues.get("SCRUM-9").fields.get("customfield_10000"));
+        assertEquals("SCRUM Sprint 2", ((Map<?, ?>) ((List<?>) issues.get("SCRUM-9").fields.get("customfield_10000")).get(0)).get("name"));
     }
 
     @Test
