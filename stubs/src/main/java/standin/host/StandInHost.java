@@ -24,6 +24,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StandInHost
 {
@@ -32,6 +35,10 @@ public final class StandInHost
 
     private static final String RESOURCES = "/standin/host/";
     private static final String ISSUES = "/rest/api/2/issue";
+    private static final String GH = "/rest/greenhopper/1.0";
+    /** The one workflow's transitions, which every issue takes. */
+    private static final String WORKFLOW = "/rest/api/2/workflow";
+    private static final Pattern ISSUE_CALL = Pattern.compile("(PUT|DELETE|POST) " + ISSUES + "/([^/]+)(/transitions)?");
     private static final List<String> LOGIN_PARAMS = Arrays.asList("os_username", "os_password", "os_authType");
     /** First id given to a created document, above every id of the data set. */
     private static final long FIRST_ID = 20000;
@@ -123,7 +130,7 @@ public final class StandInHost
             {
                 licence(exchange, method);
             }
-            else
+            else if (!act(exchange, method, path, query))
             {
                 Collections.sort(query);
                 rest(exchange, method, path, query.isEmpty() ? path : path + "?" + String.join("&", query));
@@ -170,8 +177,7 @@ public final class StandInHost
                     send(exchange, 204, null, null);
                     break;
                 }
-                String body = new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                JsonElement sent = body.trim().isEmpty() ? new JsonObject() : parse(body);
+                JsonElement sent = sent(exchange);
                 if (method.equals("POST") && sent.isJsonObject() && (!sent.getAsJsonObject().has("id") || sent.getAsJsonObject().get("id").isJsonNull()))
                 {
                     create(path, sent.getAsJsonObject());
@@ -227,6 +233,168 @@ public final class StandInHost
         }
     }
 
+    /** Calls whose effect later calls read back; false leaves the request to the plain store. */
+    private boolean act(HttpExchange exchange, String method, String path, List<String> query) throws IOException
+    {
+        String call = method + " " + path;
+        Matcher issue = ISSUE_CALL.matcher(call);
+        if (issue.matches() && (issue.group(3) != null) == issue.group(1).equals("POST"))
+        {
+            changeIssue(exchange, method, issue.group(2), method.equals("DELETE") ? null : sent(exchange).getAsJsonObject());
+        }
+        else if (call.equals("PUT " + GH + "/xboard/issue/update-field"))
+        {
+            JsonObject sent = sent(exchange).getAsJsonObject();
+            changeIssue(exchange, method, sent.get("issueIdOrKey").getAsString(), sent);
+        }
+        else if (path.equals(GH + "/xboard/issue/flag/flag"))
+        {
+            // A flagged issue has the document true at this path with ?issueKey={key}; no document reads false.
+            if (method.equals("POST"))
+            {
+                JsonObject sent = sent(exchange).getAsJsonObject();
+                for (JsonElement key : sent.getAsJsonArray("issueKeys"))
+                {
+                    store.remove(path + "?issueKey=" + key.getAsString());
+                    if (sent.get("flag").getAsBoolean())
+                    {
+                        store.put(path + "?issueKey=" + key.getAsString(), new JsonPrimitive(true));
+                    }
+                }
+                json(exchange, 200, JsonParser.parseString("{\"errorMessages\":[],\"errors\":{}}"));
+            }
+            else
+            {
+                json(exchange, 200, new JsonPrimitive(store.containsKey(path + "?" + String.join("&", query))));
+            }
+        }
+        else if (call.equals("GET /rest/backdoor/1.0/project/add"))
+        {
+            Map<String, String> params = new HashMap<>();
+            for (String param : query)
+            {
+                params.put(param.split("=", 2)[0], URLDecoder.decode(param.split("=", 2)[1], "UTF-8"));
+            }
+            addProject(exchange, params.get("name"), params.get("key"), null);
+        }
+        else if (call.equals("PUT " + GH + "/welcome/createProject"))
+        {
+            JsonObject sent = sent(exchange).getAsJsonObject();
+            addProject(exchange, sent.get("projectName").getAsString(), sent.get("projectKey").getAsString(), sent.get("preset").getAsString());
+        }
+        else if (call.equals("GET " + GH + "/remoteLinkConversation"))
+        {
+            send(exchange, 200, "text/plain;charset=UTF-8", UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
+        }
+        else
+        {
+            return false;
+        }
+        return true;
+    }
+
+    /** Deletes an issue, moves it through a transition of the workflow, or sets its fields (all sent, or the board's one field). */
+    private void changeIssue(HttpExchange exchange, String method, String keyOrId, JsonObject sent) throws IOException
+    {
+        JsonElement found = store.get(ISSUES + "/" + keyOrId);
+        if (found == null)
+        {
+            error(exchange, 404, "Issue Does Not Exist: " + keyOrId);
+            return;
+        }
+        JsonObject fields = found.getAsJsonObject().getAsJsonObject("fields");
+        String id = ISSUES + "/" + found.getAsJsonObject().get("id").getAsString();
+        String key = ISSUES + "/" + found.getAsJsonObject().get("key").getAsString();
+        if (method.equals("DELETE"))
+        {
+            store.remove(id);
+            store.remove(key);
+            send(exchange, 204, null, null);
+            return;
+        }
+        if (method.equals("POST"))
+        {
+            JsonElement to = null;
+            for (JsonElement transition : store.get(WORKFLOW).getAsJsonObject().getAsJsonArray("transitions"))
+            {
+                if (transition.getAsJsonObject().get("id").equals(sent.getAsJsonObject("transition").get("id")))
+                {
+                    to = transition.getAsJsonObject().get("to");
+                }
+            }
+            if (to == null)
+            {
+                error(exchange, 400, "Transition " + sent.getAsJsonObject("transition").get("id") + " is not valid for " + keyOrId);
+                return;
+            }
+            fields.add("status", to);
+        }
+        else if (sent.has("fieldId"))
+        {
+            fields.add(sent.get("fieldId").getAsString(), sent.get("newValue"));
+        }
+        else
+        {
+            for (Map.Entry<String, JsonElement> field : sent.getAsJsonObject("fields").entrySet())
+            {
+                fields.add(field.getKey(), field.getValue());
+            }
+        }
+        store.put(id, found);
+        store.put(key, found);
+        if (sent.has("fieldId"))
+        {
+            JsonObject answer = new JsonObject();
+            answer.add("issueId", found.getAsJsonObject().get("id"));
+            json(exchange, 200, answer);
+        }
+        else
+        {
+            send(exchange, 204, null, null);
+        }
+    }
+
+    /** Adds a project; answers its id as text, or with a preset also adds its board and answers both. */
+    private void addProject(HttpExchange exchange, String name, String key, String preset) throws IOException
+    {
+        if (store.containsKey("/rest/api/2/project/" + key))
+        {
+            error(exchange, 400, "A project with the key " + key + " exists already.");
+            return;
+        }
+        long id = nextId++;
+        JsonObject project = new JsonObject();
+        project.addProperty("id", String.valueOf(id));
+        project.addProperty("key", key);
+        project.addProperty("name", name);
+        store.put("/rest/api/2/project/" + key, project);
+        store.put("/rest/api/2/project/" + id, project);
+        store.get("/rest/api/2/project").getAsJsonArray().add(project);
+        JsonObject listed = project.deepCopy();
+        listed.addProperty("id", id);
+        listed.addProperty("displayName", name + " (" + key + ")");
+        store.get(GH + "/project").getAsJsonObject().getAsJsonArray("projects").add(listed);
+        if (preset == null)
+        {
+            send(exchange, 200, "text/plain;charset=UTF-8", String.valueOf(id).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        long boardId = nextId++;
+        JsonObject board = new JsonObject();
+        board.addProperty("id", boardId);
+        board.addProperty("name", key + " board");
+        board.addProperty("canEdit", true);
+        board.addProperty("sprintSupportEnabled", preset.equals("scrum"));
+        store.put(GH + "/rapidview/" + boardId, board);
+        JsonObject created = new JsonObject();
+        created.addProperty("projectId", id);
+        created.addProperty("projectKey", key);
+        created.addProperty("projectName", name);
+        created.addProperty("rapidViewId", boardId);
+        created.addProperty("returnUrl", "/secure/RapidBoard.jspa?rapidView=" + boardId);
+        json(exchange, 200, created);
+    }
+
     private void page(HttpExchange exchange, String path) throws IOException
     {
         boolean asIs = path.endsWith(".js") || path.endsWith(".css");
@@ -240,6 +408,12 @@ public final class StandInHost
             String type = path.endsWith(".js") ? "application/javascript" : path.endsWith(".css") ? "text/css" : "text/html";
             send(exchange, 200, type + ";charset=UTF-8", read(name));
         }
+    }
+
+    private static JsonElement sent(HttpExchange exchange) throws IOException
+    {
+        String body = new String(ByteStreams.toByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        return body.trim().isEmpty() ? new JsonObject() : parse(body);
     }
 
     /** A body that is no JSON (a form, a plain value) is kept as a string. */
