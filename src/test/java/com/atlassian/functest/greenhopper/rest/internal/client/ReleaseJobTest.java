@@ -1,0 +1,67 @@
+package com.atlassian.functest.greenhopper.rest.internal.client;
+
+import com.atlassian.functest.greenhopper.rest.internal.model.release.ReleaseRequest;
+import com.atlassian.functest.greenhopper.rest.internal.model.release.ReleaseViewModel;
+import com.atlassian.functest.greenhopper.rest.internal.model.version.VersionModel;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
+
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import standin.host.TestHost;
+
+import static com.atlassian.greenhopper.matchers.ResponseStatusCodeMatcher.assertOk;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+public class ReleaseJobTest
+{
+    private TestKitLocalEnvironmentData environment;
+
+    @Before
+    public void setUp() throws IOException
+    {
+        TestHost.host().restore();
+        environment = new TestKitLocalEnvironmentData();
+    }
+
+    @Test
+    public void releasesTheLastColumnOfTwoBoards()
+    {
+        ReleaseClient client = new ReleaseClient(environment);
+        ReleaseViewModel scrum = assertOk(client.getModel(1L, 3L));
+        assertEquals("Scrum project", scrum.projectIssueDetails.get(0).name);
+        ReleaseRequest request = ReleaseRequest.from(scrum);
+        assertEquals("29/Jan/24", request.releaseDate);
+        assertOk(client.postRelease(request));
+
+        ReleaseViewModel kanban = assertOk(client.getModel(2L, 6L));
+        assertEquals(Long.valueOf(6), ReleaseRequest.from(kanban).columnId);
+        assertOk(client.postRelease(ReleaseRequest.from(kanban)));
+
+        assertEquals(404, client.getModel(99L, 3L).statusCode);
+    }
+
+    @Test
+    public void addsVersions()
+    {
+        VersionsClient client = new VersionsClient(environment);
+        VersionModel first = assertOk(client.postVersion(version("Version 3.0")));
+        VersionModel second = assertOk(client.postVersion(version("Version 4.0")));
+        assertEquals("Version 4.0", second.name);
+        assertEquals("01/Jun/24", second.releaseDate);
+        assertEquals(Long.valueOf(10000), second.projectId);
+        assertNotEquals(first.id, second.id);
+    }
+
+    private static VersionModel version(String name)
+    {
+        VersionModel version = new VersionModel();
+        version.projectId = 10000L;
+        version.name = name;
+        version.releaseDate = "01/Jun/24";
+        return version;
+    }
+}
