@@ -255,13 +255,16 @@ public final class StandInHost
                 JsonObject sent = sent(exchange).getAsJsonObject();
                 for (JsonElement key : sent.getAsJsonArray("issueKeys"))
                 {
-                    store.remove(path + "?issueKey=" + key.getAsString());
                     if (sent.get("flag").getAsBoolean())
                     {
                         store.put(path + "?issueKey=" + key.getAsString(), new JsonPrimitive(true));
                     }
+                    else
+                    {
+                        store.remove(path + "?issueKey=" + key.getAsString());
+                    }
                 }
-                json(exchange, 200, JsonParser.parseString("{\"errorMessages\":[],\"errors\":{}}"));
+                json(exchange, 200, new JsonObject());
             }
             else
             {
