@@ -73,9 +73,6 @@ public class ToolsMenu
     {
         WebElement legendItem = openList().get(MenuItem.Legend.getPosition());
         WebdriverUtils.clickJsHref(driver, legendItem);
-        // The item is activated twice, first through its JavaScript href and then by a normal
-        // click, and only after that does the method wait for the AJAX reload.
-        legendItem.click();
         WebdriverUtils.waitForAjaxReload(driver);
     }
 

@@ -1,0 +1,100 @@
+package com.atlassian.webdriver.greenhopper.classic.page;
+
+import com.atlassian.jira.pageobjects.JiraTestedProduct;
+import com.atlassian.pageobjects.PageBinder;
+import com.atlassian.webdriver.greenhopper.classic.component.menu.GroupMenu.GroupType;
+import com.atlassian.webdriver.greenhopper.classic.dialog.UserPreferencesDialog;
+import com.atlassian.webdriver.greenhopper.classic.dialog.create.CreateCardAssigneeField;
+import com.atlassian.webdriver.greenhopper.classic.dialog.create.CreateCardDialog;
+import com.atlassian.webdriver.greenhopper.data.KeyboardShortcut;
+import com.atlassian.webdriver.greenhopper.page.VersionBoardPage;
+import com.atlassian.webdriver.greenhopper.util.MarkupNotFoundException;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
+
+import standin.host.TestHost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
+
+/**
+ * Classic boards: the planning board's groupings, menus, parts, user preferences and new card
+ * dialog; the task and chart boards; the classic project configuration.
+ */
+public class ClassicBoardsJobTest
+{
+    private final JiraTestedProduct jira = TestHost.jira();
+    private final PageBinder binder = jira.getPageBinder();
+
+    @Test
+    public void planningBoardSwitchesGroupingsAndShowsItsParts()
+    {
+        final PlanningBoardPage board = binder.navigateToAndBind(PlanningBoardPage.class);
+        assertEquals(GroupType.VERSION, board.getGroupMenu().getSelectedGroupType());
+        assertSame(board, board.gotoVersionBoard());
+        final PlanningBoardPage byAssignee = board.gotoAssigneeBoard();
+        assertNotSame(board, byAssignee);
+        assertEquals(GroupType.ASSIGNEE, byAssignee.getGroupMenu().getSelectedGroupType());
+        assertEquals(GroupType.PROJECT_OVERVIEW, byAssignee.gotoProjectOverviewBoard().getGroupMenu().getSelectedGroupType());
+        try
+        {
+            byAssignee.gotoComponentBoard();
+            fail("the board has no component grouping");
+        }
+        catch (MarkupNotFoundException expected)
+        {
+        }
+        byAssignee.getBoardTypeMenu();
+        byAssignee.getColumn();
+        byAssignee.getCardList();
+        byAssignee.getQuickFilters();
+        byAssignee.getToolsMenu().toggleLegend();
+        byAssignee.getLegend();
+    }
+
+    @Test
+    public void userPreferencesSetTheIssuesPerPage()
+    {
+        final PlanningBoardPage board = binder.navigateToAndBind(PlanningBoardPage.class);
+        final UserPreferencesDialog preferences = board.getToolsMenu().showUserPreferencesDialog();
+        preferences.openPlanningBoardTab().setIssuesPerPage(0);
+        preferences.clickSave();
+        board.getFieldErrorPopup();
+        preferences.openPlanningBoardTab().setIssuesPerPage(2);
+        preferences.clickSave();
+        assertEquals(2, jira.getTester().getDriver().findElements(By.cssSelector("#gh-issues .gh-card")).stream().filter(WebElement::isDisplayed).count());
+    }
+
+    @Test
+    public void newCardDialogSuggestsAnAssignee()
+    {
+        binder.navigateToAndBind(VersionBoardPage.class).typeKeyboardShortcut(KeyboardShortcut.CREATE_ISSUE);
+        final CreateCardDialog dialog = binder.bind(PlanningBoardPage.class).openCreateCardDialog();
+        final CreateCardAssigneeField assignee = dialog.getAssigneeField();
+        assignee.typeAndWaitForSelect("fr");
+        assignee.type(Keys.ENTER);
+        assertEquals("Fred Normal", assignee.getText());
+        assertEquals("fred", assignee.getValue());
+        dialog.clickCreateClose();
+        assertFalse(jira.getTester().getDriver().findElement(By.id("gh-dialog-new")).isDisplayed());
+    }
+
+    @Test
+    public void taskAndChartBoardsAndTheProjectConfiguration()
+    {
+        final TaskBoardPage task = binder.navigateToAndBind(TaskBoardPage.class);
+        task.getBoardTypeMenu();
+        task.getQuickFilters();
+        task.getToolsMenu();
+        binder.navigateToAndBind(ChartBoardPage.class);
+        final ProjectConfigPage configuration = binder.navigateToAndBind(ProjectConfigPage.class);
+        configuration.getProjectConfigurationTabs();
+        configuration.getQuickFilters();
+    }
+}
