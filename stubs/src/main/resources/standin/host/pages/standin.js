@@ -183,7 +183,7 @@
         first.parentNode.hidden = true;
     });
 
-    // Cards are dragged with the mouse onto a .gh-drop target, which is marked while a card is over it.
+    // Cards are dragged with the mouse (no text selection) onto a .gh-drop target, marked while a card is over it.
     document.addEventListener('contextmenu', function (e) {
         var card = e.target.closest('.gh-card'), menu = document.getElementById('gh-card-menu');
         if (!card || !menu) return;
@@ -193,7 +193,10 @@
         menu.style.top = e.pageY + 'px';
         menu.hidden = false;
     });
-    document.addEventListener('mousedown', function (e) { dragged = e.target.closest('.gh-card'); });
+    document.addEventListener('mousedown', function (e) {
+        dragged = e.target.closest('.gh-card');
+        if (dragged) e.preventDefault();
+    });
     document.addEventListener('mousemove', function (e) {
         var target = dragged && e.target.closest('.gh-drop');
         if (over && over !== target) over.classList.remove('gh-drop-hover');

@@ -12,8 +12,8 @@ import standin.host.TestHost;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /**
  * The welcome page walks its onboarding sequences in order: finished or skipped, each gives way to
@@ -27,14 +27,7 @@ public class WelcomeJobTest
         final WelcomeToJiraAgilePage welcome = TestHost.jira().getPageBinder().navigateToAndBind(WelcomeToJiraAgilePage.class);
         final Sequence language = welcome.getCurrentSequence();
         assertTrue(language instanceof ChooseLanguageSequence);
-        try
-        {
-            language.skip();
-            fail("the language choice can not be skipped");
-        }
-        catch (IllegalStateException expected)
-        {
-        }
+        assertThrows(IllegalStateException.class, language::skip);
         assertFalse(language.isDone());
         assertSame(language, welcome.getCurrentSequence());
         language.nextStep();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 /**
  * Classic boards: the planning board's groupings, menus, parts, user preferences and new card
@@ -42,14 +42,7 @@ public class ClassicBoardsJobTest
         assertNotSame(board, byAssignee);
         assertEquals(GroupType.ASSIGNEE, byAssignee.getGroupMenu().getSelectedGroupType());
         assertEquals(GroupType.PROJECT_OVERVIEW, byAssignee.gotoProjectOverviewBoard().getGroupMenu().getSelectedGroupType());
-        try
-        {
-            byAssignee.gotoComponentBoard();
-            fail("the board has no component grouping");
-        }
-        catch (MarkupNotFoundException expected)
-        {
-        }
+        assertThrows(MarkupNotFoundException.class, byAssignee::gotoComponentBoard);
         byAssignee.getBoardTypeMenu();
         byAssignee.getColumn();
         byAssignee.getCardList();
