@@ -110,9 +110,9 @@
         view.replaceChildren(document.getElementById('tpl-detail').content.cloneNode(true));
         view.querySelectorAll('[data-issuekey]').forEach(function (e) { e.setAttribute('data-issuekey', shown.key); });
         view.querySelectorAll('[data-field]').forEach(function (e) {
-            var v = path(e.getAttribute('data-field'));
-            e.querySelector('.v').textContent = e.id === 'description-val' && !v ? '' : label(e, v);
-            if (e.id === 'description-val' && !v) e.querySelector('.v').innerHTML = '<em>Click to add description</em>';
+            var v = path(e.getAttribute('data-field')), out = e.querySelector('.v');
+            if (!v && e.hasAttribute('data-placeholder')) out.innerHTML = '<em>' + e.getAttribute('data-placeholder') + '</em>';
+            else out.textContent = label(e, v);
         });
         view.querySelector('.ghx-key').textContent = shown.key;
         view.querySelector('.ghx-project').textContent = f.project.name || f.project.key;
@@ -198,9 +198,9 @@
             error.hidden = false;
             return;
         }
-        var o2 = shown.fields;
-        name.slice(0, -1).forEach(function (n) { o2 = o2[n] = o2[n] || {}; });
-        o2[name[name.length - 1]] = v;
+        var into = shown.fields;
+        name.slice(0, -1).forEach(function (n) { into = into[n] = into[n] || {}; });
+        into[name[name.length - 1]] = v;
         save();
     }
 
