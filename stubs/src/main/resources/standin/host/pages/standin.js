@@ -72,7 +72,14 @@
     // on an issue selects it and shows it, key t toggles it; its fields edit inline and save the
     // issue document.
     var shown = null;
-    window.AJS = window.AJS || {$: function (e) { return {is: function () { return e.classList.contains('ghx-animated'); }}; }};
+    // The host's UI library as the page objects call it (one definition for every page of the host):
+    // AJS.$(e).is(':animated') and AJS.$(document).mouseup().
+    window.AJS = {$: function (e) {
+        return {
+            is: function () { return e.classList.contains('ghx-animated'); },
+            mouseup: function () { e.dispatchEvent(new MouseEvent('mouseup', {bubbles: true})); }
+        };
+    }};
     var MONTHS = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
 
     function day(iso) {
@@ -96,8 +103,17 @@
         return el.getAttribute('data-kind') === 'date' ? day(v) : o ? o[1] || o[0] : String(v);
     }
 
+    // The flag is kept by the host's flag resource, not in the issue document.
+    var FLAG = '/rest/greenhopper/1.0/xboard/issue/flag/flag';
+
     function openDetail(key) {
-        fetch('/rest/api/2/issue/' + key).then(function (r) { return r.json(); }).then(function (issue) { shown = issue; renderDetail(); });
+        Promise.all([fetch('/rest/api/2/issue/' + key), fetch(FLAG + '?issueKey=' + key)].map(function (p) { return p.then(function (r) { return r.json(); }); }))
+            .then(function (both) { shown = both[0]; shown.fields.flagged = both[1]; renderDetail(); });
+    }
+
+    function flag(on) {
+        shown.fields.flagged = on;
+        fetch(FLAG, {method: 'POST', headers: {'Content-Type': 'application/json'}, body: JSON.stringify({issueKeys: [shown.key], flag: on})});
     }
 
     function save() {
@@ -250,7 +266,7 @@
         if (dialog.id === 'delete-attachment-dialog') f.attachment = drop(f.attachment);
         if (dialog.id === 'delete-issue-link-dialog') f.issuelinks = drop(f.issuelinks);
         if (dialog.id === 'flag-and-add-comment-dialog') {
-            f.flagged = id === 'flag';
+            flag(id === 'flag');
             comment(text.value);
         }
         save();
@@ -305,7 +321,7 @@
         } else if (act) {
             e.preventDefault();
             t.closest('.js-issueaction-container-cog').hidden = true;
-            if (act === 'flag' || act === 'unflag') f.flagged = act === 'flag';
+            if (act === 'flag' || act === 'unflag') flag(act === 'flag');
             if (act === 'watch' || act === 'unwatch') f.watching = act === 'watch';
             if (act === 'unsprint') f.customfield_10000 = null;
             if (/comment$/.test(act)) showDialog('flag-and-add-comment-dialog', act.replace('comment', ''));
@@ -351,9 +367,6 @@
 (function () {
     var LICENCE = '/rest/plugins/applications/1.0/installed/jira-software/license';
     var dragged = null, over = null;
-
-    // The host's UI library as the drag actions call it: AJS.$(document).mouseup().
-    window.AJS = window.AJS || {$: function (el) { return {mouseup: function () { el.dispatchEvent(new MouseEvent('mouseup', {bubbles: true})); }}; }};
 
     // The classic boards' javascript: links. A change shows #opt_wait until the board is redrawn.
     var GH = window.GH = {

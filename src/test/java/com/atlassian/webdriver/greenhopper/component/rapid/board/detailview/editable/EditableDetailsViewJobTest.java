@@ -1,5 +1,7 @@
 package com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.editable;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.FlagClient;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.IssueToolsMenu;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.editable.details.DueDatePicker;
@@ -69,6 +71,7 @@ public class EditableDetailsViewJobTest
         IssueToolsMenu menu = view.openToolsMenu();
         assertTrue(menu.isOptionPresent(IssueToolsMenu.Actions.REMOVE_FLAG));
         assertFalse(menu.isOptionPresent(IssueToolsMenu.Actions.ADD_FLAG));
+        assertTrue(new FlagClient(new TestKitLocalEnvironmentData()).isFlagged("SCRUM-4").body);
         menu.selectOption(IssueToolsMenu.Actions.REMOVE_FLAG);
         assertTrue(view.openToolsMenu().isOptionPresent(IssueToolsMenu.Actions.ADD_FLAG));
         view.openToolsMenu().removeFromSprint();
