@@ -458,7 +458,7 @@ final class Boards
                 Date end = date(str(sprint, "endDate"));
                 health.add("timeRemaining", object("days", end == null ? 0 : Math.max(0, (end.getTime() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000))));
                 return health;
-            case "GET api/integration/teamcalendars/sprint/list":
+            case "GET integration/teamcalendars/sprint/list":
                 Set<String> wanted = query.containsKey("jql") ? projects(first(query, "jql"))
                         : query.containsKey("searchFilterId") ? projects(str(filter(Long.parseLong(first(query, "searchFilterId"))), "query")) : null;
                 JsonArray calendar = new JsonArray();
