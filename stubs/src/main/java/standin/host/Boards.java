@@ -569,6 +569,8 @@ final class Boards
                 JsonObject withEntity = object("issue", backlogIssue(Long.parseLong(first(query, "rapidViewId")), new com.google.gson.JsonPrimitive(first(query, "issueId"))));
                 withEntity.add("entityData", new JsonObject());
                 return withEntity;
+            case "POST xboard/plan/sprintGoalOnboarding/closeSprintGoalOnboarding":
+                return JsonNull.INSTANCE;
             case "GET xboard/plan/sprints/actions":
                 sprint = sprint(Long.parseLong(first(query, "sprintId")));
                 JsonArray actions = new JsonArray();
