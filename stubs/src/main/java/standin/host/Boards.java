@@ -2,10 +2,12 @@
 // settings, sprints, ranking, the backlog), working on the documents of the host's store.
 package standin.host;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -33,12 +35,14 @@ import java.util.regex.Pattern;
 
 final class Boards
 {
+    private static final Gson GSON = new Gson();
     private static final String G = "/rest/greenhopper/1.0/";
     private static final String VIEW = G + "rapidview/";
     private static final String EDIT_MODEL = G + "rapidviewconfig/editmodel?rapidViewId=";
     private static final String BACKLOG = G + "xboard/plan/backlog/data?rapidViewId=";
     private static final String SPRINTS = G + "sprintquery/";
     private static final String DATE_FORMAT = "dd/MMM/yy h:mm a";
+    private static final long DAY = 24 * 60 * 60 * 1000;
     private static final Pattern PROJECTS = Pattern.compile("(?i)project\\s*(?:=|in\\s*\\()\\s*([\\w\\s,]+)");
     private static final Pattern FIELDS = Pattern.compile("((?:cardlayout/\\d+/(\\w+))|(?:detailviewfield/\\d+))/(available|field)(?:/(\\d+))?(/move)?");
 
@@ -83,7 +87,7 @@ final class Boards
             {
                 n.add(Long.valueOf(segment));
             }
-            route.append(number ? "#" : segment).append('/');
+            route.append(route.charAt(route.length() - 1) == ' ' ? "" : "/").append(number ? "#" : segment);
         }
         JsonObject body = sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
         Matcher fields = FIELDS.matcher(rest);
@@ -91,7 +95,9 @@ final class Boards
         {
             return field(method, G + fields.group(1), fields.group(2), fields.group(3), fields.group(4), fields.group(5) != null, body);
         }
-        switch (route.substring(0, route.length() - 1))
+        long board = query.containsKey("rapidViewId") ? Long.parseLong(first(query, "rapidViewId")) : n.isEmpty() ? 0 : n.get(0);
+        JsonObject sprint;
+        switch (route.toString())
         {
             // boards
             case "GET rapidview":
@@ -99,15 +105,9 @@ final class Boards
             case "GET rapidviews/list":
                 if (query.containsKey("projectKey"))
                 {
-                    JsonArray views = new JsonArray();
-                    for (JsonElement view : views(null))
-                    {
-                        JsonElement model = store.get(EDIT_MODEL + num(view, "id"));
-                        if (model != null && projects(str(model.getAsJsonObject().getAsJsonObject("filterConfig"), "query")).contains(first(query, "projectKey")))
-                        {
-                            views.add(view);
-                        }
-                    }
+                    JsonArray views = views(null);
+                    views.asList().removeIf(view -> !store.containsKey(EDIT_MODEL + num(view, "id"))
+                            || !projects(str(editModel(num(view, "id")).get("filterConfig"), "query")).contains(first(query, "projectKey")));
                     return object("views", views);
                 }
             case "GET rapidviews/viewsData":
@@ -116,28 +116,34 @@ final class Boards
                 lists.add("rapidViews", views(first(query, "query")));
                 return lists;
             case "POST rapidview/create/presets":
-                StringBuilder keys = new StringBuilder();
-                for (JsonElement projectId : body.getAsJsonArray("projectIds"))
-                {
-                    JsonObject project = need("/rest/api/2/project/" + projectId.getAsString(), "No project with id " + projectId);
-                    keys.append(keys.length() == 0 ? "" : ", ").append(str(project, "key"));
-                }
-                boolean scrum = "scrum".equals(str(body, "preset"));
-                return created(createBoard(str(body, "name"), editModel(scrum ? 1 : 2), scrum,
-                        savedFilter(ids.getAsLong(), "Filter for " + str(body, "name"), "project in (" + keys + ") ORDER BY Rank ASC", "admin")));
             case "POST rapidview/create/advanced":
-                scrum = "scrum".equals(str(body, "methodology"));
-                return created(createBoard(str(body, "name"), editModel(scrum ? 1 : 2), scrum, filter(num(body, "filterId"))));
+                boolean scrum = "scrum".equals(str(body, rest.endsWith("presets") ? "preset" : "methodology"));
+                JsonObject filter;
+                if (rest.endsWith("presets"))
+                {
+                    StringBuilder keys = new StringBuilder();
+                    for (JsonElement projectId : body.getAsJsonArray("projectIds"))
+                    {
+                        keys.append(keys.length() == 0 ? "" : ", ").append(str(need("/rest/api/2/project/" + projectId.getAsString(), "No project with id " + projectId), "key"));
+                    }
+                    filter = savedFilter(ids.getAsLong(), "Filter for " + str(body, "name"), "project in (" + keys + ") ORDER BY Rank ASC", "admin");
+                }
+                else
+                {
+                    filter = filter(num(body, "filterId"));
+                }
+                JsonObject view = createBoard(str(body, "name"), editModel(scrum ? 1 : 2), scrum, filter);
+                return object("id", view.get("id"), "name", view.get("name"));
             case "PUT rapidview/#/copy":
-                JsonObject original = editModel(n.get(0));
+                JsonObject original = editModel(board);
                 return createBoard("Copy of " + str(original, "name"), original, original.get("sprintSupportEnabled").getAsBoolean(), original.getAsJsonObject("filterConfig"));
             case "DELETE rapidview/#":
-                editModel(n.get(0));
+                editModel(board);
                 for (String document : new String[] {VIEW, EDIT_MODEL, SPRINTS, BACKLOG})
                 {
-                    store.remove(document + n.get(0));
+                    store.remove(document + board);
                 }
-                return object("message", "The board " + n.get(0) + " has been deleted.");
+                return object("message", "The board " + board + " has been deleted.");
             // board settings
             case "PUT rapidviewconfig/name":
             case "PUT rapidviewconfig/boardadmins":
@@ -150,43 +156,30 @@ final class Boards
             case "PUT rapidviewconfig/oldDoneIssuesCutoff":
                 return setting(rest.substring(rest.indexOf('/') + 1), body);
             case "POST xboard/plan/kanban/#/autoConvert":
-                JsonArray columns = kanbanColumns(n.get(0));
-                if (find(columns, column -> column.get("isKanPlanColumn").getAsBoolean()) != null)
-                {
-                    throw new IllegalArgumentException("The kanban backlog is already enabled on board " + n.get(0) + ".");
-                }
-                JsonObject backlogColumn = object("id", ids.getAsLong());
-                backlogColumn.addProperty("name", "Backlog");
-                backlogColumn.add("mappedStatuses", new JsonArray());
-                backlogColumn.addProperty("isKanPlanColumn", true);
-                insert(columns, 0, backlogColumn);
+                JsonArray columns = kanbanColumns(board);
+                refuse(find(columns, column -> column.get("isKanPlanColumn").getAsBoolean()) != null, "The kanban backlog is already enabled on board " + board + ".");
+                columns.asList().add(0, object("id", ids.getAsLong(), "name", "Backlog", "mappedStatuses", new JsonArray(), "isKanPlanColumn", true));
                 return JsonNull.INSTANCE;
             case "POST xboard/plan/kanban/#/disbandBacklogColumn":
-                columns = kanbanColumns(n.get(0));
-                backlogColumn = kanPlanColumn(columns);
+                columns = kanbanColumns(board);
+                JsonObject backlogColumn = kanPlanColumn(columns);
                 remove(columns, backlogColumn);
                 columns.get(0).getAsJsonObject().getAsJsonArray("mappedStatuses").addAll(backlogColumn.getAsJsonArray("mappedStatuses"));
-                JsonObject disbanded = object("isSuccessful", true);
-                disbanded.add("columns", columns);
-                return disbanded;
+                return object("isSuccessful", true, "columns", columns);
             // card colours and swimlanes
             case "POST cardcolors/#/color":
-                if (str(body, "color") == null || !str(body, "color").matches("#[0-9a-fA-F]{6}"))
-                {
-                    throw new IllegalArgumentException("The colour " + str(body, "color") + " is not a colour.");
-                }
-                JsonObject colours = need(G + "cardcolors/" + n.get(0) + "/strategy/" + str(editModel(n.get(0)).getAsJsonObject("cardColorConfig"), "cardColorStrategy"), "No colours");
+                refuse(str(body, "color") == null || !str(body, "color").matches("#[0-9a-fA-F]{6}"), "The colour " + str(body, "color") + " is not a colour.");
+                JsonObject colours = need(G + "cardcolors/" + board + "/strategy/" + str(editModel(board).get("cardColorConfig"), "cardColorStrategy"), "No colours");
                 body.addProperty("id", ids.getAsLong());
                 colours.getAsJsonArray("cardColors").add(body);
                 return colours;
             case "PUT cardcolors/#/strategy":
-                need(G + "cardcolors/" + n.get(0) + "/strategy/" + str(body, "cardColorStrategyId"), "No card colour strategy " + str(body, "cardColorStrategyId"));
-                editModel(n.get(0)).getAsJsonObject("cardColorConfig").add("cardColorStrategy", body.get("cardColorStrategyId"));
+                need(G + "cardcolors/" + board + "/strategy/" + str(body, "cardColorStrategyId"), "No card colour strategy " + str(body, "cardColorStrategyId"));
+                editModel(board).getAsJsonObject("cardColorConfig").add("cardColorStrategy", body.get("cardColorStrategyId"));
                 return JsonNull.INSTANCE;
             case "POST swimlanes/#":
-                named(body, "swimlane");
-                body.addProperty("id", ids.getAsLong());
-                swimlanes(n.get(0)).add(body);
+                named(body, "swimlane").addProperty("id", ids.getAsLong());
+                swimlanes(board).add(body);
                 return body;
             case "GET swimlanes/#/#":
                 return swimlane(n);
@@ -198,10 +191,10 @@ final class Boards
                 }
                 return swimlane;
             case "DELETE swimlanes/#/#":
-                remove(swimlanes(n.get(0)), swimlane(n));
+                remove(swimlanes(board), swimlane(n));
                 return JsonNull.INSTANCE;
             case "POST swimlanes/#/#/move":
-                move(swimlanes(n.get(0)), swimlane(n), body);
+                move(swimlanes(board), swimlane(n), body);
                 return JsonNull.INSTANCE;
             // working days
             case "PUT rapidviewconfig/workingdays/weekdays":
@@ -230,48 +223,30 @@ final class Boards
                 {
                     throw new IllegalArgumentException("The day " + str(day, "iso8601Date") + " is no ISO 8601 date.");
                 }
-                if (rest.endsWith("add") ? days.contains(day) : !days.remove(day))
-                {
-                    throw new IllegalArgumentException("The day " + str(body, "iso8601Date") + (rest.endsWith("add") ? " is already" : " is not") + " a non-working day.");
-                }
+                refuse(rest.endsWith("add") ? days.contains(day) : !days.remove(day), "The day " + str(day, "iso8601Date") + (rest.endsWith("add") ? " is already" : " is not") + " a non-working day.");
                 if (rest.endsWith("add"))
                 {
                     days.add(day);
                 }
                 return body;
             case "GET rapidviewconfig/workingdays/rates":
-                return rates(Long.parseLong(first(query, "rapidViewId")), Long.parseLong(first(query, "startDate")), Long.parseLong(first(query, "endDate")));
+                return rates(board, Long.parseLong(first(query, "startDate")), Long.parseLong(first(query, "endDate")));
             // sprints
             case "GET sprintquery/#":
-                JsonObject sprintQuery = need(path, "No sprints for board " + n.get(0)).deepCopy();
-                List<String> left = new ArrayList<>();
-                if ("false".equals(first(query, "includeHistoricSprints")))
-                {
-                    left.add("CLOSED");
-                }
-                if ("false".equals(first(query, "includeFutureSprints")))
-                {
-                    left.add("FUTURE");
-                }
-                sprintQuery.getAsJsonArray("sprints").asList().removeIf(sprint -> left.contains(str(sprint, "state")));
+                JsonObject sprintQuery = need(path, "No sprints for board " + board).deepCopy();
+                sprintQuery.getAsJsonArray("sprints").asList().removeIf(found -> "false".equals(first(query, "includeHistoricSprints")) && str(found, "state").equals("CLOSED")
+                        || "false".equals(first(query, "includeFutureSprints")) && str(found, "state").equals("FUTURE"));
                 return sprintQuery;
             case "POST sprint/#":
-                JsonObject view = need(VIEW + n.get(0), "No board with id " + n.get(0));
-                if (!view.get("sprintSupportEnabled").getAsBoolean())
-                {
-                    throw new IllegalArgumentException("The board " + str(view, "name") + " has no sprints.");
-                }
-                JsonArray sprints = sprints(n.get(0));
-                JsonObject sprint = object("id", ids.getAsLong());
-                sprint.add("sequence", sprint.get("id"));
-                sprint.addProperty("rapidViewId", n.get(0));
-                sprint.addProperty("state", "FUTURE");
-                sprint.addProperty("name", str(view, "name").split(" ")[0] + " Sprint " + (sprints.size() + 1));
-                sprints.add(sprint);
-                return sprint;
+                view = need(VIEW + board, "No board with id " + board);
+                refuse(!view.get("sprintSupportEnabled").getAsBoolean(), "The board " + str(view, "name") + " has no sprints.");
+                JsonArray sprints = sprints(board);
+                long id = ids.getAsLong();
+                sprints.add(object("id", id, "sequence", id, "rapidViewId", board, "state", "FUTURE", "name", str(view, "name").split(" ")[0] + " Sprint " + (sprints.size() + 1)));
+                return sprints.get(sprints.size() - 1);
             case "PUT sprint/#":
                 sprint = sprint(n.get(0));
-                if (body.has("name") && !body.get("name").isJsonNull())
+                if (str(body, "name") != null)
                 {
                     sprint.add("name", named(body, "sprint").get("name"));
                 }
@@ -283,14 +258,10 @@ final class Boards
             case "PUT sprint/#/swap":
                 sprint = sprint(n.get(0));
                 JsonObject other = sprint(num(body, "otherSprintId"));
-                if (num(sprint, "rapidViewId") != num(other, "rapidViewId"))
-                {
-                    throw new IllegalArgumentException("Only sprints of one board can be swapped.");
-                }
+                refuse(num(sprint, "rapidViewId") != num(other, "rapidViewId"), "Only sprints of one board can be swapped.");
                 sprints = sprints(num(sprint, "rapidViewId"));
-                int at = sprints.asList().indexOf(sprint);
                 int otherAt = sprints.asList().indexOf(other);
-                sprints.set(at, other);
+                sprints.set(sprints.asList().indexOf(sprint), other);
                 sprints.set(otherAt, sprint);
                 JsonElement sequence = sprint.get("sequence");
                 sprint.add("sequence", other.get("sequence"));
@@ -306,23 +277,17 @@ final class Boards
                 }
                 return JsonNull.INSTANCE;
             case "GET sprint/#/edit/model":
-                JsonObject editModel = object("dateTimePickerFormat", DATE_FORMAT);
-                editModel.add("sprint", sprint(n.get(0)));
-                return editModel;
+                return object("dateTimePickerFormat", DATE_FORMAT, "sprint", sprint(n.get(0)));
             case "GET sprint/picker":
-                JsonObject picker = object("suggestions", new JsonArray());
-                picker.add("allMatches", new JsonArray());
+                JsonObject picker = object("suggestions", new JsonArray(), "allMatches", new JsonArray());
                 for (Map.Entry<String, JsonElement> document : store.entrySet())
                 {
                     for (JsonElement found : document.getKey().startsWith(SPRINTS) ? document.getValue().getAsJsonObject().getAsJsonArray("sprints") : new JsonArray())
                     {
                         if (str(found, "name").toLowerCase(Locale.ENGLISH).contains(first(query, "query").toLowerCase(Locale.ENGLISH)))
                         {
-                            JsonObject entry = object("name", str(found, "name"));
-                            entry.add("id", found.getAsJsonObject().get("id"));
-                            entry.add("stateKey", found.getAsJsonObject().get("state"));
-                            entry.addProperty("boardName", str(store.get(VIEW + num(found, "rapidViewId")), "name"));
-                            picker.getAsJsonArray(str(found, "state").equals("CLOSED") ? "allMatches" : "suggestions").add(entry);
+                            picker.getAsJsonArray(str(found, "state").equals("CLOSED") ? "allMatches" : "suggestions").add(object("name", str(found, "name"),
+                                    "id", num(found, "id"), "stateKey", str(found, "state"), "boardName", str(store.get(VIEW + num(found, "rapidViewId")), "name")));
                         }
                     }
                 }
@@ -330,8 +295,6 @@ final class Boards
                 return picker;
             case "GET sprint/#/start":
                 sprint = sprint(n.get(0), "FUTURE");
-                JsonObject start = object("rapidViewId", num(sprint, "rapidViewId"));
-                start.add("sprintId", sprint.get("id"));
                 JsonArray keysOfSprint = new JsonArray();
                 double total = 0;
                 for (JsonObject issue : issues(sprint))
@@ -339,35 +302,22 @@ final class Boards
                     keysOfSprint.add(issue.get("key"));
                     total += issue.has("estimateStatistic") ? issue.getAsJsonObject("estimateStatistic").getAsJsonObject("statFieldValue").get("value").getAsDouble() : 0;
                 }
-                start.addProperty("numIssues", keysOfSprint.size());
-                start.add("issuesForSprint", keysOfSprint);
-                start.addProperty("totalStatistic", total);
-                start.add("defaultName", sprint.get("name"));
-                start.addProperty("defaultStartDate", format(new Date()));
-                start.addProperty("defaultEndDate", format(new Date(System.currentTimeMillis() + 14L * 24 * 60 * 60 * 1000)));
-                start.addProperty("dateTimePickerFormat", DATE_FORMAT);
-                start.add("goal", sprint.has("goal") ? sprint.get("goal") : JsonNull.INSTANCE);
-                return start;
+                return object("rapidViewId", num(sprint, "rapidViewId"), "sprintId", sprint.get("id"), "numIssues", keysOfSprint.size(), "issuesForSprint", keysOfSprint,
+                        "totalStatistic", total, "defaultName", sprint.get("name"), "defaultStartDate", format(new Date()),
+                        "defaultEndDate", format(new Date(System.currentTimeMillis() + 14 * DAY)), "dateTimePickerFormat", DATE_FORMAT, "goal", sprint.get("goal"));
             case "PUT sprint/#/start":
             case "PUT sprint/#/reopen":
                 sprint = sprint(n.get(0), rest.endsWith("start") ? "FUTURE" : "CLOSED");
                 for (JsonElement running : sprints(num(sprint, "rapidViewId")))
                 {
-                    if (str(running, "state").equals("ACTIVE"))
-                    {
-                        throw new IllegalArgumentException("The sprint " + str(running, "name") + " is already active.");
-                    }
+                    refuse(str(running, "state").equals("ACTIVE"), "The sprint " + str(running, "name") + " is already active.");
                 }
                 if (rest.endsWith("start"))
                 {
-                    if (date(str(body, "startDate")) == null || date(str(body, "endDate")) == null)
+                    refuse(date(str(body, "startDate")) == null || date(str(body, "endDate")) == null, "A sprint starts with a start and an end date.");
+                    for (String name : new String[] {"name", "startDate", "endDate", "goal"})
                     {
-                        throw new IllegalArgumentException("A sprint starts with a start and an end date.");
-                    }
-                    sprint.add("name", named(body, "sprint").get("name"));
-                    for (String name : new String[] {"startDate", "endDate", "goal"})
-                    {
-                        sprint.add(name, body.get(name));
+                        sprint.add(name, named(body, "sprint").get(name));
                     }
                     sprint.add("activatedDate", body.get("startDate"));
                 }
@@ -376,35 +326,25 @@ final class Boards
                 return rest.endsWith("start") ? sprint : object("message", "The sprint " + str(sprint, "name") + " is open again.");
             case "GET sprint/#/complete":
                 sprint = sprint(n.get(0), "ACTIVE");
-                JsonObject complete = object("rapidViewId", num(sprint, "rapidViewId"));
-                complete.add("sprint", sprint);
                 long done = issues(sprint).stream().filter(issue -> issue.get("done").getAsBoolean()).count();
-                complete.addProperty("completeIssues", done);
-                complete.addProperty("incompleteIssues", issues(sprint).size() - done);
                 JsonArray destinations = new JsonArray();
                 for (JsonElement future : sprints(num(sprint, "rapidViewId")))
                 {
                     if (str(future, "state").equals("FUTURE"))
                     {
-                        JsonObject destination = object("id", num(future, "id"));
-                        destination.add("name", future.getAsJsonObject().get("name"));
-                        destinations.add(destination);
+                        destinations.add(object("id", num(future, "id"), "name", str(future, "name")));
                     }
                 }
-                complete.add("incompleteIssueDestinations", destinations);
-                complete.add("defaultIncompleteIssueDestination", destinations.isEmpty() ? JsonNull.INSTANCE : destinations.get(0));
-                complete.addProperty("hasDestinationSprints", !destinations.isEmpty());
-                return complete;
+                return object("rapidViewId", num(sprint, "rapidViewId"), "sprint", sprint, "completeIssues", done, "incompleteIssues", issues(sprint).size() - done,
+                        "incompleteIssueDestinations", destinations, "defaultIncompleteIssueDestination", destinations.isEmpty() ? null : destinations.get(0),
+                        "hasDestinationSprints", !destinations.isEmpty());
             case "PUT sprint/#/complete":
                 sprint = sprint(n.get(0), "ACTIVE");
                 JsonArray target = null;
-                if (body.has("incompleteIssuesDestination") && !body.get("incompleteIssuesDestination").isJsonNull())
+                if (firstOf(body, "incompleteIssuesDestination") != null)
                 {
                     JsonObject destination = sprint(num(body, "incompleteIssuesDestination"), "FUTURE");
-                    if (num(destination, "rapidViewId") != num(sprint, "rapidViewId"))
-                    {
-                        throw new IllegalArgumentException("The issues can only move to a sprint of the same board.");
-                    }
+                    refuse(num(destination, "rapidViewId") != num(sprint, "rapidViewId"), "The issues can only move to a sprint of the same board.");
                     target = members(destination);
                 }
                 for (JsonObject issue : issues(sprint))
@@ -423,117 +363,84 @@ final class Boards
                 return object("message", "The sprint " + str(sprint, "name") + " is complete.");
             case "GET sprint/#/reopen":
                 sprint = sprint(n.get(0), "CLOSED");
-                JsonObject reopen = object("rapidViewId", num(sprint, "rapidViewId"));
-                reopen.add("sprint", sprint);
-                reopen.addProperty("issuesMovedBack", issues(sprint).size());
-                return reopen;
+                return object("rapidViewId", num(sprint, "rapidViewId"), "sprint", sprint, "issuesMovedBack", issues(sprint).size());
             case "POST sprint/#/pages":
-                if (str(body, "pageId") == null)
-                {
-                    throw new IllegalArgumentException("A page is linked by its id.");
-                }
+                refuse(str(body, "pageId") == null, "A page is linked by its id.");
                 sprint = sprint(n.get(0));
                 if (!sprint.has("remoteLinks"))
                 {
                     sprint.add("remoteLinks", new JsonArray());
                 }
-                JsonObject link = object("title", str(body, "pageTitle"));
-                link.addProperty("url", "/pages/viewpage.action?pageId=" + str(body, "pageId"));
-                sprint.getAsJsonArray("remoteLinks").add(link);
+                sprint.getAsJsonArray("remoteLinks").add(object("title", str(body, "pageTitle"), "url", "/pages/viewpage.action?pageId=" + str(body, "pageId")));
                 return JsonNull.INSTANCE;
             case "GET gadgets/sprints/health":
                 sprint = sprint(Long.parseLong(first(query, "sprintId")), "ACTIVE");
-                JsonObject health = object("id", num(sprint, "id"));
-                health.add("name", sprint.get("name"));
                 JsonArray progress = new JsonArray();
                 for (JsonElement column : editModel(num(sprint, "rapidViewId")).getAsJsonObject("rapidListConfig").getAsJsonArray("mappedColumns"))
                 {
                     Set<String> statuses = new LinkedHashSet<>();
                     column.getAsJsonObject().getAsJsonArray("mappedStatuses").forEach(status -> statuses.add(str(status, "id")));
-                    JsonObject value = object("name", str(column, "name"));
-                    value.addProperty("value", issues(sprint).stream().filter(issue -> statuses.contains(str(issue, "statusId"))).count());
-                    progress.add(value);
+                    progress.add(object("name", str(column, "name"), "value", issues(sprint).stream().filter(issue -> statuses.contains(str(issue, "statusId"))).count()));
                 }
-                health.add("progress", object("columns", progress));
                 Date end = date(str(sprint, "endDate"));
-                health.add("timeRemaining", object("days", end == null ? 0 : Math.max(0, (end.getTime() - System.currentTimeMillis()) / (24 * 60 * 60 * 1000))));
-                return health;
+                return object("id", num(sprint, "id"), "name", sprint.get("name"), "progress", object("columns", progress),
+                        "timeRemaining", object("days", end == null ? 0 : Math.max(0, (end.getTime() - System.currentTimeMillis()) / DAY)));
             case "GET integration/teamcalendars/sprint/list":
                 Set<String> wanted = query.containsKey("jql") ? projects(first(query, "jql"))
                         : query.containsKey("searchFilterId") ? projects(str(filter(Long.parseLong(first(query, "searchFilterId"))), "query")) : null;
                 JsonArray calendar = new JsonArray();
                 for (Map.Entry<String, JsonElement> document : store.entrySet())
                 {
-                    long board = document.getKey().startsWith(SPRINTS) ? num(document.getValue(), "rapidViewId") : 0;
-                    Set<String> projects = board == 0 ? Collections.emptySet() : projects(str(editModel(board).getAsJsonObject("filterConfig"), "query"));
-                    for (JsonElement found : board == 0 || wanted != null && Collections.disjoint(wanted, projects) ? new JsonArray() : document.getValue().getAsJsonObject().getAsJsonArray("sprints"))
+                    long of = document.getKey().startsWith(SPRINTS) ? num(document.getValue(), "rapidViewId") : 0;
+                    Set<String> projects = of == 0 ? Collections.emptySet() : projects(str(editModel(of).get("filterConfig"), "query"));
+                    for (JsonElement found : of == 0 || wanted != null && Collections.disjoint(wanted, projects) ? new JsonArray() : document.getValue().getAsJsonObject().getAsJsonArray("sprints"))
                     {
+                        JsonArray inProjects = new JsonArray();
+                        projects.forEach(project -> inProjects.add(object("key", project, "name", str(store.get("/rest/api/2/project/" + project), "name"))));
                         if (str(found, "startDate") != null)
                         {
-                            JsonObject entry = object("id", num(found, "id"));
-                            entry.add("name", found.getAsJsonObject().get("name"));
-                            entry.addProperty("closed", str(found, "state").equals("CLOSED"));
-                            entry.add("start", found.getAsJsonObject().get("startDate"));
-                            entry.add("end", found.getAsJsonObject().get("endDate"));
-                            entry.addProperty("editable", true);
-                            JsonArray inProjects = new JsonArray();
-                            for (String project : projects)
-                            {
-                                JsonObject named = object("key", project);
-                                named.addProperty("name", str(store.get("/rest/api/2/project/" + project), "name"));
-                                inProjects.add(named);
-                            }
-                            entry.add("projects", inProjects);
-                            entry.addProperty("viewBoardsUrl", "/secure/RapidBoard.jspa?rapidView=" + board);
-                            calendar.add(entry);
+                            calendar.add(object("id", num(found, "id"), "name", str(found, "name"), "closed", str(found, "state").equals("CLOSED"), "start", str(found, "startDate"),
+                                    "end", str(found, "endDate"), "editable", true, "projects", inProjects, "viewBoardsUrl", "/secure/RapidBoard.jspa?rapidView=" + of));
                         }
                     }
                 }
-                JsonObject list = object("jodaTimeZoneId", "UTC");
-                list.add("sprints", calendar);
-                return list;
+                return object("jodaTimeZoneId", "UTC", "sprints", calendar);
             // ranking
             case "PUT api/rank/before":
             case "PUT api/rank/after":
             case "PUT rank":
                 boolean before = rest.equals("rank") ? firstOf(body, "rankBeforeId", "rankBeforeKey") != null : rest.endsWith("before");
                 String prefix = before ? "rankBefore" : "rankAfter";
-                JsonElement pivot = firstOf(body, prefix + "Id", prefix + "Key", prefix + "Rankable");
-                JsonArray ranked = rank(firstOf(body, "issueIds", "issueKeys", "rankables").getAsJsonArray(), pivot, before, body);
+                JsonArray ranked = rank(firstOf(body, "issueIds", "issueKeys", "rankables").getAsJsonArray(), firstOf(body, prefix + "Id", prefix + "Key", prefix + "Rankable"), before, body);
                 return rest.equals("rank") ? body : object("rankableChanges", ranked);
             case "PUT sprint/rank":
                 JsonArray refs = body.getAsJsonArray("idOrKeys");
-                boolean toBacklog = body.has("addToBacklog") && !body.get("addToBacklog").isJsonNull() && body.get("addToBacklog").getAsBoolean();
-                sprint = toBacklog ? null : sprint(num(body, "sprintId"));
+                sprint = firstOf(body, "addToBacklog") != null && body.get("addToBacklog").getAsBoolean() ? null : sprint(num(body, "sprintId"));
+                Long of = sprint == null ? null : num(sprint, "rapidViewId");
                 for (JsonElement ref : refs)
                 {
-                    JsonObject issue = backlogIssue(sprint == null ? null : num(sprint, "rapidViewId"), ref);
+                    JsonElement issueId = backlogIssue(of, ref).get("id");
                     for (Map.Entry<String, JsonElement> document : store.entrySet())
                     {
                         for (JsonElement entry : document.getKey().startsWith(BACKLOG) ? document.getValue().getAsJsonObject().getAsJsonArray("sprints") : new JsonArray())
                         {
-                            entry.getAsJsonObject().getAsJsonArray("issuesIds").remove(issue.get("id"));
+                            entry.getAsJsonObject().getAsJsonArray("issuesIds").remove(issueId);
                         }
                     }
                     if (sprint != null)
                     {
-                        members(sprint).add(issue.get("id"));
+                        members(sprint).add(issueId);
                     }
                 }
-                pivot = firstOf(body, "idOrKeyBefore", "idOrKeyAfter");
-                return object("rankableChanges", pivot == null ? changes(refs, sprint == null ? null : num(sprint, "rapidViewId")) : rank(refs, pivot, body.has("idOrKeyBefore") && !body.get("idOrKeyBefore").isJsonNull(), body));
+                JsonElement pivot = firstOf(body, "idOrKeyBefore", "idOrKeyAfter");
+                return object("rankableChanges", pivot == null ? changes(refs, of) : rank(refs, pivot, firstOf(body, "idOrKeyBefore") != null, body));
             case "PUT lexorank/balance":
-                JsonObject balancing = object("balancingDisabled", false);
-                balancing.add("balancingSuspended", body.get("suspendBalancing"));
-                balancing.addProperty("balancerHandlerRunning", !body.get("suspendBalancing").getAsBoolean());
-                return object("lexoRankBalancingServiceStatus", balancing);
+                return object("lexoRankBalancingServiceStatus", object("balancingDisabled", false, "balancingSuspended", body.get("suspendBalancing"),
+                        "balancerHandlerRunning", !body.get("suspendBalancing").getAsBoolean()));
             case "PUT xboard/transitionAndRank":
-                long board = num(body, "rapidViewId");
+                board = num(body, "rapidViewId");
                 JsonObject column = find(editModel(board).getAsJsonObject("rapidListConfig").getAsJsonArray("mappedColumns"), found -> num(found, "id") == num(body, "targetColumn"));
-                if (column == null || column.getAsJsonArray("mappedStatuses").isEmpty())
-                {
-                    throw new IllegalArgumentException("The board has no column " + body.get("targetColumn") + " with a status.");
-                }
+                refuse(column == null || column.getAsJsonArray("mappedStatuses").isEmpty(), "The board has no column " + body.get("targetColumn") + " with a status.");
                 JsonObject status = column.getAsJsonArray("mappedStatuses").get(0).getAsJsonObject();
                 JsonArray updated = new JsonArray();
                 for (JsonElement issueKey : body.getAsJsonArray("issueKeys"))
@@ -541,34 +448,26 @@ final class Boards
                     JsonObject issue = backlogIssue(board, issueKey);
                     issue.add("statusId", status.get("id"));
                     issue.add("statusName", status.get("name"));
-                    issue.addProperty("done", "done".equals(str(status.getAsJsonObject("statusCategory"), "key")));
+                    issue.addProperty("done", "done".equals(str(status.get("statusCategory"), "key")));
                     updated.add(object("key", str(issue, "key")));
                 }
                 pivot = firstOf(body, "rankBeforeIssueIdOrKey", "rankAfterIssueIdOrKey");
                 if (pivot != null)
                 {
-                    rank(body.getAsJsonArray("issueKeys"), pivot, body.has("rankBeforeIssueIdOrKey") && !body.get("rankBeforeIssueIdOrKey").isJsonNull(), body);
+                    rank(body.getAsJsonArray("issueKeys"), pivot, firstOf(body, "rankBeforeIssueIdOrKey") != null, body);
                 }
-                JsonObject result = object("issuesWereTransitioned", true);
-                result.add("updatedIssues", updated);
-                if (body.get("calculateNewIssuesOrder").getAsBoolean())
-                {
-                    JsonArray order = new JsonArray();
-                    backlog(board).getAsJsonArray("issues").forEach(issue -> order.add(issue.getAsJsonObject().get("key")));
-                    result.add("newIssuesOrder", order);
-                }
-                return result;
+                JsonArray order = new JsonArray();
+                backlog(board).getAsJsonArray("issues").forEach(issue -> order.add(issue.getAsJsonObject().get("key")));
+                return object("issuesWereTransitioned", true, "updatedIssues", updated, "newIssuesOrder", body.get("calculateNewIssuesOrder").getAsBoolean() ? order : null);
             // the backlog
             case "GET xboard/plan/backlog/data":
-                return planning(Long.parseLong(first(query, "rapidViewId")), query);
+                return planning(board, query);
             case "GET xboard/plan/backlog/epics":
-                return backlog(Long.parseLong(first(query, "rapidViewId"))).get("epicData");
+                return backlog(board).get("epicData");
             case "GET xboard/plan/backlog/versions":
-                return object("versionData", backlog(Long.parseLong(first(query, "rapidViewId"))).get("versionData"));
+                return object("versionData", backlog(board).get("versionData"));
             case "GET xboard/plan/backlog/issue":
-                JsonObject withEntity = object("issue", backlogIssue(Long.parseLong(first(query, "rapidViewId")), new com.google.gson.JsonPrimitive(first(query, "issueId"))));
-                withEntity.add("entityData", new JsonObject());
-                return withEntity;
+                return object("issue", backlogIssue(board, new JsonPrimitive(first(query, "issueId"))), "entityData", new JsonObject());
             case "POST xboard/plan/sprintGoalOnboarding/closeSprintGoalOnboarding":
                 return JsonNull.INSTANCE;
             case "GET xboard/plan/sprints/actions":
@@ -576,16 +475,11 @@ final class Boards
                 JsonArray actions = new JsonArray();
                 for (String action : str(sprint, "state").equals("CLOSED") ? new String[0] : str(sprint, "state").equals("ACTIVE") ? new String[] {"Edit sprint"} : new String[] {"Edit sprint", "Delete sprint"})
                 {
-                    JsonObject item = object("id", "ghx-sprint-" + action.split(" ")[0].toLowerCase(Locale.ENGLISH));
-                    item.addProperty("name", action);
-                    actions.add(item);
+                    actions.add(object("id", "ghx-sprint-" + action.split(" ")[0].toLowerCase(Locale.ENGLISH), "name", action));
                 }
-                JsonObject section = object("groupId", "sprint-actions");
-                section.add("actions", actions);
-                JsonObject sections = object("id", num(sprint, "id"));
-                sections.add("sections", new JsonArray());
-                sections.getAsJsonArray("sections").add(section);
-                return sections;
+                JsonArray sections = new JsonArray();
+                sections.add(object("groupId", "sprint-actions", "actions", actions));
+                return object("id", num(sprint, "id"), "sections", sections);
             default:
                 return null;
         }
@@ -593,17 +487,9 @@ final class Boards
 
     private JsonObject createBoard(String name, JsonObject template, boolean scrum, JsonObject filter)
     {
-        if (name == null || name.trim().isEmpty())
-        {
-            throw new IllegalArgumentException("A board needs a name.");
-        }
+        refuse(name == null || name.trim().isEmpty(), "A board needs a name.");
         long id = ids.getAsLong();
-        JsonObject view = object("id", id);
-        view.addProperty("name", name);
-        view.addProperty("canEdit", true);
-        view.addProperty("sprintSupportEnabled", scrum);
-        view.addProperty("showDaysInColumn", true);
-        view.addProperty("showEpicAsPanel", false);
+        JsonObject view = object("id", id, "name", name, "canEdit", true, "sprintSupportEnabled", scrum, "showDaysInColumn", true, "showEpicAsPanel", false);
         store.put(VIEW + id, view);
         JsonObject model = template.deepCopy();
         for (Map.Entry<String, JsonElement> part : model.entrySet())
@@ -619,18 +505,9 @@ final class Boards
         store.put(EDIT_MODEL + id, model);
         if (scrum)
         {
-            JsonObject sprints = object("rapidViewId", id);
-            sprints.add("sprints", new JsonArray());
-            store.put(SPRINTS + id, sprints);
+            store.put(SPRINTS + id, object("rapidViewId", id, "sprints", new JsonArray()));
         }
         return view;
-    }
-
-    private static JsonObject created(JsonObject view)
-    {
-        JsonObject created = object("id", num(view, "id"));
-        created.add("name", view.get("name"));
-        return created;
     }
 
     private JsonElement setting(String name, JsonObject body)
@@ -653,10 +530,8 @@ final class Boards
                     JsonElement keys = body.getAsJsonObject("boardAdmins").get(kind);
                     for (JsonElement key : keys == null || keys.isJsonNull() ? new JsonArray() : keys.getAsJsonArray())
                     {
-                        JsonObject admin = object("key", key.getAsString());
-                        admin.addProperty("displayName", kind.equals("groupKeys") ? key.getAsString()
-                                : str(need("/rest/backdoor/1.0/user/" + key.getAsString(), "No user " + key.getAsString()), "displayName"));
-                        named.add(admin);
+                        named.add(object("key", key.getAsString(), "displayName", kind.equals("groupKeys") ? key.getAsString()
+                                : str(need("/rest/backdoor/1.0/user/" + key.getAsString(), "No user " + key.getAsString()), "displayName")));
                     }
                     admins.add(kind, named);
                 }
@@ -666,30 +541,18 @@ final class Boards
                 JsonObject estimation = model.getAsJsonObject("estimationStatisticConfig");
                 JsonObject statistic = find(estimation.getAsJsonArray("availableEstimationStatistics"), found -> str(found, "id").equals(str(body, "estimateStatisticId")));
                 String tracking = str(body, "trackingStatisticId");
-                if (statistic == null || tracking == null || !tracking.contains("_"))
-                {
-                    throw new IllegalArgumentException("The statistics " + str(body, "estimateStatisticId") + " and " + tracking + " are not offered.");
-                }
+                refuse(statistic == null || tracking == null || !tracking.contains("_"), "The statistics " + str(body, "estimateStatisticId") + " and " + tracking + " are not offered.");
                 estimation.add("currentEstimationStatistic", statistic.deepCopy());
-                JsonObject trackingStatistic = object("id", tracking);
-                trackingStatistic.addProperty("typeId", tracking.substring(0, tracking.indexOf('_')));
-                if (!tracking.endsWith("_"))
-                {
-                    trackingStatistic.addProperty("fieldId", tracking.substring(tracking.indexOf('_') + 1));
-                }
-                trackingStatistic.addProperty("isValid", true);
-                trackingStatistic.addProperty("isEnabled", true);
-                estimation.add("currentTrackingStatistic", trackingStatistic);
+                String trackingField = tracking.substring(tracking.indexOf('_') + 1);
+                estimation.add("currentTrackingStatistic", object("id", tracking, "typeId", tracking.substring(0, tracking.indexOf('_')),
+                        "fieldId", trackingField.isEmpty() ? null : trackingField, "isValid", true, "isEnabled", true));
                 return estimation;
             case "columns":
-                statistic = find(columns.getAsJsonArray("statisticsFields"), found -> str(found, "id").equals(str(body.getAsJsonObject("currentStatisticsField"), "id")));
-                if (statistic == null)
-                {
-                    throw new IllegalArgumentException("The column statistic is not offered.");
-                }
+                statistic = find(columns.getAsJsonArray("statisticsFields"), found -> str(found, "id").equals(str(body.get("currentStatisticsField"), "id")));
+                refuse(statistic == null, "The column statistic is not offered.");
                 for (JsonElement column : body.getAsJsonArray("mappedColumns"))
                 {
-                    if (!column.getAsJsonObject().has("id") || column.getAsJsonObject().get("id").isJsonNull())
+                    if (num(column, "id") == 0)
                     {
                         column.getAsJsonObject().addProperty("id", ids.getAsLong());
                     }
@@ -726,10 +589,7 @@ final class Boards
         if (fieldId == null && method.equals("POST"))
         {
             JsonObject entry = find(available, found -> str(found, "fieldId").equals(str(body, "fieldId")));
-            if (entry == null)
-            {
-                throw new IllegalArgumentException("The field " + str(body, "fieldId") + " is not offered.");
-            }
+            refuse(entry == null, "The field " + str(body, "fieldId") + " is not offered.");
             remove(available, entry);
             entry.addProperty("id", ids.getAsLong());
             if (kind != null)
@@ -769,41 +629,32 @@ final class Boards
         if (!"First".equals(str(moveModel, "position")))
         {
             String after = str(moveModel, "after").replaceAll("\\?.*", "");
-            String afterId = after.substring(after.lastIndexOf('/') + 1);
-            JsonObject previous = find(list, found -> String.valueOf(num(found, "id")).equals(afterId));
-            if (previous == null)
-            {
-                throw new IllegalArgumentException("Nothing to move after at " + after);
-            }
+            JsonObject previous = find(list, found -> String.valueOf(num(found, "id")).equals(after.substring(after.lastIndexOf('/') + 1)));
+            refuse(previous == null, "Nothing to move after at " + after);
             at = list.asList().indexOf(previous) + 1;
         }
-        insert(list, at, item);
+        list.asList().add(at, item);
     }
 
     private JsonObject rates(long board, long start, long end)
     {
         JsonObject days = editModel(board).getAsJsonObject("workingDaysConfig");
-        String zoneId = str(days.getAsJsonObject("timeZoneEditModel"), "currentTimeZoneId");
+        String zoneId = str(days.get("timeZoneEditModel"), "currentTimeZoneId");
         ZoneId zone = ZoneId.of(zoneId);
-        JsonObject week = days.getAsJsonObject("weekDays");
         JsonArray rates = new JsonArray();
         JsonObject last = null;
         for (LocalDate day = Instant.ofEpochMilli(start).atZone(zone).toLocalDate(); day.atStartOfDay(zone).toInstant().toEpochMilli() < end; day = day.plusDays(1))
         {
-            long to = Math.min(end, day.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli());
-            int rate = week.get(day.getDayOfWeek().name().toLowerCase(Locale.ENGLISH)).getAsBoolean()
+            int rate = days.getAsJsonObject("weekDays").get(day.getDayOfWeek().name().toLowerCase(Locale.ENGLISH)).getAsBoolean()
                     && !days.getAsJsonArray("nonWorkingDays").contains(object("iso8601Date", day.toString())) ? 1 : 0;
             if (last == null || last.get("rate").getAsInt() != rate)
             {
-                last = object("start", Math.max(start, day.atStartOfDay(zone).toInstant().toEpochMilli()));
-                last.addProperty("rate", rate);
+                last = object("start", Math.max(start, day.atStartOfDay(zone).toInstant().toEpochMilli()), "rate", rate);
                 rates.add(last);
             }
-            last.addProperty("end", to);
+            last.addProperty("end", Math.min(end, day.plusDays(1).atStartOfDay(zone).toInstant().toEpochMilli()));
         }
-        JsonObject data = object("timezone", zoneId);
-        data.add("rates", rates);
-        return data;
+        return object("timezone", zoneId, "rates", rates);
     }
 
     /** The backlog of a board: its issues in rank order and its sprints that are not closed, with their issues. */
@@ -813,10 +664,8 @@ final class Boards
         JsonObject data = backlog(board).deepCopy();
         for (String quickFilter : query.getOrDefault("activeQuickFilters", Collections.emptyList()))
         {
-            if (find(model.getAsJsonObject("quickFilterConfig").getAsJsonArray("quickFilters"), found -> str(found, "id").equals(quickFilter)) == null)
-            {
-                throw new IllegalArgumentException("The quick filter " + quickFilter + " is not on board " + board + ".");
-            }
+            refuse(find(model.getAsJsonObject("quickFilterConfig").getAsJsonArray("quickFilters"), found -> str(found, "id").equals(quickFilter)) == null,
+                    "The quick filter " + quickFilter + " is not on board " + board + ".");
         }
         String projectKey = first(query, "selectedProjectKey");
         if (projectKey != null && !projectKey.isEmpty())
@@ -831,15 +680,11 @@ final class Boards
             {
                 if (!str(sprint, "state").equals("CLOSED"))
                 {
-                    JsonObject entry = new JsonObject();
+                    JsonObject entry = object("issuesIds", members(sprint.getAsJsonObject()).deepCopy());
                     for (String name : new String[] {"id", "sequence", "name", "state", "startDate", "endDate", "remoteLinks"})
                     {
-                        if (sprint.getAsJsonObject().has(name))
-                        {
-                            entry.add(name, sprint.getAsJsonObject().get(name));
-                        }
+                        entry.add(name, sprint.getAsJsonObject().get(name));
                     }
-                    entry.add("issuesIds", members(sprint.getAsJsonObject()).deepCopy());
                     sprints.add(entry);
                 }
             }
@@ -857,12 +702,9 @@ final class Boards
 
     private static JsonObject columnEntry(JsonObject column)
     {
-        JsonObject entry = object("id", num(column, "id"));
-        entry.add("name", column.get("name"));
         JsonArray statusIds = new JsonArray();
         column.getAsJsonArray("mappedStatuses").forEach(status -> statusIds.add(status.getAsJsonObject().get("id")));
-        entry.add("statusIds", statusIds);
-        return entry;
+        return object("id", num(column, "id"), "name", str(column, "name"), "statusIds", statusIds);
     }
 
     /**
@@ -877,26 +719,16 @@ final class Boards
             if (find(issues, is(pivot)) != null)
             {
                 JsonElement rankField = firstOf(body, "customFieldId", "rankCustomFieldId");
-                if (rankField != null && !rankField.equals(document.getValue().getAsJsonObject().get("rankCustomFieldId")))
-                {
-                    throw new IllegalArgumentException("The field " + rankField + " is not the rank field.");
-                }
+                refuse(rankField != null && !rankField.equals(document.getValue().getAsJsonObject().get("rankCustomFieldId")), "The field " + rankField + " is not the rank field.");
                 List<JsonObject> moved = new ArrayList<>();
                 for (JsonElement ref : refs)
                 {
                     JsonObject issue = find(issues, is(ref));
-                    if (issue == null || ref.equals(pivot))
-                    {
-                        throw new IllegalArgumentException("The issue " + ref + " cannot be ranked around " + pivot + ".");
-                    }
+                    refuse(issue == null || ref.equals(pivot), "The issue " + ref + " cannot be ranked around " + pivot + ".");
                     remove(issues, issue);
                     moved.add(issue);
                 }
-                int at = issues.asList().indexOf(find(issues, is(pivot))) + (before ? 0 : 1);
-                for (JsonObject issue : moved)
-                {
-                    insert(issues, at++, issue);
-                }
+                issues.asList().addAll(issues.asList().indexOf(find(issues, is(pivot))) + (before ? 0 : 1), moved);
                 return changes(refs, Long.valueOf(document.getKey().substring(BACKLOG.length())));
             }
         }
@@ -909,11 +741,7 @@ final class Boards
         for (JsonElement ref : refs)
         {
             JsonObject issue = backlogIssue(board, ref);
-            JsonObject change = object("issueKey", str(issue, "key"));
-            change.add("issueId", issue.get("id"));
-            change.addProperty("wasChanged", true);
-            change.add("errors", new JsonArray());
-            changes.add(change);
+            changes.add(object("issueKey", str(issue, "key"), "issueId", issue.get("id"), "wasChanged", true, "errors", new JsonArray()));
         }
         return changes;
     }
@@ -923,13 +751,11 @@ final class Boards
     {
         for (Map.Entry<String, JsonElement> document : store.entrySet())
         {
-            if (board == null ? document.getKey().startsWith(BACKLOG) : document.getKey().equals(BACKLOG + board))
+            JsonObject issue = (board == null ? document.getKey().startsWith(BACKLOG) : document.getKey().equals(BACKLOG + board))
+                    ? find(document.getValue().getAsJsonObject().getAsJsonArray("issues"), is(ref)) : null;
+            if (issue != null)
             {
-                JsonObject issue = find(document.getValue().getAsJsonObject().getAsJsonArray("issues"), is(ref));
-                if (issue != null)
-                {
-                    return issue;
-                }
+                return issue;
             }
         }
         throw new NoSuchElementException("The issue " + ref + " is on no backlog" + (board == null ? "." : " of board " + board + "."));
@@ -948,8 +774,7 @@ final class Boards
         JsonObject entry = find(entries, found -> num(found, "id") == num(sprint, "id"));
         if (entry == null)
         {
-            entry = object("id", num(sprint, "id"));
-            entry.add("issuesIds", new JsonArray());
+            entry = object("id", num(sprint, "id"), "issuesIds", new JsonArray());
             entries.add(entry);
         }
         return entry.getAsJsonArray("issuesIds");
@@ -981,10 +806,7 @@ final class Boards
     private JsonObject sprint(long id, String state)
     {
         JsonObject sprint = sprint(id);
-        if (!str(sprint, "state").equals(state))
-        {
-            throw new IllegalArgumentException("The sprint " + str(sprint, "name") + " is " + str(sprint, "state") + ", not " + state + ".");
-        }
+        refuse(!str(sprint, "state").equals(state), "The sprint " + str(sprint, "name") + " is " + str(sprint, "state") + ", not " + state + ".");
         return sprint;
     }
 
@@ -1011,20 +833,14 @@ final class Boards
     private JsonArray kanbanColumns(long board)
     {
         JsonObject model = editModel(board);
-        if (model.get("sprintSupportEnabled").getAsBoolean())
-        {
-            throw new IllegalArgumentException("The board " + str(model, "name") + " is no kanban board.");
-        }
+        refuse(model.get("sprintSupportEnabled").getAsBoolean(), "The board " + str(model, "name") + " is no kanban board.");
         return model.getAsJsonObject("rapidListConfig").getAsJsonArray("mappedColumns");
     }
 
     private static JsonObject kanPlanColumn(JsonArray columns)
     {
         JsonObject column = find(columns, found -> found.get("isKanPlanColumn").getAsBoolean());
-        if (column == null)
-        {
-            throw new IllegalArgumentException("The kanban backlog is not enabled on this board.");
-        }
+        refuse(column == null, "The kanban backlog is not enabled on this board.");
         return column;
     }
 
@@ -1078,15 +894,9 @@ final class Boards
 
     private JsonObject savedFilter(long id, String name, String query, String owner)
     {
-        JsonObject filter = object("id", id);
-        filter.addProperty("name", name);
-        filter.addProperty("query", query);
-        JsonObject ownerModel = object("userName", owner);
-        ownerModel.addProperty("displayName", str(need("/rest/backdoor/1.0/user/" + owner, "No user " + owner), "displayName"));
-        filter.add("owner", ownerModel);
-        filter.addProperty("canEdit", true);
-        filter.addProperty("isOrderedByRank", query.matches("(?is).*\\border\\s+by\\s+rank\\b.*"));
-        return filter;
+        return object("id", id, "name", name, "query", query,
+                "owner", object("userName", owner, "displayName", str(need("/rest/backdoor/1.0/user/" + owner, "No user " + owner), "displayName")),
+                "canEdit", true, "isOrderedByRank", query.matches("(?is).*\\border\\s+by\\s+rank\\b.*"));
     }
 
     /** The project keys that a query names in "project = X" or "project in (X, Y)". */
@@ -1114,12 +924,17 @@ final class Boards
         return document.getAsJsonObject();
     }
 
+    private static void refuse(boolean refused, String message)
+    {
+        if (refused)
+        {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
     private static JsonObject named(JsonObject body, String what)
     {
-        if (str(body, "name") == null || str(body, "name").trim().isEmpty())
-        {
-            throw new IllegalArgumentException("A " + what + " needs a name.");
-        }
+        refuse(str(body, "name") == null || str(body, "name").trim().isEmpty(), "A " + what + " needs a name.");
         return body;
     }
 
@@ -1145,13 +960,8 @@ final class Boards
         JsonArray values = stored.getAsJsonArray("values");
         int startAt = Integer.parseInt(query.getOrDefault("startAt", Collections.singletonList("0")).get(0));
         int maxResults = Integer.parseInt(query.getOrDefault("maxResults", Collections.singletonList("50")).get(0));
-        JsonArray slice = new JsonArray();
-        for (int i = startAt; i < Math.min(values.size(), startAt + maxResults); i++)
-        {
-            slice.add(values.get(i));
-        }
         JsonObject page = stored.deepCopy();
-        page.add("values", slice);
+        page.add("values", GSON.toJsonTree(values.asList().subList(Math.min(startAt, values.size()), Math.min(values.size(), startAt + maxResults))));
         page.addProperty("startAt", startAt);
         page.addProperty("maxResults", maxResults);
         page.addProperty("total", values.size());
@@ -1176,24 +986,14 @@ final class Boards
         return null;
     }
 
-    private static JsonObject object(String name, Object value)
+    /** An object of the names and values given in turn. */
+    private static JsonObject object(Object... namesAndValues)
     {
         JsonObject object = new JsonObject();
-        if (value instanceof JsonElement)
+        for (int i = 0; i < namesAndValues.length; i += 2)
         {
-            object.add(name, (JsonElement) value);
-        }
-        else if (value instanceof Number)
-        {
-            object.addProperty(name, (Number) value);
-        }
-        else if (value instanceof Boolean)
-        {
-            object.addProperty(name, (Boolean) value);
-        }
-        else
-        {
-            object.addProperty(name, (String) value);
+            Object value = namesAndValues[i + 1];
+            object.add((String) namesAndValues[i], value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
         }
         return object;
     }
@@ -1213,11 +1013,6 @@ final class Boards
     private static void remove(JsonArray array, JsonElement element)
     {
         array.asList().removeIf(found -> found == element);
-    }
-
-    private static void insert(JsonArray array, int at, JsonElement element)
-    {
-        array.asList().add(at, element);
     }
 
     private static long num(JsonElement object, String name)
