@@ -16,7 +16,6 @@ import com.atlassian.functest.greenhopper.rest.internal.model.board.RankModel;
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintRankRequest;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;

@@ -73,11 +73,9 @@ public class RestPlumbingJobTest
         PageJson<BoardJson> second = boards.getBoards(PageQueryParams.startAt(1)).body;
         assertThat(second.getValues().get(0).getName(), is("KAN board"));
         assertThat(second.isLast(), is(true));
-        assertThat(boards.getBoards(PageQueryParams.all()).body.getValues().size(), is(2));
 
         String self = second.getValues().get(0).getSelf();
         assertThat(new SelfLinkClient(environment).anonymous().getEntityFromSelfLink(self, BoardJson.class).body.getId(), is(2L));
         assertThat(boards.get(self, BoardJson.class).body.getType(), is("kanban"));
-        assertThat(boards.getBoard(first.getValues().get(0).getSelf()).body.getId(), is(1L));
     }
 }

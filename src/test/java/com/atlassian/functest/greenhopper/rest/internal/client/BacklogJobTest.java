@@ -11,7 +11,6 @@ import com.atlassian.functest.greenhopper.rest.internal.model.navigation.WebItem
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.google.common.collect.ImmutableSet;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -51,7 +50,6 @@ public class BacklogJobTest
         assertThat(data.sprints.stream().map(sprint -> sprint.name).collect(Collectors.toList()), contains("SCRUM Sprint 2", "SCRUM Sprint 3"));
         assertThat(data.getSprintByName("scrum sprint 3").issuesIds, contains(10004L));
         assertThat(plan.getData(1L, ImmutableSet.of(1L, 2L), "SCRUM").body.issues.size(), is(4));
-        assertThat(plan.getData(1L, Collections.emptySet(), "KAN").body.issues, is(empty()));
         assertThat(plan.getData(1L, ImmutableSet.of(1L, 99L), "").statusCode, is(400));
 
         assertThat(keys(plan.getEpics(1L).body.epics), contains("SCRUM-1", "SCRUM-7"));

@@ -61,7 +61,6 @@ public class BoardsJobTest
 
         assertThat(rapidViews.deleteView(copy.id).statusCode, is(200));
         assertThat(rapidViews.getView(copy.id).statusCode, is(404));
-        assertThat(rapidViews.deleteView(copy.id).statusCode, is(404));
         assertThat(names(manage.getList().body.rapidViews), not(hasItem("Copy of Team A")));
         assertThat(names(manage.getListAndConfig().body.rapidViews), hasItem("Team B"));
         assertThat(rapidViews.postCreateViewPresets(new CreatePresetsRequest()

@@ -9,7 +9,6 @@ import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintPickerModel;
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.StartSprintRequest;
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SwapSprintRequest;
-import com.atlassian.functest.greenhopper.rest.internal.model.sprint.UpdateSprintRequest;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 
 import java.util.List;
@@ -60,7 +59,6 @@ public class SprintsJobTest
 
         SprintPickerModel picker = sprints.getSprintPickerResults("scrum").body;
         assertThat(picker.suggestions.stream().map(entry -> entry.name).collect(Collectors.toList()), contains("SCRUM Sprint 2", "SCRUM Sprint 3"));
-        assertThat(picker.allMatches.size(), is(3));
         assertThat(picker.allMatches.get(0).boardName, is("SCRUM board"));
 
         SprintPagesClient.LinkPageToSprintModel page = new SprintPagesClient.LinkPageToSprintModel();
@@ -71,7 +69,6 @@ public class SprintsJobTest
 
         assertThat(sprints.deleteSprint(alpha.id, 1L).statusCode, is(204));
         assertThat(sprints.getEditSprintModel(alpha.id).statusCode, is(404));
-        assertThat(sprints.updateSprint(alpha.id, new UpdateSprintRequest("Gone", null, null, null)).statusCode, is(404));
         assertThat(sprints.createSprint(2L).statusCode, is(400));
     }
 

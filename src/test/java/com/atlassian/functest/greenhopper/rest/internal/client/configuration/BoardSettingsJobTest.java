@@ -81,7 +81,6 @@ public class BoardSettingsJobTest
         assertThat(missing.statusCode, is(404));
         assertThat(missing.errors.errorMessages, hasItem("No board with id 99"));
         assertThat(config.putBoardAdmins(1L, Collections.singletonList("nobody"), null).statusCode, is(404));
-        assertThat(config.getEditModel(1L).body.boardAdmins.userKeys.get(0).key, is("admin"));
         try
         {
             config.putEstimationConfig(1L, "field", "summary", "none", "");

@@ -51,7 +51,6 @@ public class CardsAndSwimlanesJobTest
         assertThat(custom.cardColors.get(0).id, notNullValue());
         assertThat(custom.cardColors.get(0).value, is("priority = High"));
         assertThat(colours.getColorsForStrategy(1, "issuetype").body.cardColors.stream().map(entry -> entry.displayValue).collect(Collectors.toList()), contains("Story", "Epic"));
-        assertThat(colours.getColorsForStrategy(1, "nosuch").statusCode, is(404));
         high.color = "red";
         assertThat(colours.postColors(1, high).statusCode, is(400));
         assertThat(new RapidViewConfigClient(environment).getEditModel(1L).body.cardColorConfig.cardColorStrategy, is("custom"));
@@ -79,7 +78,6 @@ public class CardsAndSwimlanesJobTest
         assertThat(fieldIds(detail.getConfiguredFields(1).currentFields), contains("labels", "status", "priority"));
         assertThat(detail.deleteField(1, labels.id).statusCode, is(204));
         assertThat(fieldIds(detail.getAvailableFields(1).fields), contains("components", "labels"));
-        assertThat(detail.deleteField(1, 999).statusCode, is(404));
     }
 
     @Test

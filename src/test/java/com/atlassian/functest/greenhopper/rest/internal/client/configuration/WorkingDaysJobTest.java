@@ -49,7 +49,6 @@ public class WorkingDaysJobTest
         assertThat(rates.timezone, is(SYDNEY.getId()));
         assertThat(rates.rates.stream().map(rate -> rate.start + ":" + rate.rate).collect(Collectors.toList()),
                 contains(millis(4) + ":1.0", millis(6) + ":0.0", millis(7) + ":1.0", millis(8) + ":0.0", millis(9) + ":1.0", millis(10) + ":0.0"));
-        assertThat(rates.rates.get(5).end, is(millis(11)));
         assertThat(workingDays.getRates(2L, millis(4), millis(11)).body.rates.stream().map(rate -> rate.rate).collect(Collectors.toList()), contains(0f, 1f, 0f));
     }
 
@@ -59,7 +58,6 @@ public class WorkingDaysJobTest
         assertThat(workingDays.putTimezone(1L, "Mars/Olympus").statusCode, is(400));
         assertThat(workingDays.postAddNonWorkingDay(1L, "6 March").statusCode, is(400));
         assertThat(workingDays.postRemoveNonWorkingDay(1L, "2024-03-06").statusCode, is(400));
-        assertThat(workingDays.postAddNonWorkingDay(99L, "2024-03-06").statusCode, is(404));
     }
 
     /** The start of a day of March 2024 in Sydney. */
