@@ -153,7 +153,14 @@ public final class StandInHost
             JsonElement answer = boards.answer(method, path, key, sent);
             if (answer != null)
             {
-                send(exchange, answer.isJsonNull() ? 204 : 200, "application/json;charset=UTF-8", answer.isJsonNull() ? null : answer.toString().getBytes(StandardCharsets.UTF_8));
+                if (answer.isJsonNull())
+                {
+                    send(exchange, 204, null, null);
+                }
+                else
+                {
+                    json(exchange, 200, answer);
+                }
                 return;
             }
         }
