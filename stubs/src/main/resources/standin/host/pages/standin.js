@@ -72,7 +72,14 @@
     // on an issue selects it and shows it, key t toggles it; its fields edit inline and save the
     // issue document.
     var shown = null;
-    window.AJS = window.AJS || {$: function (e) { return {is: function () { return e.classList.contains('ghx-animated'); }}; }};
+    // The host's UI library as the page objects call it (one definition for every page of the host):
+    // AJS.$(e).is(':animated') and AJS.$(document).mouseup().
+    window.AJS = {$: function (e) {
+        return {
+            is: function () { return e.classList.contains('ghx-animated'); },
+            mouseup: function () { e.dispatchEvent(new MouseEvent('mouseup', {bubbles: true})); }
+        };
+    }};
     var MONTHS = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
 
     function day(iso) {
@@ -96,8 +103,17 @@
         return el.getAttribute('data-kind') === 'date' ? day(v) : o ? o[1] || o[0] : String(v);
     }
 
+    // The flag is kept by the host's flag resource, not in the issue document.
+    var FLAG = '/rest/greenhopper/1.0/xboard/issue/flag/flag';
+
     function openDetail(key) {
-        fetch('/rest/api/2/issue/' + key).then(function (r) { return r.json(); }).then(function (issue) { shown = issue; renderDetail(); });
+        Promise.all([fetch('/rest/api/2/issue/' + key), fetch(FLAG + '?issueKey=' + key)].map(function (p) { return p.then(function (r) { return r.json(); }); }))
+            .then(function (both) { shown = both[0]; shown.fields.flagged = both[1]; renderDetail(); });
+    }
+
+    function flag(on) {
+        shown.fields.flagged = on;
+        fetch(FLAG, {method: 'POST', headers: {'Content-Type': 'application/json'}, body: JSON.stringify({issueKeys: [shown.key], flag: on})});
     }
 
     function save() {
@@ -110,9 +126,9 @@
         view.replaceChildren(document.getElementById('tpl-detail').content.cloneNode(true));
         view.querySelectorAll('[data-issuekey]').forEach(function (e) { e.setAttribute('data-issuekey', shown.key); });
         view.querySelectorAll('[data-field]').forEach(function (e) {
-            var v = path(e.getAttribute('data-field'));
-            e.querySelector('.v').textContent = e.id === 'description-val' && !v ? '' : label(e, v);
-            if (e.id === 'description-val' && !v) e.querySelector('.v').innerHTML = '<em>Click to add description</em>';
+            var v = path(e.getAttribute('data-field')), out = e.querySelector('.v');
+            if (!v && e.hasAttribute('data-placeholder')) out.innerHTML = '<em>' + e.getAttribute('data-placeholder') + '</em>';
+            else out.textContent = label(e, v);
         });
         view.querySelector('.ghx-key').textContent = shown.key;
         view.querySelector('.ghx-project').textContent = f.project.name || f.project.key;
@@ -198,9 +214,9 @@
             error.hidden = false;
             return;
         }
-        var o2 = shown.fields;
-        name.slice(0, -1).forEach(function (n) { o2 = o2[n] = o2[n] || {}; });
-        o2[name[name.length - 1]] = v;
+        var into = shown.fields;
+        name.slice(0, -1).forEach(function (n) { into = into[n] = into[n] || {}; });
+        into[name[name.length - 1]] = v;
         save();
     }
 
@@ -250,7 +266,7 @@
         if (dialog.id === 'delete-attachment-dialog') f.attachment = drop(f.attachment);
         if (dialog.id === 'delete-issue-link-dialog') f.issuelinks = drop(f.issuelinks);
         if (dialog.id === 'flag-and-add-comment-dialog') {
-            f.flagged = id === 'flag';
+            flag(id === 'flag');
             comment(text.value);
         }
         save();
@@ -305,7 +321,7 @@
         } else if (act) {
             e.preventDefault();
             t.closest('.js-issueaction-container-cog').hidden = true;
-            if (act === 'flag' || act === 'unflag') f.flagged = act === 'flag';
+            if (act === 'flag' || act === 'unflag') flag(act === 'flag');
             if (act === 'watch' || act === 'unwatch') f.watching = act === 'watch';
             if (act === 'unsprint') f.customfield_10000 = null;
             if (/comment$/.test(act)) showDialog('flag-and-add-comment-dialog', act.replace('comment', ''));
@@ -385,7 +401,7 @@
     }
 
     function saveIssue(issue) {
-        return Promise.all([issue.key, issue.id].map(function (k) { return api('/rest/api/2/issue/' + k, 'PUT', issue); }));
+        return api('/rest/api/2/issue/' + issue.key, 'PUT', issue);
     }
 
     function withIssue(key, then) {
@@ -608,7 +624,7 @@
 
     function deleteDialog(issue) {
         dialog('delete-issue-dialog', 'Delete issue ' + issue.key, '<button id="delete-issue-submit">Delete</button> <a href="#" id="delete-issue-cancel" class="cancel">Cancel</a>', function () {
-            return Promise.all([issue.key, issue.id].map(function (k) { return api('/rest/api/2/issue/' + k, 'DELETE'); })).then(function () {
+            return api('/rest/api/2/issue/' + issue.key, 'DELETE').then(function () {
                 document.querySelectorAll('.js-issue[data-issue-key="' + issue.key + '"]').forEach(function (card) { card.remove(); });
                 flag('success', issue.key + ' has been deleted.');
             });
@@ -807,16 +823,6 @@
         });
     }
 
-    // A project of the given name, key and lead, with an id after the ones there are.
-    function createProject(name, key, lead) {
-        return api('/rest/api/2/project').then(function (projects) {
-            var project = {id: String(Math.max.apply(null, projects.map(function (p) { return Number(p.id); })) + 1), key: key, name: name, lead: {name: lead}};
-            projects.push(project);
-            return Promise.all([api('/rest/api/2/project', 'PUT', projects), api('/rest/api/2/project/' + key, 'PUT', project),
-                api('/rest/api/2/project/' + project.id, 'PUT', project)]).then(function () { return project; });
-        });
-    }
-
     function createBoard(how, request, page) {
         return api('/rest/greenhopper/1.0/rapidview/create/' + how, 'POST', request).then(function (view) {
             location.href = '/secure/' + (page || 'RapidBoard') + '.jspa?rapidView=' + view.id;
@@ -824,9 +830,9 @@
         });
     }
 
-    function projectWithBoard(name, key, lead, scrum) {
-        return createProject(name, key, lead).then(function (project) {
-            return createBoard('presets', {name: key + ' board', projectIds: [project.id], preset: scrum ? 'scrum' : 'kanban'});
+    function projectWithBoard(name, key, scrum) {
+        return api('/rest/backdoor/1.0/project/add?name=' + encodeURIComponent(name) + '&key=' + encodeURIComponent(key)).then(function (id) {
+            return createBoard('presets', {name: key + ' board', projectIds: [String(id)], preset: scrum ? 'scrum' : 'kanban'});
         });
     }
 
@@ -834,7 +840,7 @@
     function wizard() {
         var scrum, kind;
         var d = dialog('ghx-wizard-dialog', 'Create a board', '<div class="dialog-components"></div> <a href="#" class="button-panel-cancel-link cancel">Cancel</a>', function (form) {
-            return projectWithBoard(form.querySelector('[id$=-projectname]').value, form.querySelector('[id$=-projectkey]').value, 'admin', scrum);
+            return projectWithBoard(form.querySelector('[id$=-projectname]').value, form.querySelector('[id$=-projectkey]').value, scrum);
         });
         var page = d.querySelector('.dialog-components');
         page.innerHTML = ['scrum', 'kanban', 'scrum-sample', 'kanban-sample'].map(function (m) {
@@ -860,7 +866,7 @@
         var d = dialog('add-project-dialog', 'Create project', '<div class="pt-content"><ul>' + TEMPLATES.map(function (t) {
             return '<li class="template" data-item-module-complete-key="com.pyxis.greenhopper.jira:' + t[0] + '">' + t[1] + '</li>';
         }).join('') + '</ul><button type="button" class="pt-submit-button">Next</button></div>', function (form) {
-            return projectWithBoard(form.querySelector('[name=name]').value, form.querySelector('[name=key]').value, form.querySelector('#lead-single-select input').value, chosen[0] === 'gh-scrum-template');
+            return projectWithBoard(form.querySelector('[name=name]').value, form.querySelector('[name=key]').value, chosen[0] === 'gh-scrum-template');
         });
         var content = d.querySelector('.pt-content');
         content.onclick = function (e) {
@@ -1068,5 +1074,144 @@
             cell(row, 'td', name);
             cell(row, 'td', value);
         });
+    });
+})();
+
+// Dashboards and their gadgets, the classic boards, onboarding, the admin and plug-in manager pages.
+(function () {
+    var LICENCE = '/rest/plugins/applications/1.0/installed/jira-software/license';
+    var dragged = null, over = null;
+
+    // The classic boards' javascript: links. A change shows #opt_wait until the board is redrawn.
+    var GH = window.GH = {
+        reload: function (change) {
+            document.getElementById('opt_wait').hidden = false;
+            document.querySelectorAll('.aui-dropdown').forEach(function (d) { d.hidden = true; });
+            setTimeout(function () { change(); document.getElementById('opt_wait').hidden = true; }, 200);
+        },
+        group: function (i) {
+            var label = document.querySelectorAll('#gh-bc-views .aui-dropdown a')[i].textContent;
+            GH.reload(function () {
+                document.querySelector('#gh-bc-views a > span').textContent = label;
+                history.replaceState(null, '', '?type=' + label.replace(' ', '').toLowerCase());
+            });
+        },
+        legend: function () { GH.reload(function () { var l = document.getElementById('gh-legend'); l.hidden = !l.hidden; }); },
+        open: function (selector) {
+            document.querySelectorAll('.aui-dropdown').forEach(function (d) { d.hidden = true; });
+            document.querySelector(selector).hidden = false;
+        },
+        select: function (key) { document.getElementById('card-' + key).classList.toggle('gh-selected'); }
+    };
+
+    document.addEventListener('DOMContentLoaded', function () {
+        var page = new URLSearchParams(location.search).get('selectPageId') || '1';
+        document.querySelectorAll('.gadget[data-page]').forEach(function (g) { if (g.getAttribute('data-page') !== page) g.remove(); });
+        var licensed = document.querySelectorAll('.upm-license-status,.unlicensed-panel');
+        if (licensed.length) fetch(LICENCE).then(function (r) { return r.json(); }).then(function (l) {
+            licensed.forEach(function (e) {
+                if (e.classList.contains('unlicensed-panel')) e.hidden = l.valid; else e.textContent = l.valid ? 'Valid' : 'Unlicensed';
+            });
+            var upm = document.getElementById('upm-container');
+            if (upm) upm.hidden = false;
+            if (upm && location.hash.indexOf('#manage') === 0) document.getElementById('upm-panel-manage').hidden = false;
+        });
+    });
+
+    document.addEventListener('click', function (e) {
+        var t = e.target;
+        if (t.closest('.gadget-menu .configure')) {
+            // A gadget's config form comes from its template, in the page or in the gadget's frame.
+            e.preventDefault();
+            var chrome = t.closest('.gadget'), frame = chrome.querySelector('iframe');
+            var root = frame ? frame.contentDocument.body : chrome, template = root.querySelector('template.gadget-config');
+            var form = template.content.firstElementChild.cloneNode(true), box = form.querySelector('[type=checkbox]');
+            var names = root.querySelectorAll('.gg-name,.ag-name-board');
+            t.closest('.gadget-menu').hidden = true;
+            box.checked = !names[0].hidden;
+            form.querySelector('.save,.submit').onclick = function (ev) {
+                ev.preventDefault();
+                form.remove();
+                names.forEach(function (n) { n.hidden = !box.checked; });
+            };
+            template.after(form);
+        } else if (t.closest('.dialog-page-menu .item-button')) {
+            var items = Array.from(document.querySelectorAll('.dialog-page-menu .item-button'));
+            document.querySelectorAll('.dialog-panel-body').forEach(function (p, i) { p.hidden = items[i] !== t.closest('.item-button'); });
+        } else if (t.id === 'savePref') {
+            // Issues per page must be a number above 0; otherwise the field's error pops up.
+            var max = document.getElementById('maxVBIssues').value.trim(), popup = document.getElementById('gh-field-error-popup');
+            popup.hidden = /^[1-9][0-9]*$/.test(max);
+            popup.textContent = 'Issues per page must be a number above 0.';
+            if (!popup.hidden) return;
+            t.closest('.jira-dialog').hidden = true;
+            GH.reload(function () { document.querySelectorAll('#gh-issues .gh-card').forEach(function (c, i) { c.hidden = i >= +max; }); });
+        } else if (t.id === 'gh-create-close') {
+            t.closest('.jira-dialog').hidden = true;
+            GH.reload(function () {});
+        } else if (t.closest('#onboarding .aui-button-primary')) {
+            t.closest('section').hidden = true;
+        } else if (t.closest('.upm-license-submit')) {
+            var details = t.closest('.upm-details');
+            fetch(LICENCE, {method: 'POST', headers: {'Content-Type': 'application/vnd.atl.plugins+json'},
+                body: JSON.stringify({licenseKey: details.querySelector('.upm-license-key').value})}).then(function (r) {
+                return r.json().then(function (answer) {
+                    var message = document.createElement('div');
+                    message.className = 'upm-license-message aui-message ' + (r.ok ? 'aui-message-success' : 'aui-message-error');
+                    message.textContent = r.ok ? 'License successfully updated' : answer.errorMessages.join(' ');
+                    details.appendChild(message);
+                });
+            });
+        }
+    });
+
+    // Classic board keys: c opens the new card dialog. In the assignee field, Enter takes the first suggestion.
+    document.addEventListener('keypress', function (e) {
+        var dialog = document.getElementById('gh-dialog-new');
+        if (dialog && e.key === 'c' && !/INPUT|TEXTAREA|SELECT/.test(e.target.tagName)) dialog.hidden = false;
+    });
+    document.addEventListener('input', function (e) {
+        if (e.target.id !== 'newField_assignee_text') return;
+        var typed = e.target.value.toLowerCase(), list = document.querySelector('#gh-body .suggestions'), shown = 0;
+        list.querySelectorAll('li').forEach(function (li) {
+            li.hidden = !typed || (li.textContent + ' ' + li.getAttribute('data-user')).toLowerCase().indexOf(typed) < 0;
+            if (!li.hidden) shown++;
+        });
+        list.hidden = !shown;
+    });
+    document.addEventListener('keydown', function (e) {
+        var first = document.querySelector('#gh-body .suggestions:not([hidden]) li:not([hidden])');
+        if (e.target.id !== 'newField_assignee_text' || e.key !== 'Enter' || !first) return;
+        e.target.value = first.textContent;
+        document.getElementById('newField_assignee').value = first.getAttribute('data-user');
+        first.parentNode.hidden = true;
+    });
+
+    // Cards are dragged with the mouse (no text selection) onto a .gh-drop target, marked while a card is over it.
+    document.addEventListener('contextmenu', function (e) {
+        var card = e.target.closest('.gh-card'), menu = document.getElementById('gh-card-menu');
+        if (!card || !menu) return;
+        e.preventDefault();
+        menu.setAttribute('data-issue-key', card.getAttribute('data-issue-key'));
+        menu.style.left = e.pageX + 'px';
+        menu.style.top = e.pageY + 'px';
+        menu.hidden = false;
+    });
+    document.addEventListener('mousedown', function (e) {
+        dragged = e.target.closest('.gh-card');
+        if (dragged) e.preventDefault();
+    });
+    document.addEventListener('mousemove', function (e) {
+        var target = dragged && e.target.closest('.gh-drop');
+        if (over && over !== target) over.classList.remove('gh-drop-hover');
+        over = target;
+        if (over) over.classList.add('gh-drop-hover');
+    });
+    document.addEventListener('mouseup', function () {
+        if (dragged && over) {
+            over.querySelector('.gh-drop-cards').appendChild(dragged);
+            over.classList.remove('gh-drop-hover');
+        }
+        dragged = over = null;
     });
 })();
