@@ -494,10 +494,11 @@
         });
     }
 
-    function transitionDialog(id, name, issue, status) {
-        dialog(id, name, '<button id="issue-workflow-transition-submit">' + name + '</button> <a href="#" id="issue-workflow-transition-cancel" class="cancel">Cancel</a>', function () {
-            issue.fields.status = status;
-            return saveIssue(issue).then(function () { refresh(issue); });
+    // A transition of the host's workflow.
+    function transitionDialog(transition, issue) {
+        dialog('workflow-transition-' + transition.id + '-dialog', transition.name, '<button id="issue-workflow-transition-submit">' + transition.name
+                + '</button> <a href="#" id="issue-workflow-transition-cancel" class="cancel">Cancel</a>', function () {
+            return api('/rest/api/2/issue/' + issue.key + '/transitions', 'POST', {transition: {id: transition.id}}).then(function () { refresh(issue); });
         });
     }
 
@@ -562,7 +563,7 @@
             createDialog('create-issue-dialog', {project: {key: issueKey.split('-')[0]}, customfield_10002: issueKey}, 'Story', refresh);
         },
         'action_id_2': function () {
-            withIssue(issueKey, function (issue) { transitionDialog('workflow-transition-2-dialog', 'Close Issue', issue, {id: '10001', name: 'Done'}); });
+            withIssue(issueKey, function (issue) { transitionDialog({id: '31', name: 'Close Issue'}, issue); });
         },
         'view-on-board': function (e, link) {
             if (link.boards.length === 1) return;
@@ -662,18 +663,24 @@
         'Edit': editDialog,
         'Labels': labelsDialog,
         'Create sub-task': createOnBoard,
-        'Done': function (issue) { transitionDialog('workflow-transition-31-dialog', 'Done', issue, {id: '10001', name: 'Done'}); },
         'Delete': deleteDialog
     };
 
+    // Offers the operations and the workflow's transitions.
     function dotDialog(issue) {
+        api('/rest/api/2/workflow').then(function (workflow) { dotDialogOf(issue, workflow.transitions); });
+    }
+
+    function dotDialogOf(issue, transitions) {
+        var offered = Object.assign({}, operations);
+        transitions.forEach(function (t) { offered[t.name] = function () { transitionDialog(t, issue); }; });
         var d = dialog('issue-actions-dialog', 'Actions of ' + issue.key, '<div id="issueactions-queryable-container"><input autocomplete="off"></div>'
                 + '<ul id="issueactions-suggestions"></ul> <button type="button" id="aui-dialog-close" class="cancel">Close</button>');
         var input = d.querySelector('input');
         (input.oninput = function () {
             var list = d.querySelector('#issueactions-suggestions');
             list.replaceChildren();
-            Object.keys(operations).filter(function (o) { return o.toLowerCase().indexOf(input.value.toLowerCase()) >= 0; }).forEach(function (o, i) {
+            Object.keys(offered).filter(function (o) { return o.toLowerCase().indexOf(input.value.toLowerCase()) >= 0; }).forEach(function (o, i) {
                 cell(list, 'li', o).className = 'aui-list-item' + (i ? '' : ' active');
             });
         })();
@@ -682,7 +689,7 @@
             if (e.key !== 'Enter' || !active) return;
             e.preventDefault();
             closeDialog();
-            operations[active.textContent](issue);
+            offered[active.textContent](issue);
         };
         input.focus();
     }
