@@ -1,5 +1,6 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.RapidViewClient;
 import com.atlassian.jira.rest.api.issue.IssueFields;
 import com.atlassian.jira.rest.api.issue.IssueUpdateRequest;
 import com.atlassian.jira.rest.api.issue.ResourceRef;
@@ -17,6 +18,7 @@ import com.atlassian.webdriver.greenhopper.dialog.GoToBoardDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -28,6 +30,7 @@ import standin.host.TestHost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -105,11 +108,17 @@ public class ViewIssueJobTest
     }
 
     @Test
-    public void anIssueOnNoBoardGetsAWarning()
+    public void anIssueOnSeveralBoardsOrNoneOpensTheBoardDialog()
     {
+        Long second = new RapidViewClient(new TestKitLocalEnvironmentData()).createScrumBoardWithFilter("project = SCRUM", "admin");
+        GoToBoardDialog dialog = binder.navigateToAndBind(GhViewIssuePage.class, "SCRUM-3").clickViewOnAgileBoardLinkAndExpectDialog();
+        assertNull(dialog.getMessage());
+        assertEquals(Arrays.asList(1L, second), dialog.getIdsOfBoards());
+        assertEquals("scrum-board", dialog.clickOnBoardLinkByIdAndExpectBoard(second).getBoardName());
+
         String key = new IssueClient(new TestKitLocalEnvironmentData()).create(new IssueUpdateRequest().fields(new IssueFields()
                 .project(ResourceRef.withKey("LONE")).summary("Nobody plans this").issueType(ResourceRef.withName("Task")))).key;
-        GoToBoardDialog dialog = binder.navigateToAndBind(GhViewIssuePage.class, key).clickViewOnAgileBoardLinkAndExpectDialog();
+        dialog = binder.navigateToAndBind(GhViewIssuePage.class, key).clickViewOnAgileBoardLinkAndExpectDialog();
         assertEquals(Collections.emptyList(), dialog.getIdsOfBoards());
         assertEquals("This issue is not on any board you can see.", dialog.getMessage().getMessage().now());
     }
