@@ -429,16 +429,19 @@
     }
 
     function closeDialog() {
-        document.querySelectorAll('.aui-dialog, .aui-blanket').forEach(function (e) { e.remove(); });
+        document.querySelectorAll('.aui-dialog').forEach(function (d) {
+            d.blanket.remove();
+            d.remove();
+        });
     }
 
     // A modal dialog around a form. A field marked data-required that is left empty shows its message;
     // otherwise the submit callback runs, and the dialog closes unless the callback's result says to stay.
     function dialog(id, title, html, submit) {
         closeDialog();
-        document.body.appendChild(Object.assign(document.createElement('div'), {className: 'aui-blanket'}))
-                .style.cssText = 'position: fixed; inset: 0; background: rgba(0, 0, 0, 0.3); z-index: 2';
         var d = document.body.appendChild(Object.assign(document.createElement('div'), {id: id, className: 'aui-dialog aui-dialog-open'}));
+        d.blanket = document.body.insertBefore(Object.assign(document.createElement('div'), {className: 'aui-blanket'}), d);
+        d.blanket.style.cssText = 'position: fixed; inset: 0; background: rgba(0, 0, 0, 0.3); z-index: 2';
         d.style.cssText = 'position: fixed; top: 10%; left: 25%; background: #fff; padding: 1em; z-index: 3';
         d.innerHTML = '<h2>' + title + '</h2><form>' + html + '</form>';
         d.querySelector('form').addEventListener('submit', function (e) {
