@@ -4,13 +4,14 @@
 (function () {
     var params = new URLSearchParams(location.search);
     var board = params.get('rapidView') || '1';
+    var view, lab, converted;
 
     // Renders a board mode from its template, as the host re-renders the board on a mode switch.
     function mode(name) {
         var main = document.getElementById('ghx-content-main');
-        var toggle = document.getElementById(name + '-toggle');
-        if (!main || (toggle && toggle.disabled)) return;
-        main.replaceChildren(document.getElementById('tpl-' + name).content.cloneNode(true));
+        if (!main || !view) return;
+        main.replaceChildren(document.getElementById('tpl-' + (name === 'plan' && !view.sprintSupportEnabled ? 'kanplan' : name)).content.cloneNode(true));
+        planned(name);
         main.querySelectorAll('[data-rendered]').forEach(function (e) { e.setAttribute('data-rendered', Date.now()); });
         document.querySelectorAll('[data-mode]').forEach(function (e) {
             var on = e.getAttribute('data-mode') === name;
@@ -25,12 +26,15 @@
         document.querySelectorAll('a[data-board-href]').forEach(function (a) { a.href = a.getAttribute('data-board-href') + board; });
         var rabid = document.getElementById('ghx-rabid');
         if (!rabid) return;
-        fetch('/rest/greenhopper/1.0/rapidview/' + board).then(function (r) { return r.ok ? r.json() : null; }).then(function (view) {
+        if (params.get('projectKey')) document.getElementById('ghx-sidebar-project').setAttribute('data-project-key', params.get('projectKey'));
+        params.set('rapidView', board);
+        Promise.all([fetch('/rest/greenhopper/1.0/rapidview/' + board).then(function (r) { return r.ok ? r.json() : null; }),
+                stored(KANBAN + board + '/lab'), stored(KANBAN + board + '/autoConvert')]).then(function (r) {
+            view = r[0], lab = r[1], converted = r[2];
             if (view) {
                 document.getElementById('ghx-board-name').textContent = view.name;
-                document.getElementById('plan-toggle').disabled = !view.sprintSupportEnabled;
                 var v = params.get('view');
-                mode(v === 'reporting' ? 'report' : v === 'planning' && view.sprintSupportEnabled ? 'plan' : 'work');
+                mode(v === 'reporting' ? 'report' : v === 'planning' ? 'plan' : 'work');
             } else {
                 document.getElementById('ghx-errors').textContent = 'The requested board cannot be viewed because it either does not exist or you do not have permission to view it.';
             }
@@ -67,5 +71,407 @@
             if (!error.hidden) empty++;
         });
         if (!empty) dialog.hidden = true;
+    });
+
+    // Plan mode: the kanban backlog's state (kept in the store), selection, search, inline edits and
+    // create, the issue context menu, drag and drop (ranking, sprints, epics, versions) and flags.
+    var KANBAN = '/rest/greenhopper/1.0/xboard/plan/kanban/';
+    var MONTHS = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
+    var anchor, drag, pending, splitting;
+    window.GH = {PlanDragAndDrop: {rankingComplete: true}};
+    window.AJS = {$: function (e) {
+        return {css: function (k, v) { e.style[k] = v; }, mouseup: function () { e.dispatchEvent(new MouseEvent('mouseup')); }};
+    }};
+
+    function stored(path) {
+        return fetch(path).then(function (r) { return r.ok; });
+    }
+
+    function send(method, path, body) {
+        return fetch(path, {method: method, headers: {'Content-Type': 'application/json'}, body: JSON.stringify(body)})
+            .then(function (r) { return r.json(); });
+    }
+
+    function trace(key) {
+        (window.__trace = window.__trace || []).push(key);
+    }
+
+    function flag(type, text) {
+        var f = document.createElement('div');
+        f.className = 'aui-flag';
+        f.innerHTML = '<div class="aui-message aui-message-' + type + '"><span></span> <a class="aui-close-button" href="#" data-act="unflag">x</a></div>';
+        f.querySelector('span').textContent = text;
+        document.getElementById('aui-flag-container').append(f);
+    }
+
+    // After a mode renders: the kanban backlog shows the stage its board is in, the enable prompt
+    // shows in the work mode of a kanban board without one.
+    function planned(name) {
+        var stage = converted ? 'backlog' : lab ? 'promo' : 'lab';
+        document.querySelectorAll('#ghx-content-main [data-stage]').forEach(function (e) { if (e.getAttribute('data-stage') !== stage) e.remove(); });
+        document.querySelector('.js-kanplan-enable-inline-dialog').hidden = name !== 'work' || view.sprintSupportEnabled || converted;
+        document.getElementById('plan-toggle').disabled = !view.sprintSupportEnabled && !converted;
+        refresh();
+    }
+
+    // Badges and counts follow the cards; the add-goal item shows only for a sprint without a goal.
+    function refresh() {
+        document.querySelectorAll('#ghx-plan .js-sprint-container, #ghx-plan .ghx-backlog-container').forEach(function (c) {
+            var n = c.querySelectorAll('.js-issue').length, goal = c.querySelector('[data-fieldname=sprintGoal]');
+            c.querySelector('.ghx-badge-group').textContent = n + (n === 1 ? ' issue' : ' issues');
+            if (goal) c.querySelector('[data-act=addGoal]').parentNode.hidden = !!goal.getAttribute('data-fieldvalue');
+        });
+        document.querySelectorAll('#ghx-plan .ghx-classification-item').forEach(function (i) {
+            i.querySelector('aui-badge').textContent = document.querySelectorAll(i.dataset.epicKey ? '#ghx-backlog [data-epic="' + i.dataset.epicKey + '"]'
+                : '#ghx-backlog [data-version="' + i.dataset.versionId + '"]').length;
+        });
+        var backlog = document.getElementById('ghx-backlog');
+        if (backlog) backlog.setAttribute('data-rendered', Date.now());
+    }
+
+    function card(issue, summary) {
+        var c = document.createElement('div');
+        c.className = 'js-issue ghx-issue-compact';
+        c.setAttribute('data-issue-id', issue.id);
+        c.setAttribute('data-issue-key', issue.key);
+        c.innerHTML = '<a class="js-key-link" href="/browse/' + issue.key + '">' + issue.key + '</a> <span class="ghx-summary"></span>';
+        c.lastChild.textContent = c.lastChild.title = summary;
+        return c;
+    }
+
+    function create(project, summary, fields) {
+        return send('POST', '/rest/api/2/issue', {fields: Object.assign({project: {key: project}, summary: summary, issuetype: {id: '10001'}}, fields)});
+    }
+
+    function select(issue, e) {
+        var all = [].slice.call(document.querySelectorAll('#ghx-plan .js-issue')), a = all.indexOf(anchor), b = all.indexOf(issue);
+        all.forEach(function (i, n) {
+            i.classList.toggle('ghx-selected', e.ctrlKey || e.metaKey ? i.classList.contains('ghx-selected') !== (i === issue)
+                : e.shiftKey && a >= 0 ? n >= Math.min(a, b) && n <= Math.max(a, b) : i === issue);
+        });
+        if (!e.shiftKey) anchor = issue;
+    }
+
+    function search(text) {
+        text = text.trim().toLowerCase();
+        document.querySelectorAll('#ghx-plan .js-issue').forEach(function (i) {
+            i.classList.toggle('ghx-filtered', (i.dataset.issueKey + ' ' + i.querySelector('.ghx-summary').title).toLowerCase().indexOf(text) < 0);
+        });
+        document.querySelectorAll('#ghx-plan .ghx-hidden-subtasks-count-container').forEach(function (c) {
+            var n = c.parentNode.querySelectorAll('.ghx-subtask-group .ghx-filtered').length;
+            c.hidden = !n;
+            c.textContent = n === 1 ? '1 sub-task hidden' : n + ' sub-tasks hidden';
+        });
+        trace('gh.boards.updateBacklog');
+    }
+
+    // An inline edit: the value shows as an input, RETURN or leaving it saves; a sprint needs a name.
+    function edit(span) {
+        var input = document.createElement('input'), field = span.getAttribute('data-fieldname');
+        input.className = 'js-edit-' + field;
+        input.value = span.getAttribute('data-fieldvalue');
+        function save() {
+            if (!input.parentNode) return;
+            var value = input.value.trim();
+            if (value || field !== 'sprintName') span.setAttribute('data-fieldvalue', span.textContent = value);
+            input.replaceWith(span);
+            refresh();
+        }
+        input.addEventListener('keydown', function (e) { if (e.key === 'Enter') save(); });
+        input.addEventListener('blur', save);
+        span.replaceWith(input);
+        input.focus();
+        input.select();
+    }
+
+    // A date edit: ARROW_DOWN opens the calendar; picking a day saves it with the time kept.
+    function editDate(span) {
+        var field = span.getAttribute('data-fieldname'), box = document.createElement('span');
+        box.innerHTML = '<input id="ghx-datepicker-' + field + '" class="js-edit-' + field + '"> <a id="ghx-datepicker-' + field + '_trigger_c" href="#">Pick</a>';
+        box.firstChild.value = span.textContent;
+        box.firstChild.addEventListener('keydown', function (e) {
+            if (e.key === 'ArrowDown') calendar(box.firstChild.value, function (date) { span.textContent = date; box.replaceWith(span); });
+        });
+        span.replaceWith(box);
+        box.firstChild.focus();
+        trace('gh.inlineEdit.datePicker.activate');
+    }
+
+    function calendar(value, pick) {
+        var m = /(\d+)\/(\w+)\/(\d+) (\d+):(\d+) (AM|PM)/.exec(value), cal = document.createElement('div');
+        var shown = m ? new Date(2000 + +m[3], MONTHS.indexOf(m[2]), 1) : new Date();
+        function draw() {
+            shown.setDate(1);
+            window.Calendar = {current: {date: shown}};
+            cal.innerHTML = '<span class="nav">&laquo;</span><span class="nav">&lsaquo;</span> ' + MONTHS[shown.getMonth()] + ' ' + shown.getFullYear()
+                + ' <span class="nav">&rsaquo;</span><span class="nav">&raquo;</span><br>';
+            for (var d = 1; d <= new Date(shown.getFullYear(), shown.getMonth() + 1, 0).getDate(); d++) cal.innerHTML += '<span class="day day-' + d + '">' + d + '</span>';
+        }
+        cal.className = 'calendar active';
+        cal.addEventListener('click', function (e) {
+            var nav = [].indexOf.call(cal.querySelectorAll('.nav'), e.target);
+            if (nav >= 0) {
+                shown.setMonth(shown.getMonth() + [-12, -1, 1, 12][nav]);
+                draw();
+            } else if (e.target.classList.contains('day')) {
+                var hour = m ? m[4] % 12 + (m[6] === 'PM' ? 12 : 0) : 9;
+                pick(('0' + e.target.textContent).slice(-2) + '/' + MONTHS[shown.getMonth()] + '/' + String(shown.getFullYear()).slice(-2)
+                    + ' ' + (hour % 12 || 12) + ':' + (m ? m[5] : '00') + ' ' + (hour < 12 ? 'AM' : 'PM'));
+                cal.remove();
+            }
+        });
+        draw();
+        document.body.append(cal);
+    }
+
+    function listOf(sprintId) {
+        return document.querySelector(sprintId ? '#ghx-plan .js-sprint-container[data-sprint-id="' + sprintId + '"] .js-issue-list' : '#ghx-plan .ghx-everything-else .js-issue-list');
+    }
+
+    // A drop on an epic or version assigns the issues (an epic takes no sub-task); on a card it
+    // ranks them above or below it; in a list it moves them there, after a confirmation for an
+    // active sprint.
+    function drop(issue, at) {
+        var moving = issue.classList.contains('ghx-selected') ? [].slice.call(document.querySelectorAll('#ghx-plan .ghx-selected')) : [issue];
+        var item = at && at.closest('.ghx-classification-item'), target = at && at.closest('#ghx-plan .js-issue');
+        var list = at && at.closest('#ghx-plan .js-sprint-container, #ghx-plan .ghx-backlog-container');
+        if (item) return classify(item, moving);
+        if (!list || moving.indexOf(target) >= 0) return;
+        var box = target ? target.getBoundingClientRect() : null, before = box && drag.y < box.top + box.height / 2;
+        pending = function () {
+            moving.forEach(function (m) {
+                if (target) target.parentNode.insertBefore(m, before ? target : target.nextSibling);
+                else list.querySelector('.js-issue-list').append(m);
+            });
+            refresh();
+        };
+        if (list.classList.contains('ghx-sprint-active') && !list.contains(issue)) {
+            var done = pending;
+            pending = function () { done(); flag('success', 'Selection successfully moved'); };
+            document.getElementById('ghx-add-issues-to-active-sprint').hidden = false;
+        } else {
+            pending();
+        }
+    }
+
+    function classify(item, issues) {
+        var epic = item.dataset.epicKey;
+        if (epic && issues.some(function (i) { return i.closest('.ghx-subtask-group'); })) return flag('error', 'Sub-tasks cannot be assigned to an epic.');
+        issues.forEach(function (i) {
+            var label = i.querySelector(epic ? '[data-epickey]' : '.aui-label:not([data-epickey])') || i.appendChild(document.createElement('span'));
+            label.className = 'aui-label';
+            i.setAttribute(epic ? 'data-epic' : 'data-version', epic || item.dataset.versionId);
+            if (epic) label.setAttribute('data-epickey', epic);
+            label.textContent = epic ? item.querySelector('.ghx-name').textContent : item.querySelector('.field-value').getAttribute('data-fieldvalue');
+        });
+        flag('success', issues.length + (issues.length === 1 ? ' issue has' : ' issues have') + (epic ? ' been assigned to this epic.' : ' been added to this version.'));
+        refresh();
+    }
+
+    // A new epic or version: a copy of the list's first item under the new id and name.
+    function addItem(list, id, name) {
+        var first = list.firstElementChild, t = document.createElement('template');
+        t.innerHTML = first.outerHTML.split(first.dataset.epicKey || first.dataset.versionId).join(id);
+        var item = t.content.firstElementChild, label = item.querySelector('.ghx-name, .field-value');
+        label.textContent = name;
+        if (label.hasAttribute('data-fieldvalue')) label.setAttribute('data-fieldvalue', name);
+        item.querySelector('.ghx-classification-details').textContent = name;
+        list.append(item);
+        refresh();
+    }
+
+    function split(issue) {
+        var d = document.getElementById('tpl-split').content.firstElementChild.cloneNode(true), own = issue.closest('.js-sprint-container');
+        var options = '<option value="">Backlog</option>';
+        document.querySelectorAll('#ghx-plan .js-sprint-container').forEach(function (s) {
+            options += '<option value="' + s.dataset.sprintId + '">' + s.querySelector('[data-fieldname=sprintName]').textContent + '</option>';
+        });
+        d.querySelectorAll('select').forEach(function (s) { s.innerHTML = options; s.value = own ? own.dataset.sprintId : ''; });
+        d.querySelector('.ghx-split-summary').value = issue.querySelector('.ghx-summary').title;
+        d.querySelector('.ghx-split-estimate').value = (issue.querySelector('.ghx-statistic-badge') || {}).textContent || '';
+        splitting = issue;
+        document.body.append(d);
+    }
+
+    var acts = {
+        dismiss: function (t) { t.parentNode.hidden = true; },
+        unflag: function (t) { t.closest('.aui-flag').remove(); },
+        twix: function (t) {
+            var c = t.closest('.js-sprint-container, .ghx-backlog-container');
+            c.classList.toggle('ghx-closed', !c.classList.toggle('ghx-open'));
+        },
+        epics: function (t) {
+            var column = document.getElementById('ghx-epic-column');
+            column.hidden = !column.hidden;
+            t.classList.toggle('ghx-epic-toggle', !column.hidden);
+        },
+        versions: function () { document.getElementById('ghx-plan-group').classList.add('ghx-version-expanded'); },
+        details: function (t) { t.parentNode.querySelector('.ghx-classification-details').classList.toggle('ghx-expanded'); },
+        editVersionName: function (t) { edit(t.closest('.ghx-classification-item').querySelector('[data-fieldname=versionName]')); },
+        addGoal: function (t) { edit(t.closest('.js-sprint-container').querySelector('[data-fieldname=sprintGoal]')); },
+        iic: function (t) {
+            t.nextElementSibling.hidden = false;
+            t.nextElementSibling.firstElementChild.focus();
+        },
+        confirm: function (t) {
+            t.closest('.jira-dialog').hidden = true;
+            pending();
+        },
+        ctx: function (t) {
+            var action = t.id.replace('ghx-issue-ctx-action-', ''), selected = [].slice.call(document.querySelectorAll('#ghx-plan .ghx-selected'));
+            if (action === 'split') return split(selected[0]);
+            pending = function () {
+                selected.forEach(function (i) { listOf(action.replace('send-to-sprint-', '').replace('remove-from-sprint', '')).append(i); });
+                refresh();
+            };
+            if (action === 'remove-from-sprint') document.getElementById('ghx-remove-issues-from-sprint').hidden = false;
+            else pending();
+        },
+        splitAdd: function (t) {
+            var row = t.parentNode.querySelector('.ghx-split-new-issue, .ghx-split-original-issue'), copy = row.cloneNode(true);
+            copy.className = 'ghx-split-new-issue';
+            copy.querySelectorAll('input').forEach(function (i) { i.value = ''; i.removeAttribute('data-aui-notification-error'); });
+            if (!copy.querySelector('[data-act]')) copy.insertAdjacentHTML('beforeend', ' <a class="ghx-split-issues-delete-row" href="#" data-act="splitDelete">Remove</a>');
+            t.before(copy);
+        },
+        splitDelete: function (t) { t.parentNode.remove(); },
+        splitCancel: function (t) { t.parentNode.remove(); },
+        // Every summary is needed and an estimate is a number; the new issues go to their lists.
+        splitSubmit: function (t) {
+            var d = t.parentNode, valid = true;
+            d.querySelectorAll('input').forEach(function (i) {
+                var summary = i.classList.contains('ghx-split-summary'), ok = summary ? !!i.value.trim() : /^\d*(\.\d+)?$/.test(i.value.trim());
+                if (ok) i.removeAttribute('data-aui-notification-error');
+                else i.setAttribute('data-aui-notification-error', summary ? 'The summary is required.' : 'The estimate must be a number.');
+                valid = valid && ok;
+            });
+            if (!valid) return;
+            var rows = d.querySelectorAll('.ghx-split-original-issue, .ghx-split-new-issue'), issue = splitting;
+            issue.querySelector('.ghx-summary').textContent = issue.querySelector('.ghx-summary').title = rows[0].querySelector('input').value.trim();
+            listOf(rows[0].querySelector('select').value).append(issue);
+            Promise.all([].slice.call(rows, 1).map(function (row) {
+                var summary = row.querySelector('input').value.trim();
+                return create(issue.dataset.issueKey.split('-')[0], summary).then(function (made) { listOf(row.querySelector('select').value).append(card(made, summary)); });
+            })).then(function () {
+                d.remove();
+                refresh();
+            });
+        },
+        enableLab: function () {
+            send('PUT', KANBAN + board + '/lab', {enabled: true}).then(function () {
+                lab = true;
+                mode('plan');
+            });
+        },
+        autoConvert: function (t) {
+            send('POST', KANBAN + board + '/autoConvert', {}).then(function () {
+                converted = true;
+                t.closest('.jira-dialog').hidden = true;
+                document.querySelector('.ghx-kanplan-ack').hidden = false;
+                mode(document.getElementById('ghx-plan') ? 'plan' : 'work');
+            });
+        },
+        kanplanNext: function (t) {
+            t.parentNode.hidden = true;
+            document.getElementById('ghx-kanplan-convert').hidden = false;
+        },
+        configure: function () { location.href = '/secure/RapidView.jspa?rapidView=' + board + '&tab=columns'; },
+        print: function () {
+            var sizing = document.querySelector('.ghx-print-content-sizing');
+            sizing.replaceChildren();
+            document.querySelectorAll('#ghx-content-main .js-issue').forEach(function (i) {
+                var c = document.createElement('div');
+                c.className = 'ghx-card';
+                c.textContent = i.dataset.issueKey + ' ' + i.querySelector('.ghx-summary').title;
+                sizing.append(c);
+            });
+            document.getElementById('ghx-print-wrap').hidden = false;
+        },
+        cardSize: function (t) { document.querySelector('.ghx-print-content-sizing').className = 'ghx-print-content-sizing ghx-print-' + t.getAttribute('data-item-id'); }
+    };
+
+    document.addEventListener('click', function (e) {
+        var t, menu = document.getElementById('ghx-issue-ctx-menu');
+        if (menu && !e.target.closest('#ghx-issue-ctx-menu')) menu.hidden = true;
+        if ((t = e.target.closest('[data-act]'))) {
+            e.preventDefault();
+            acts[t.getAttribute('data-act')](t);
+            if (t.closest('.aui-dropdown2')) t.closest('.aui-dropdown2').hidden = true;
+        } else if (e.target.closest('[data-opens],[data-closes],[data-mode]')) {
+            return;
+        } else if ((t = e.target.closest('#ghx-plan .js-issue'))) {
+            select(t, e);
+        } else if ((t = e.target.closest('.js-sprint-container span[data-fieldname]'))) {
+            (/Date$/.test(t.getAttribute('data-fieldname')) ? editDate : edit)(t);
+        } else if ((t = e.target.closest('.ghx-classification-item'))) {
+            t.parentNode.querySelectorAll('.ghx-classification-item').forEach(function (i) { i.classList.toggle('ghx-selected', i === t); });
+        }
+    });
+
+    document.addEventListener('contextmenu', function (e) {
+        var issue = e.target.closest('#ghx-plan .js-issue'), menu = document.getElementById('ghx-issue-ctx-menu'), own;
+        if (!issue) return;
+        e.preventDefault();
+        if (!issue.classList.contains('ghx-selected')) select(issue, {});
+        own = issue.closest('.js-sprint-container');
+        menu.innerHTML = '';
+        function item(id, text) { menu.insertAdjacentHTML('beforeend', '<a id="ghx-issue-ctx-action-' + id + '" href="#" data-act="ctx">' + text + '</a><br>'); }
+        document.querySelectorAll('#ghx-plan .js-sprint-container').forEach(function (s) {
+            if (s !== own) item('send-to-sprint-' + s.dataset.sprintId, 'Send to ' + s.querySelector('[data-fieldname=sprintName]').textContent);
+        });
+        if (own) item('remove-from-sprint', 'Remove from sprint');
+        item('split', 'Split issue');
+        menu.style.left = e.pageX + 'px';
+        menu.style.top = e.pageY + 'px';
+        menu.hidden = false;
+    });
+
+    document.addEventListener('mousedown', function (e) {
+        var issue = e.button === 0 && e.target.closest('#ghx-plan .js-issue');
+        if (issue) drag = {issue: issue, x: e.clientX, y: e.clientY, moved: false};
+    });
+
+    document.addEventListener('mousemove', function (e) {
+        if (drag && Math.abs(e.clientX - drag.x) + Math.abs(e.clientY - drag.y) > 3) {
+            drag.x = e.clientX, drag.y = e.clientY, drag.moved = true;
+            GH.PlanDragAndDrop.rankingComplete = false;
+        }
+    });
+
+    document.addEventListener('mouseup', function () {
+        if (drag && drag.moved) drop(drag.issue, document.elementFromPoint(drag.x, drag.y));
+        drag = null;
+        GH.PlanDragAndDrop.rankingComplete = true;
+    });
+
+    document.addEventListener('input', function (e) {
+        if (e.target.id === 'ghx-backlog-search-input') search(e.target.value);
+    });
+
+    document.addEventListener('keydown', function (e) {
+        var area = e.target.closest('.iic-widget textarea'), list = area && area.closest('.ghx-backlog-container'), summary = area && area.value.trim();
+        if (!area || e.key !== 'Enter') return;
+        e.preventDefault();
+        if (summary) create(list.dataset.project, summary).then(function (made) {
+            list.querySelector('.js-issue-list').append(card(made, summary));
+            area.value = '';
+            refresh();
+        });
+    });
+
+    // A dialog form that passed its checks (the dialog closed) creates its epic or version.
+    document.addEventListener('submit', function (e) {
+        var form = e.target, project = document.querySelector('#ghx-plan [data-project]').dataset.project, list, name;
+        if (!form.dataset.submit || !form.closest('.jira-dialog').hidden) return;
+        if (form.dataset.submit === 'createEpic') {
+            name = form.querySelector('[id^=customfield_]').value.trim();
+            list = document.querySelector('#ghx-epic-column .ghx-classification-cards');
+            create(project, form.querySelector('#summary').value.trim(), {issuetype: {id: '10000'}, customfield_10004: name}).then(function (epic) { addItem(list, epic.key, name); });
+        } else {
+            name = form.querySelector('#ghx-version-name').value.trim();
+            list = document.querySelector('#ghx-version-column .ghx-classification-cards');
+            send('POST', '/rest/api/2/version', {name: name, project: project}).then(function (version) { addItem(list, String(version.id), name); });
+        }
+        form.reset();
     });
 })();
