@@ -444,8 +444,8 @@
         GH.PlanDragAndDrop.rankingComplete = true;
     });
 
-    document.addEventListener('input', function (e) {
-        if (e.target.id === 'ghx-backlog-search-input') search(e.target.value);
+    ['input', 'change'].forEach(function (type) {
+        document.addEventListener(type, function (e) { if (e.target.id === 'ghx-backlog-search-input') search(e.target.value); });
     });
 
     document.addEventListener('keydown', function (e) {
