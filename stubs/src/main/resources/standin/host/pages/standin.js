@@ -165,20 +165,21 @@
         trace('gh.boards.updateBacklog');
     }
 
-    // An inline edit: the value shows as an input, RETURN or leaving it saves; a sprint needs a name.
+    // An inline edit: the value shows as an input, RETURN or a click elsewhere saves; a sprint needs a name.
     function edit(span) {
         var input = document.createElement('input'), field = span.getAttribute('data-fieldname');
         input.className = 'js-edit-' + field;
         input.value = span.getAttribute('data-fieldvalue');
         function save() {
-            if (!input.parentNode) return;
+            document.removeEventListener('click', outside);
             var value = input.value.trim();
             if (value || field !== 'sprintName') span.setAttribute('data-fieldvalue', span.textContent = value);
             input.replaceWith(span);
             refresh();
         }
         input.addEventListener('keydown', function (e) { if (e.key === 'Enter') save(); });
-        input.addEventListener('blur', save);
+        function outside(e) { if (e.target !== input) save(); }
+        document.addEventListener('click', outside);
         span.replaceWith(input);
         input.focus();
         input.select();
