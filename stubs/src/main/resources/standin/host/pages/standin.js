@@ -25,6 +25,7 @@
     document.addEventListener('DOMContentLoaded', function () {
         document.querySelectorAll('a[data-board-href]').forEach(function (a) { a.href = a.getAttribute('data-board-href') + board; });
         var rabid = document.getElementById('ghx-rabid');
+        (window.GH = window.GH || {}).PlanDragAndDrop = ranking;
         if (!rabid) return;
         if (params.get('projectKey')) document.getElementById('ghx-sidebar-project').setAttribute('data-project-key', params.get('projectKey'));
         params.set('rapidView', board);
@@ -77,10 +78,9 @@
     // create, the issue context menu, drag and drop (ranking, sprints, epics, versions) and flags.
     var KANBAN = '/rest/greenhopper/1.0/xboard/plan/kanban/';
     var MONTHS = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
-    var anchor, drag, pending, splitting;
-    window.GH = {PlanDragAndDrop: {rankingComplete: true}};
+    var anchor, drag, pending, splitting, ranking = {rankingComplete: true};
     window.AJS = {$: function (e) {
-        return {css: function (k, v) { e.style[k] = v; }, mouseup: function () { e.dispatchEvent(new MouseEvent('mouseup')); }};
+        return {css: function (k, v) { e.style[k] = v; }, mouseup: function () { e.dispatchEvent(new MouseEvent('mouseup', {bubbles: true})); }};
     }};
 
     function stored(path) {
@@ -435,14 +435,14 @@
     document.addEventListener('mousemove', function (e) {
         if (drag && Math.abs(e.clientX - drag.x) + Math.abs(e.clientY - drag.y) > 3) {
             drag.x = e.clientX, drag.y = e.clientY, drag.moved = true;
-            GH.PlanDragAndDrop.rankingComplete = false;
+            ranking.rankingComplete = false;
         }
     });
 
     document.addEventListener('mouseup', function () {
         if (drag && drag.moved) drop(drag.issue, document.elementFromPoint(drag.x, drag.y));
         drag = null;
-        GH.PlanDragAndDrop.rankingComplete = true;
+        ranking.rankingComplete = true;
     });
 
     ['input', 'change'].forEach(function (type) {

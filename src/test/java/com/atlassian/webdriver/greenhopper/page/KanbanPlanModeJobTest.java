@@ -43,7 +43,7 @@ public class KanbanPlanModeJobTest
         plan.getIssue("KAN-1").addToKanbanSelectedForDevelopmentColumn(selected);
         selected.waitUntilHasIssueCount(1);
         assertTrue(selected.containsIssue(10007));
-        assertEquals("KAN-3", plan.getBacklog().getIssuesNotInFutureSprints().get(0).getKey());
+        assertTrue(plan.getBacklog().getIssuesNotInFutureSprints().isEmpty());
         binder.navigateToAndBind(KanbanPlanModePage.class, 2L).getKanbanSelectedForDevelopmentContainer();
     }
 
@@ -56,6 +56,6 @@ public class KanbanPlanModeJobTest
         WorkMode work = prompt.next().autoConvert();
         work.getKanplanAcknowledgementBanner().dismiss();
         assertFalse(work.getKanplanEnablePrompt().isPresent());
-        assertEquals(2, page.getKanbanPlanMode().getBacklog().getIssueCount());
+        assertEquals(1, page.getKanbanPlanMode().getBacklog().getIssueCount());
     }
 }

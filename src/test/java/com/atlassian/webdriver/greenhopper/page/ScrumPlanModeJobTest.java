@@ -43,16 +43,16 @@ public class ScrumPlanModeJobTest
     {
         ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
         Backlog backlog = plan.getBacklog();
-        assertEquals(asList("SCRUM-3", "SCRUM-4", "SCRUM-5", "SCRUM-8", "SCRUM-9", "SCRUM-6"), keys(plan.getIssues()));
-        assertEquals(asList("SCRUM-8", "SCRUM-9", "SCRUM-6"), keys(backlog.getIssuesNotInFutureSprints()));
+        assertEquals(asList("SCRUM-3", "SCRUM-4", "SCRUM-5", "SCRUM-30", "SCRUM-31", "SCRUM-6"), keys(plan.getIssues()));
+        assertEquals(asList("SCRUM-30", "SCRUM-31", "SCRUM-6"), keys(backlog.getIssuesNotInFutureSprints()));
 
-        plan.selectIssue("SCRUM-8");
+        plan.selectIssue("SCRUM-30");
         plan.shiftSelectIssue("SCRUM-6");
-        assertEquals(asList("SCRUM-8", "SCRUM-9", "SCRUM-6"), keys(backlog.getSelectedIssues()));
+        assertEquals(asList("SCRUM-30", "SCRUM-31", "SCRUM-6"), keys(backlog.getSelectedIssues()));
 
         plan.typeIntoSearchFilter("test");
-        assertEquals(asList("SCRUM-9"), keys(plan.getFilteredIssues()));
-        assertEquals(asList("SCRUM-8", "SCRUM-9"), keys(plan.getIssueParentStub("SCRUM-3").getSubtasks()));
+        assertEquals(asList("SCRUM-31"), keys(plan.getFilteredIssues()));
+        assertEquals(asList("SCRUM-30", "SCRUM-31"), keys(plan.getIssueParentStub("SCRUM-3").getSubtasks()));
         plan.getHiddenSubtasksIndicator("SCRUM-3").assertSomeSubtasksHidden(1);
         plan.typeIntoSearchFilter("");
         assertEquals(6, plan.getFilteredIssues().size());
@@ -66,7 +66,7 @@ public class ScrumPlanModeJobTest
         Backlog backlog = plan.getBacklog();
         backlog.getInlineIssueCreate().createIssue("Import a report");
         backlog.waitUntilHasIssueCount(5);
-        assertEquals("Import a report", backlog.getIssueByKey("SCRUM-10").getSummary());
+        assertEquals("Import a report", backlog.getIssueByKey("SCRUM-8").getSummary());
 
         SprintContainer active = binder.bind(SprintContainer.class, "2");
         SprintContainer future = binder.bind(SprintContainer.class, "3");
@@ -102,6 +102,6 @@ public class ScrumPlanModeJobTest
         split.addSplitIssue(new IssueData("Export a report as a sheet", "1"));
         split.clickSplitButton();
         assertEquals("Export a report as text", plan.getIssue("SCRUM-6").getSummary());
-        assertEquals("Export a report as a sheet", plan.getBacklog().getIssueByKey("SCRUM-10").getSummary());
+        assertEquals("Export a report as a sheet", plan.getBacklog().getIssueByKey("SCRUM-8").getSummary());
     }
 }

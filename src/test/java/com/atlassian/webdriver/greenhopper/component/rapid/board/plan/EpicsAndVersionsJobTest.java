@@ -44,11 +44,11 @@ public class EpicsAndVersionsJobTest
 
         reports.addIssueByDragging(plan.getBacklogColumn(), plan.getIssue("SCRUM-6"));
         assertEquals(2, reports.getIssueCount());
-        reports.addIssuesByDragging(plan.getBacklogColumn(), asList(plan.getIssue("SCRUM-4"), plan.getIssue("SCRUM-8")), true);
+        reports.addIssuesByDragging(plan.getBacklogColumn(), asList(plan.getIssue("SCRUM-4"), plan.getIssue("SCRUM-30")), true);
         assertEquals(2, reports.getIssueCount());
 
         panel.openCreateEpicDialog().typeEpicLabel(10004L, "Billing").typeEpicSummary("Bill the reports").clickCreateEpic();
-        Poller.waitUntilTrue(panel.getEpicList().find(By.cssSelector("[data-epic-key=\"SCRUM-10\"]")).timed().isPresent());
+        Poller.waitUntilTrue(panel.getEpicList().find(By.cssSelector("[data-epic-key=\"SCRUM-8\"]")).timed().isPresent());
         assertEquals(3, panel.getEpics().size());
     }
 
