@@ -233,7 +233,7 @@
     // ranks them above or below it; in a list it moves them there, after a confirmation for an
     // active sprint.
     function drop(issue, at) {
-        var moving = issue.classList.contains('ghx-selected') ? [].slice.call(document.querySelectorAll('#ghx-plan .ghx-selected')) : [issue];
+        var moving = issue.classList.contains('ghx-selected') ? [].slice.call(document.querySelectorAll('#ghx-plan .js-issue.ghx-selected')) : [issue];
         var item = at && at.closest('.ghx-classification-item'), target = at && at.closest('#ghx-plan .js-issue');
         var list = at && at.closest('#ghx-plan .js-sprint-container, #ghx-plan .ghx-backlog-container');
         if (item) return classify(item, moving);
@@ -319,7 +319,7 @@
             pending();
         },
         ctx: function (t) {
-            var action = t.id.replace('ghx-issue-ctx-action-', ''), selected = [].slice.call(document.querySelectorAll('#ghx-plan .ghx-selected'));
+            var action = t.id.replace('ghx-issue-ctx-action-', ''), selected = [].slice.call(document.querySelectorAll('#ghx-plan .js-issue.ghx-selected'));
             if (action === 'split') return split(selected[0]);
             pending = function () {
                 selected.forEach(function (i) { listOf(action.replace('send-to-sprint-', '').replace('remove-from-sprint', '')).append(i); });
@@ -329,14 +329,14 @@
             else pending();
         },
         splitAdd: function (t) {
-            var row = t.parentNode.querySelector('.ghx-split-new-issue, .ghx-split-original-issue'), copy = row.cloneNode(true);
+            var row = t.parentNode.querySelector('.ghx-split-original-issue'), copy = row.cloneNode(true);
             copy.className = 'ghx-split-new-issue';
             copy.querySelectorAll('input').forEach(function (i) { i.value = ''; i.removeAttribute('data-aui-notification-error'); });
-            if (!copy.querySelector('[data-act]')) copy.insertAdjacentHTML('beforeend', ' <a class="ghx-split-issues-delete-row" href="#" data-act="splitDelete">Remove</a>');
+            copy.querySelector('select').value = row.querySelector('select').value;
+            copy.insertAdjacentHTML('beforeend', ' <a class="ghx-split-issues-delete-row" href="#" data-act="removeParent">Remove</a>');
             t.before(copy);
         },
-        splitDelete: function (t) { t.parentNode.remove(); },
-        splitCancel: function (t) { t.parentNode.remove(); },
+        removeParent: function (t) { t.parentNode.remove(); },
         // Every summary is needed and an estimate is a number; the new issues go to their lists.
         splitSubmit: function (t) {
             var d = t.parentNode, valid = true;
