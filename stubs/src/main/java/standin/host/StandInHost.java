@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,6 +47,7 @@ public final class StandInHost
     private final HttpServer server;
     private final Map<String, JsonElement> store = new HashMap<>();
     private long nextId;
+    private final Boards boards = new Boards(store, () -> nextId++);
 
     private StandInHost(int port) throws IOException
     {
@@ -151,6 +153,28 @@ public final class StandInHost
 
     private void rest(HttpExchange exchange, String method, String path, String key) throws IOException
     {
+        JsonElement sent = sent(exchange);
+        try
+        {
+            JsonElement answer = boards.answer(method, path, key, sent);
+            if (answer != null)
+            {
+                if (answer.isJsonNull())
+                {
+                    send(exchange, 204, null, null);
+                }
+                else
+                {
+                    json(exchange, 200, answer);
+                }
+                return;
+            }
+        }
+        catch (NoSuchElementException | IllegalArgumentException e)
+        {
+            error(exchange, e instanceof NoSuchElementException ? 404 : 400, e.getMessage());
+            return;
+        }
         switch (method)
         {
             case "GET":
@@ -177,7 +201,6 @@ public final class StandInHost
                     send(exchange, 204, null, null);
                     break;
                 }
-                JsonElement sent = sent(exchange);
                 if (method.equals("POST") && sent.isJsonObject() && (!sent.getAsJsonObject().has("id") || sent.getAsJsonObject().get("id").isJsonNull()))
                 {
                     create(path, sent.getAsJsonObject());
