@@ -850,7 +850,8 @@
     // otherwise the submit callback runs, and the dialog closes unless the callback's result says to stay.
     function dialog(id, title, html, submit) {
         closeDialog();
-        var d = document.body.appendChild(Object.assign(document.createElement('div'), {id: id, className: 'aui-dialog aui-dialog-open'}));
+        // First in the body: its fields come before any hidden field of the same id on the page.
+        var d = document.body.insertBefore(Object.assign(document.createElement('div'), {id: id, className: 'aui-dialog aui-dialog-open'}), document.body.firstChild);
         d.blanket = document.body.insertBefore(Object.assign(document.createElement('div'), {className: 'aui-blanket'}), d);
         d.blanket.style.cssText = 'position: fixed; inset: 0; background: rgba(0, 0, 0, 0.3); z-index: 2';
         d.style.cssText = 'position: fixed; top: 10%; left: 25%; background: #fff; padding: 1em; z-index: 3';

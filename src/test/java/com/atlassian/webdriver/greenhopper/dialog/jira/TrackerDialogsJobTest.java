@@ -39,6 +39,7 @@ public class TrackerDialogsJobTest
     {
         TestHost.host().restore();
         board = binder.navigateToAndBind(RapidBoardPage.class, 1L);
+        board.getScrumPlanMode().getIssue("SCRUM-4").select();
         dialogs = board.getJiraDialogs();
         messages = binder.bind(GlobalMessageHandler.class);
     }
