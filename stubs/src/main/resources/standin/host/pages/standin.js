@@ -917,16 +917,12 @@
         });
     }
 
+    // The layer follows the input it offers options for.
     function suggest(input) {
         picking = input;
-        if (!layer) {
-            layer = document.body.appendChild(Object.assign(document.createElement('div'), {className: 'ajs-layer'}));
-            layer.style.cssText = 'position: absolute; background: #fff; border: 1px solid #999; z-index: 5';
-        }
+        layer = layer || Object.assign(document.createElement('div'), {className: 'ajs-layer'});
+        input.after(layer);
         var typed = input.value.toLowerCase();
-        var at = input.getBoundingClientRect();
-        layer.style.left = at.left + scrollX + 'px';
-        layer.style.top = at.bottom + scrollY + 'px';
         layer.replaceChildren();
         input.getAttribute('data-choices').split(',').filter(function (o) { return o && o.toLowerCase().indexOf(typed) >= 0; }).forEach(function (o) {
             cell(layer, 'a', o).className = 'aui-list-item-link';
