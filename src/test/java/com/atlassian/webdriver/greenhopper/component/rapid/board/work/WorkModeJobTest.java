@@ -1,0 +1,54 @@
+package com.atlassian.webdriver.greenhopper.component.rapid.board.work;
+
+import com.atlassian.webdriver.greenhopper.page.RapidBoardPage;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Before;
+import org.junit.Test;
+import standin.host.TestHost;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Work mode: the pool with its swimlanes, columns and cards, dragging a card to another column,
+ * the quick and sprint filters, the sprint selector and meta panel.
+ */
+public class WorkModeJobTest
+{
+    private WorkMode work;
+
+    @Before
+    public void openWorkMode()
+    {
+        work = TestHost.jira().getPageBinder().navigateToAndBind(RapidBoardPage.class, 1L).getWorkMode();
+    }
+
+    @Test
+    public void cardsMoveBetweenColumnsOfTheirSwimlane()
+    {
+        Pool pool = work.getPool();
+        assertEquals(asList("Sign-in", "Issues without epics"), pool.getSwimlanes().stream().map(Swimlane::getTitle).collect(Collectors.toList()));
+        assertEquals(3, pool.getColumnCount());
+        Swimlane noEpic = pool.getSwimlanes().get(1);
+        WorkIssue card = pool.getIssueByKey("SCRUM-4");
+        assertEquals("Show the last sign-in", card.getSummary());
+        assertTrue(noEpic.getIssueColumn("1").containsIssue(card));
+
+        IssueColumn inProgress = noEpic.getIssueColumn("2");
+        inProgress.dragAndDropIssueInto(card);
+        assertTrue(inProgress.containsIssue(10003));
+        assertFalse(noEpic.getIssueColumn("1").hasIssues());
+
+        pool.getIssueByKey("SCRUM-3").select();
+        work.getPool().getIssueByKey("SCRUM-4").shiftSelect();
+        assertEquals(2, work.getPool().getSelectedIssues().size());
+        assertTrue(noEpic.toggleCollapsed());
+        assertFalse(noEpic.toggleCollapsed());
+    }
+}
