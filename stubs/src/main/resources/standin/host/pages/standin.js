@@ -163,7 +163,8 @@
         var sprint = $('#ghx-sprints [data-sprint-id="' + id + '"]'), goal = $('#ghx-sprint-report-meta .ghx-sprint-goal');
         $('#ghx-items-trigger').setAttribute('data-item-id', id);
         $('#ghx-items-trigger').textContent = sprint.textContent;
-        $('#sprint-actions-trigger').hidden = sprint.getAttribute('data-state') !== 'CLOSED';
+        all('#sprint-actions-trigger, #sprint-actions').forEach(function (e) { e.remove(); });
+        if (sprint.getAttribute('data-state') === 'CLOSED') $('#ghx-chart-selector').appendChild($('#ghx-chart-selector template').content.cloneNode(true));
         goal.textContent = sprint.getAttribute('data-goal');
         goal.hidden = !goal.textContent;
     }

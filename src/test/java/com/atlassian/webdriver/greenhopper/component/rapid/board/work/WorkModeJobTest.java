@@ -2,7 +2,6 @@ package com.atlassian.webdriver.greenhopper.component.rapid.board.work;
 
 import com.atlassian.webdriver.greenhopper.page.RapidBoardPage;
 
-import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -13,6 +12,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -50,5 +50,37 @@ public class WorkModeJobTest
         assertEquals(2, work.getPool().getSelectedIssues().size());
         assertTrue(noEpic.toggleCollapsed());
         assertFalse(noEpic.toggleCollapsed());
+    }
+
+    @Test
+    public void filtersTakeCardsOutOfThePool()
+    {
+        WorkControls controls = work.getWorkControls();
+        assertEquals(asList("Only My Issues", "Recently Updated"), controls.getQuickFilters().stream().map(QuickFilter::getName).collect(Collectors.toList()));
+        assertThrows(IllegalArgumentException.class, () -> controls.getQuickFilterByName("Nobody's issues"));
+        assertTrue(controls.getQuickFilterByName("Only My Issues").toggle());
+        Pool pool = work.getPool().waitUntilRerendered();
+        assertNull(pool.getIssueByKey("SCRUM-4"));
+        assertEquals(1, pool.getTotalIssueCount());
+
+        NoActiveSprintsMessage message = controls.getSprintFilterByName("SCRUM Sprint 2").toggle(NoActiveSprintsMessage.class);
+        assertEquals(NoActiveSprintsMessage.ISSUES_FILTERED, message.getHeadingContent());
+        message.triggerClickOnActionLink();
+        assertEquals(2, pool.waitUntilRerendered().getTotalIssueCount());
+        assertFalse(controls.getQuickFilterByName("Only My Issues").isSelected());
+    }
+
+    @Test
+    public void completingTheSprintLeavesNoActiveSprint()
+    {
+        SprintSelector selector = TestHost.jira().getPageBinder().bind(SprintSelector.class);
+        assertEquals("SCRUM Sprint 2", selector.getSelectedSprintText());
+        assertEquals(asList("SCRUM Sprint 2"), selector.getSprintOptions());
+        assertTrue(TestHost.jira().getPageBinder().bind(SprintMetaPanel.class, 2L).isCompleteButtonEnabled());
+
+        work.completeSprint(2);
+        work = TestHost.jira().getPageBinder().bind(RapidBoardPage.class).getWorkMode();
+        assertEquals("No active sprint", TestHost.jira().getPageBinder().bind(NoActiveSprintsMessage.class).getHeadingContent());
+        assertEquals(0, work.getPool().getTotalIssueCount());
     }
 }
