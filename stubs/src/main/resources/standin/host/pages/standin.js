@@ -634,7 +634,8 @@
 
     // What a dialog's button does once its form is valid (the dialog is then closed).
     var act = {
-        // The sprint's open issues go to the chosen sprint or the backlog; the board then has no active sprint.
+        // The sprint's open issues go to the chosen sprint or the backlog; the board then has no active sprint
+        // and shows the sprint's report.
         completeSprint: function (d) {
             var id = d.getAttribute('data-sprint-id'), to = d.querySelector('#ghx-sprint-select-form input').value;
             var done = all('#ghx-pool .ghx-column:last-child .js-issue').map(function (c) { return c.getAttribute('data-issue-id'); });
@@ -652,6 +653,8 @@
             tpl('work').querySelector('.ghx-no-active-sprint-message').hidden = false;
             tpl('report').querySelector('#ghx-sprints [data-sprint-id="' + id + '"]').setAttribute('data-state', 'CLOSED');
             mode('report');
+            chart('sprintRetrospective');
+            showSprint(id);
             flag('success', 'Sprint successfully completed');
         },
         // The work mode shows the started sprint with its issues in the first column, by epic swimlane.

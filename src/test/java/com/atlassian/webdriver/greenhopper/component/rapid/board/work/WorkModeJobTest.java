@@ -40,6 +40,9 @@ public class WorkModeJobTest
         assertEquals("Show the last sign-in", card.getSummary());
         assertTrue(noEpic.getIssueColumn("1").containsIssue(card));
 
+        assertFalse(pool.getLastColumn().hasIssues());
+        assertEquals(1, pool.getColumnWithPredicates(new PoolSearchTools.ColumnWithIssuePredicate(10003), new PoolSearchTools.OneNonParentNonSubTaskIssuePredicate()).getIssues().size());
+
         IssueColumn inProgress = noEpic.getIssueColumn("2");
         inProgress.dragAndDropIssueInto(card);
         assertTrue(inProgress.containsIssue(10003));
