@@ -548,8 +548,9 @@
         stamp();
     }
 
-    init.work = function () {
+    init.work = function (work) {
         hidden = [];
+        all('[data-board]:not([data-board="' + board + '"])', work).forEach(function (e) { e.remove(); });
     };
 
     init.report = function (report) {

@@ -74,6 +74,15 @@ public class WorkModeJobTest
     }
 
     @Test
+    public void kanbanBoardShowsItsCardsWithoutSprints()
+    {
+        WorkMode kanban = TestHost.jira().getPageBinder().navigateToAndBind(RapidBoardPage.class, 2L).getWorkMode();
+        assertTrue(kanban.getWorkControls().getSprintFilters().isEmpty());
+        assertEquals(2, kanban.getPool().getTotalIssueCount());
+        assertEquals("Build the shelf", kanban.getPool().getSwimlanes().get(0).getIssueColumn("5").getIssues().get(0).getSummary());
+    }
+
+    @Test
     public void completingTheSprintLeavesNoActiveSprint()
     {
         SprintSelector selector = TestHost.jira().getPageBinder().bind(SprintSelector.class);
