@@ -33,7 +33,7 @@
         if (params.get('projectKey')) document.getElementById('ghx-sidebar-project').setAttribute('data-project-key', params.get('projectKey'));
         params.set('rapidView', board);
         Promise.all([fetch('/rest/greenhopper/1.0/rapidview/' + board).then(function (r) { return r.ok ? r.json() : null; }),
-                stored(KANBAN + board + '/lab'), stored(KANBAN + board + '/autoConvert')]).then(function (r) {
+                stored(KANBAN + board + '/lab'), backlogColumn()]).then(function (r) {
             view = r[0], lab = r[1], converted = r[2];
             if (view) {
                 document.getElementById('ghx-board-name').textContent = view.name;
@@ -77,32 +77,34 @@
         if (!empty) dialog.hidden = true;
     });
 
-    // Plan mode: the kanban backlog's state (kept in the store), selection, search, inline edits and
-    // create, the issue context menu, drag and drop (ranking, sprints, epics, versions) and flags.
+    // Plan mode: the kanban backlog's state (its lab kept in the store, its column in the board's
+    // columns), selection, search, inline edits and create, the issue context menu, drag and drop
+    // (ranking, sprints, epics, versions) and flags.
     var KANBAN = '/rest/greenhopper/1.0/xboard/plan/kanban/';
-    var MONTHS = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
     var anchor, drag, pending, splitting, ranking = {rankingComplete: true};
-    window.AJS = {$: function (e) {
-        return {css: function (k, v) { e.style[k] = v; }, mouseup: function () { e.dispatchEvent(new MouseEvent('mouseup', {bubbles: true})); }};
-    }};
 
     function stored(path) {
         return fetch(path).then(function (r) { return r.ok; });
     }
 
+    function backlogColumn() {
+        return fetch('/rest/greenhopper/1.0/rapidviewconfig/editmodel?rapidViewId=' + board).then(function (r) { return r.ok && r.json(); })
+            .then(function (m) { return !!m && m.rapidListConfig.mappedColumns.some(function (c) { return c.isKanPlanColumn; }); });
+    }
+
     function send(method, path, body) {
         return fetch(path, {method: method, headers: {'Content-Type': 'application/json'}, body: JSON.stringify(body)})
-            .then(function (r) { return r.json(); });
+            .then(function (r) { return r.status === 204 ? null : r.json(); });
     }
 
     function trace(key) {
         (window.__trace = window.__trace || []).push(key);
     }
 
-    function flag(type, text) {
+    function message(type, text) {
         var f = document.createElement('div');
         f.className = 'aui-flag';
-        f.innerHTML = '<div class="aui-message aui-message-' + type + '"><span></span> <a class="aui-close-button" href="#" data-act="unflag">x</a></div>';
+        f.innerHTML = '<div class="aui-message aui-message-' + type + '"><span></span> <a class="aui-close-button" href="#" data-do="unflag">x</a></div>';
         f.querySelector('span').textContent = text;
         document.getElementById('aui-flag-container').append(f);
     }
@@ -122,7 +124,7 @@
         document.querySelectorAll('#ghx-plan .js-sprint-container, #ghx-plan .ghx-backlog-container').forEach(function (c) {
             var n = c.querySelectorAll('.js-issue').length, goal = c.querySelector('[data-fieldname=sprintGoal]');
             c.querySelector('.ghx-badge-group').textContent = n + (n === 1 ? ' issue' : ' issues');
-            if (goal) c.querySelector('[data-act=addGoal]').parentNode.hidden = !!goal.getAttribute('data-fieldvalue');
+            if (goal) c.querySelector('[data-do=addGoal]').parentNode.hidden = !!goal.getAttribute('data-fieldvalue');
         });
         document.querySelectorAll('#ghx-plan .ghx-classification-item').forEach(function (i) {
             i.querySelector('aui-badge').textContent = document.querySelectorAll(i.dataset.epicKey ? '#ghx-backlog [data-epic="' + i.dataset.epicKey + '"]'
@@ -169,7 +171,7 @@
     }
 
     // An inline edit: the value shows as an input, RETURN or a click elsewhere saves; a sprint needs a name.
-    function edit(span) {
+    function editInline(span) {
         var input = document.createElement('input'), field = span.getAttribute('data-fieldname');
         input.className = 'js-edit-' + field;
         input.value = span.getAttribute('data-fieldvalue');
@@ -236,7 +238,7 @@
     // ranks them above or below it; in a list it moves them there, after a confirmation for an
     // active sprint.
     function drop(issue, at) {
-        var moving = issue.classList.contains('ghx-selected') ? [].slice.call(document.querySelectorAll('#ghx-plan .ghx-selected')) : [issue];
+        var moving = issue.classList.contains('ghx-selected') ? [].slice.call(document.querySelectorAll('#ghx-plan .js-issue.ghx-selected')) : [issue];
         var item = at && at.closest('.ghx-classification-item'), target = at && at.closest('#ghx-plan .js-issue');
         var list = at && at.closest('#ghx-plan .js-sprint-container, #ghx-plan .ghx-backlog-container');
         if (item) return classify(item, moving);
@@ -251,7 +253,7 @@
         };
         if (list.classList.contains('ghx-sprint-active') && !list.contains(issue)) {
             var done = pending;
-            pending = function () { done(); flag('success', 'Selection successfully moved'); };
+            pending = function () { done(); message('success', 'Selection successfully moved'); };
             document.getElementById('ghx-add-issues-to-active-sprint').hidden = false;
         } else {
             pending();
@@ -260,7 +262,7 @@
 
     function classify(item, issues) {
         var epic = item.dataset.epicKey;
-        if (epic && issues.some(function (i) { return i.closest('.ghx-subtask-group'); })) return flag('error', 'Sub-tasks cannot be assigned to an epic.');
+        if (epic && issues.some(function (i) { return i.closest('.ghx-subtask-group'); })) return message('error', 'Sub-tasks cannot be assigned to an epic.');
         issues.forEach(function (i) {
             var label = i.querySelector(epic ? '[data-epickey]' : '.aui-label:not([data-epickey])') || i.appendChild(document.createElement('span'));
             label.className = 'aui-label';
@@ -268,12 +270,12 @@
             if (epic) label.setAttribute('data-epickey', epic);
             label.textContent = epic ? item.querySelector('.ghx-name').textContent : item.querySelector('.field-value').getAttribute('data-fieldvalue');
         });
-        flag('success', issues.length + (issues.length === 1 ? ' issue has' : ' issues have') + (epic ? ' been assigned to this epic.' : ' been added to this version.'));
+        message('success', issues.length + (issues.length === 1 ? ' issue has' : ' issues have') + (epic ? ' been assigned to this epic.' : ' been added to this version.'));
         refresh();
     }
 
     // A new epic or version: a copy of the list's first item under the new id and name.
-    function addItem(list, id, name) {
+    function addClassification(list, id, name) {
         var first = list.firstElementChild, t = document.createElement('template');
         t.innerHTML = first.outerHTML.split(first.dataset.epicKey || first.dataset.versionId).join(id);
         var item = t.content.firstElementChild, label = item.querySelector('.ghx-name, .field-value');
@@ -311,8 +313,8 @@
         },
         versions: function () { document.getElementById('ghx-plan-group').classList.add('ghx-version-expanded'); },
         details: function (t) { t.parentNode.querySelector('.ghx-classification-details').classList.toggle('ghx-expanded'); },
-        editVersionName: function (t) { edit(t.closest('.ghx-classification-item').querySelector('[data-fieldname=versionName]')); },
-        addGoal: function (t) { edit(t.closest('.js-sprint-container').querySelector('[data-fieldname=sprintGoal]')); },
+        editVersionName: function (t) { editInline(t.closest('.ghx-classification-item').querySelector('[data-fieldname=versionName]')); },
+        addGoal: function (t) { editInline(t.closest('.js-sprint-container').querySelector('[data-fieldname=sprintGoal]')); },
         iic: function (t) {
             t.nextElementSibling.hidden = false;
             t.nextElementSibling.firstElementChild.focus();
@@ -322,7 +324,7 @@
             pending();
         },
         ctx: function (t) {
-            var action = t.id.replace('ghx-issue-ctx-action-', ''), selected = [].slice.call(document.querySelectorAll('#ghx-plan .ghx-selected'));
+            var action = t.id.replace('ghx-issue-ctx-action-', ''), selected = [].slice.call(document.querySelectorAll('#ghx-plan .js-issue.ghx-selected'));
             if (action === 'split') return split(selected[0]);
             pending = function () {
                 selected.forEach(function (i) { listOf(action.replace('send-to-sprint-', '').replace('remove-from-sprint', '')).append(i); });
@@ -332,14 +334,14 @@
             else pending();
         },
         splitAdd: function (t) {
-            var row = t.parentNode.querySelector('.ghx-split-new-issue, .ghx-split-original-issue'), copy = row.cloneNode(true);
+            var row = t.parentNode.querySelector('.ghx-split-original-issue'), copy = row.cloneNode(true);
             copy.className = 'ghx-split-new-issue';
             copy.querySelectorAll('input').forEach(function (i) { i.value = ''; i.removeAttribute('data-aui-notification-error'); });
-            if (!copy.querySelector('[data-act]')) copy.insertAdjacentHTML('beforeend', ' <a class="ghx-split-issues-delete-row" href="#" data-act="splitDelete">Remove</a>');
+            copy.querySelector('select').value = row.querySelector('select').value;
+            copy.insertAdjacentHTML('beforeend', ' <a class="ghx-split-issues-delete-row" href="#" data-do="removeParent">Remove</a>');
             t.before(copy);
         },
-        splitDelete: function (t) { t.parentNode.remove(); },
-        splitCancel: function (t) { t.parentNode.remove(); },
+        removeParent: function (t) { t.parentNode.remove(); },
         // Every summary is needed and an estimate is a number; the new issues go to their lists.
         splitSubmit: function (t) {
             var d = t.parentNode, valid = true;
@@ -397,16 +399,16 @@
     document.addEventListener('click', function (e) {
         var t, menu = document.getElementById('ghx-issue-ctx-menu');
         if (menu && !e.target.closest('#ghx-issue-ctx-menu')) menu.hidden = true;
-        if ((t = e.target.closest('[data-act]'))) {
+        if ((t = e.target.closest('[data-do]'))) {
             e.preventDefault();
-            acts[t.getAttribute('data-act')](t);
+            acts[t.getAttribute('data-do')](t);
             if (t.closest('.aui-dropdown2')) t.closest('.aui-dropdown2').hidden = true;
         } else if (e.target.closest('[data-opens],[data-closes],[data-mode]')) {
             return;
         } else if ((t = e.target.closest('#ghx-plan .js-issue'))) {
             select(t, e);
         } else if ((t = e.target.closest('.js-sprint-container span[data-fieldname]'))) {
-            (/Date$/.test(t.getAttribute('data-fieldname')) ? editDate : edit)(t);
+            (/Date$/.test(t.getAttribute('data-fieldname')) ? editDate : editInline)(t);
         } else if ((t = e.target.closest('.ghx-classification-item'))) {
             t.parentNode.querySelectorAll('.ghx-classification-item').forEach(function (i) { i.classList.toggle('ghx-selected', i === t); });
         }
@@ -419,7 +421,7 @@
         if (!issue.classList.contains('ghx-selected')) select(issue, {});
         own = issue.closest('.js-sprint-container');
         menu.innerHTML = '';
-        function item(id, text) { menu.insertAdjacentHTML('beforeend', '<a id="ghx-issue-ctx-action-' + id + '" href="#" data-act="ctx">' + text + '</a><br>'); }
+        function item(id, text) { menu.insertAdjacentHTML('beforeend', '<a id="ghx-issue-ctx-action-' + id + '" href="#" data-do="ctx">' + text + '</a><br>'); }
         document.querySelectorAll('#ghx-plan .js-sprint-container').forEach(function (s) {
             if (s !== own) item('send-to-sprint-' + s.dataset.sprintId, 'Send to ' + s.querySelector('[data-fieldname=sprintName]').textContent);
         });
@@ -470,13 +472,311 @@
         if (form.dataset.submit === 'createEpic') {
             name = form.querySelector('[id^=customfield_]').value.trim();
             list = document.querySelector('#ghx-epic-column .ghx-classification-cards');
-            create(project, form.querySelector('#summary').value.trim(), {issuetype: {id: '10000'}, customfield_10004: name}).then(function (epic) { addItem(list, epic.key, name); });
+            create(project, form.querySelector('#summary').value.trim(), {issuetype: {id: '10000'}, customfield_10004: name}).then(function (epic) { addClassification(list, epic.key, name); });
         } else {
             name = form.querySelector('#ghx-version-name').value.trim();
             list = document.querySelector('#ghx-version-column .ghx-classification-cards');
-            send('POST', '/rest/api/2/version', {name: name, project: project}).then(function (version) { addItem(list, String(version.id), name); });
+            send('POST', '/rest/api/2/version', {name: name, project: project}).then(function (version) { addClassification(list, String(version.id), name); });
         }
         form.reset();
+    });
+
+    // The issue detail view of the board page (#ghx-detail-view, rendered from tpl-detail): a click
+    // on an issue selects it and shows it, key t toggles it; its fields edit inline and save the
+    // issue document.
+    var shown = null;
+    // The host's UI library as the page objects call it (one definition for every page of the host):
+    // AJS.$(e).is(':animated'), AJS.$(e).css(name, value), AJS.$(document).mouseup() and
+    // AJS.$(e).trigger(AJS.$.Event('click')) with its shiftKey.
+    window.AJS = {$: function (e) {
+        return {
+            is: function () { return e.classList.contains('ghx-animated'); },
+            css: function (k, v) { e.style[k] = v; },
+            mouseup: function () { e.dispatchEvent(new MouseEvent('mouseup', {bubbles: true})); },
+            trigger: function (event) { e.dispatchEvent(new MouseEvent(event.type, {bubbles: true, shiftKey: event.shiftKey})); }
+        };
+    }};
+    AJS.$.Event = function (type) { return {type: type}; };
+    var MONTHS = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
+
+    function day(iso) {
+        var d = iso && iso.slice(0, 10).split('-');
+        return d ? +d[2] + '/' + MONTHS[d[1] - 1] + '/' + d[0].slice(2) : 'None';
+    }
+
+    function path(name) {
+        return name.split('.').reduce(function (o, n) { return o && o[n]; }, shown.fields);
+    }
+
+    function options(el) {
+        return (el.getAttribute('data-options') || '').split(';').filter(String).map(function (o) { return o.split('='); });
+    }
+
+    function label(el, v) {
+        if (v == null || v === '' || (Array.isArray(v) && !v.length)) return 'None';
+        if (Array.isArray(v)) return v.map(function (i) { return label(el, i); }).join(', ');
+        if (typeof v === 'object') return v.displayName || v.name || v.body;
+        var o = options(el).filter(function (o) { return o[0] === String(v); })[0];
+        return el.getAttribute('data-kind') === 'date' ? day(v) : o ? o[1] || o[0] : String(v);
+    }
+
+    // The flag is kept by the host's flag resource, not in the issue document.
+    var FLAG = '/rest/greenhopper/1.0/xboard/issue/flag/flag';
+
+    function openDetail(key) {
+        Promise.all([fetch('/rest/api/2/issue/' + key), fetch(FLAG + '?issueKey=' + key)].map(function (p) { return p.then(function (r) { return r.json(); }); }))
+            .then(function (both) { shown = both[0]; shown.fields.flagged = both[1]; renderDetail(); });
+    }
+
+    function flag(on) {
+        shown.fields.flagged = on;
+        fetch(FLAG, {method: 'POST', headers: {'Content-Type': 'application/json'}, body: JSON.stringify({issueKeys: [shown.key], flag: on})});
+    }
+
+    function save() {
+        fetch('/rest/api/2/issue/' + shown.key, {method: 'PUT', headers: {'Content-Type': 'application/json'}, body: JSON.stringify(shown)});
+        renderDetail();
+    }
+
+    function renderDetail() {
+        var view = document.getElementById('ghx-detail-view'), f = shown.fields;
+        view.replaceChildren(document.getElementById('tpl-detail').content.cloneNode(true));
+        view.querySelectorAll('[data-issuekey]').forEach(function (e) { e.setAttribute('data-issuekey', shown.key); });
+        view.querySelectorAll('[data-field]').forEach(function (e) {
+            var v = path(e.getAttribute('data-field')), out = e.querySelector('.v');
+            if (!v && e.hasAttribute('data-placeholder')) out.innerHTML = '<em>' + e.getAttribute('data-placeholder') + '</em>';
+            else out.textContent = label(e, v);
+        });
+        view.querySelector('.ghx-key').textContent = shown.key;
+        view.querySelector('.ghx-project').textContent = f.project.name || f.project.key;
+        view.querySelector('.ghx-parent-key').innerHTML = f.parent ? '<a href="/browse/' + f.parent.key + '">' + f.parent.key + '</a>' : '';
+        view.querySelector('.ghx-flag').hidden = !f.flagged;
+        view.querySelectorAll('[data-when]').forEach(function (e) {
+            var when = e.getAttribute('data-when');
+            e.parentNode.hidden = !f[when.replace('!', '')] !== (when[0] === '!');
+        });
+        list(view, '#issue_actions_container', (f.comment || {}).comments, function (c) {
+            return '<div class="activity-comment" id="comment-' + c.id + '"><div class="action-body"></div><span class="aui-icon aui-iconfont-edit"></span><span class="aui-icon aui-iconfont-delete"></span></div>';
+        }, function (e, c) { e.querySelector('.action-body').textContent = c.body; });
+        list(view, '#file_attachments', f.attachment, function (a) {
+            return '<li class="attachment-content" id="attachment-' + a.id + '" data-attachment-type="' + (/^image/.test(a.mimeType) ? 'image' : 'file')
+                + '"><span class="attachment-title"></span> <span class="aui-icon aui-iconfont-delete"></span></li>';
+        }, function (e, a) { e.querySelector('.attachment-title').textContent = a.filename; });
+        list(view, '#linkingmodule dl', f.issuelinks, function (l) {
+            return '<dd id="link-' + l.id + '"><span class="link-title"></span> <span class="delete-link"><a href="#">Delete</a></span></dd>';
+        }, function (e, l) { var i = l.outwardIssue || l.inwardIssue; e.querySelector('.link-title').textContent = l.type.outward + ' ' + i.key + ' ' + i.fields.summary; });
+        list(view, '#subtasks table', f.subtasks, function (t) {
+            return '<tr class="js-subtask-issue" data-issue-key="' + t.key + '"><td>' + t.key + '</td><td class="ghx-summary"></td></tr>';
+        }, function (e, t) { e.querySelector('.ghx-summary').textContent = t.fields.summary; });
+        view.hidden = false;
+        document.body.classList.add('ghx-detail-open');
+    }
+
+    function list(view, where, items, markup, fill) {
+        var into = view.querySelector(where);
+        (items || []).forEach(function (i) {
+            into.insertAdjacentHTML('beforeend', markup(i));
+            fill(into.lastElementChild, i);
+        });
+    }
+
+    // Puts an inline edit form into the field; the input is named after the field's id.
+    function edit(el) {
+        var name = el.id.replace(/-val$/, ''), kind = el.getAttribute('data-kind'), v = path(el.getAttribute('data-field'));
+        el.classList.replace('inactive', 'active');
+        var input = kind === 'multi' ? '<div id="' + name + '-multi-select"><ul class="representation"></ul><textarea id="' + name + '-textarea"></textarea></div><div id="' + name + '-suggestions" class="ghx-suggestions" hidden></div>'
+            : '<div id="js-' + name + '-ss-container"><' + (kind === 'textarea' ? 'textarea' : 'input type="text"') + ' class="text long-field" id="' + (el.getAttribute('data-input') || name) + '"></div>';
+        el.insertAdjacentHTML('beforeend', '<form class="inline-edit-fields" id="' + name + '-form">' + input
+            + '<span class="error" hidden></span><button class="aui-button submit">Save</button><button type="button" class="aui-button cancel">Cancel</button></form>');
+        var field = el.querySelector('.long-field');
+        if (field && !el.hasAttribute('data-options')) field.value = v == null ? '' : kind === 'date' ? day(v) : v;
+        if (kind === 'multi') (v || []).forEach(function (i) { addItem(el, i.name); });
+        (field || el.querySelector('textarea')).focus();
+    }
+
+    function addItem(el, text) {
+        el.querySelector('.representation').insertAdjacentHTML('beforeend', '<li><span></span><em class="item-delete"></em></li>');
+        el.querySelector('.representation li:last-child span').textContent = text;
+    }
+
+    function endEdit(el) {
+        el.querySelector('form').remove();
+        el.classList.replace('active', 'inactive');
+    }
+
+    var CHECKS = {
+        required: [/\S/, 'You must specify a value for this field.'],
+        number: [/^\s*(\d+(\.\d+)?)?\s*$/, 'The value must be a number.'],
+        duration: [/^\s*(\d+[wdhm]\s*)*$/, 'The estimate is not a valid duration.'],
+        date: [/^\s*((\d{1,2})\/(Jan|Feb|Mar|Apr|May|Jun|Jul|Aug|Sep|Oct|Nov|Dec)\/(\d\d))?\s*$/, 'You did not enter a valid date.']
+    };
+
+    function submitEdit(el) {
+        var kind = el.getAttribute('data-kind'), name = el.getAttribute('data-field').split('.'), field = el.querySelector('.long-field'), v;
+        var check = CHECKS[el.getAttribute('data-check')], error = el.querySelector('form .error');
+        if (kind === 'multi') {
+            v = Array.prototype.map.call(el.querySelectorAll('.representation li'), function (li) { return {name: li.textContent}; });
+        } else if (el.hasAttribute('data-options') && field.value.trim()) {
+            var o = options(el).filter(function (o) { return (o[1] || o[0]) === field.value.trim(); })[0];
+            if (!o) check = [/^$/, 'Choose one of the suggestions.'];
+            else v = kind === 'epic' ? o[0] : kind === 'sprint' ? [{id: +o[0], name: o[1]}] : {name: o[0], displayName: o[1] || o[0]};
+        } else {
+            v = field.value.trim() || null;
+            var m = kind === 'date' && v && CHECKS.date[0].exec(v);
+            if (m) v = '20' + m[4] + '-' + ('0' + (MONTHS.indexOf(m[3]) + 1)).slice(-2) + '-' + ('0' + m[2]).slice(-2);
+            if (kind === 'number' && v) v = +v;
+        }
+        if (check && !check[0].test(field ? field.value : '')) {
+            error.textContent = check[1];
+            error.hidden = false;
+            return;
+        }
+        var into = shown.fields;
+        name.slice(0, -1).forEach(function (n) { into = into[n] = into[n] || {}; });
+        into[name[name.length - 1]] = v;
+        save();
+    }
+
+    // Suggestions of a select field (its data-options) in the page's one .ajs-layer, and of a
+    // multi select in its own list.
+    document.addEventListener('input', function (e) {
+        var el = e.target.closest('[data-options]'), layer = document.getElementById('ghx-suggest');
+        if (!el || !layer) return;
+        var text = e.target.value.trim().toLowerCase(), multi = el.getAttribute('data-kind') === 'multi';
+        var chosen = Array.prototype.map.call(el.querySelectorAll('.representation li'), function (li) { return li.textContent; });
+        var found = options(el).map(function (o) { return o[1] || o[0]; }).filter(function (l) { return l.toLowerCase().indexOf(text) >= 0 && chosen.indexOf(l) < 0; });
+        var into = multi ? el.querySelector('.ghx-suggestions') : layer;
+        into.innerHTML = found.map(function (l, i) {
+            return multi ? '<div class="aui-list-item' + (i ? '' : ' active') + '"></div>' : '<a class="aui-list-item-link" href="#"></a>';
+        }).join('');
+        found.forEach(function (l, i) { into.children[i].textContent = l; });
+        into.hidden = !found.length;
+        into.classList.toggle('active', found.length > 0);
+        var r = e.target.getBoundingClientRect();
+        if (!multi) layer.style.cssText = 'left:' + r.left + 'px;top:' + r.bottom + 'px';
+        layer.input = e.target;
+    });
+
+    document.addEventListener('keydown', function (e) {
+        var el = e.target.closest('.editable-field.active');
+        if (!el) return;
+        if (e.key === 'Escape') {
+            endEdit(el);
+        } else if (e.key === 'Enter' && e.target.tagName === 'TEXTAREA') {
+            e.preventDefault();
+            submitEdit(el);
+        }
+    });
+
+    document.addEventListener('submit', function (e) {
+        var el = e.target.closest('.editable-field');
+        if (el) {
+            e.preventDefault();
+            submitEdit(el);
+        }
+        var dialog = e.target.closest('.jira-dialog');
+        if (!dialog || !dialog.hidden || !shown) return;
+        var f = shown.fields, id = dialog.getAttribute('data-id'), text = dialog.querySelector('textarea');
+        var drop = function (items) { return items.filter(function (i) { return i.id !== id; }); };
+        if (dialog.id === 'edit-comment') f.comment.comments.forEach(function (c) { if (c.id === id) c.body = text.value; });
+        if (dialog.id === 'delete-comment-dialog') f.comment.comments = drop(f.comment.comments);
+        if (dialog.id === 'delete-attachment-dialog') f.attachment = drop(f.attachment);
+        if (dialog.id === 'delete-issue-link-dialog') f.issuelinks = drop(f.issuelinks);
+        if (dialog.id === 'flag-and-add-comment-dialog') {
+            flag(id === 'flag');
+            comment(text.value);
+        }
+        save();
+    });
+
+    function comment(text) {
+        var f = shown.fields;
+        f.comment = f.comment || {comments: []};
+        if (text.trim()) f.comment.comments.push({id: String(Date.now()), body: text});
+    }
+
+    function showDialog(id, target, text) {
+        var dialog = document.getElementById(id), area = dialog.querySelector('textarea');
+        dialog.setAttribute('data-id', target);
+        if (area) area.value = text || '';
+        dialog.hidden = false;
+    }
+
+    document.addEventListener('click', function (e) {
+        var t = e.target, layer = document.getElementById('ghx-suggest'), f = shown && shown.fields;
+        var issue = t.closest('.js-issue'), el = t.closest('.editable-field'), act = t.getAttribute('data-act');
+        if (layer && t.closest('#ghx-suggest a')) {
+            e.preventDefault();
+            layer.input.value = t.textContent;
+            layer.hidden = true;
+            layer.classList.remove('active');
+        } else if (t.closest('.ghx-suggestions .aui-list-item')) {
+            var ms = t.closest('.editable-field');
+            addItem(ms, t.textContent);
+            ms.querySelector('textarea').value = '';
+            t.parentNode.hidden = true;
+        } else if (t.classList.contains('item-delete')) {
+            t.parentNode.remove();
+        } else if (issue && !e.shiftKey && !e.ctrlKey && !e.metaKey) {
+            e.preventDefault();
+            document.querySelectorAll('.js-issue.ghx-selected').forEach(function (i) { i.classList.remove('ghx-selected'); });
+            issue.classList.add('ghx-selected');
+            openDetail(issue.getAttribute('data-issue-key'));
+        } else if (t.closest('.ghx-detail-nav-item a')) {
+            e.preventDefault();
+            var nav = document.getElementById('js-detail-nav-content');
+            nav.classList.add('ghx-animated');
+            nav.querySelector(t.closest('a').getAttribute('href')).scrollIntoView();
+            setTimeout(function () { nav.classList.remove('ghx-animated'); }, 300);
+        } else if (t.closest('.js-detailclose')) {
+            e.preventDefault();
+            closeDetail();
+        } else if (el && el.classList.contains('inactive')) {
+            edit(el);
+        } else if (el && t.classList.contains('cancel')) {
+            endEdit(el);
+        } else if (act) {
+            e.preventDefault();
+            t.closest('.js-issueaction-container-cog').hidden = true;
+            if (act === 'flag' || act === 'unflag') flag(act === 'flag');
+            if (act === 'watch' || act === 'unwatch') f.watching = act === 'watch';
+            if (act === 'unsprint') f.customfield_10000 = null;
+            if (/comment$/.test(act)) showDialog('flag-and-add-comment-dialog', act.replace('comment', ''));
+            else save();
+        } else if (t.closest('#attachmentmodule_heading [id^=attachment-view-mode-]')) {
+            e.preventDefault();
+            document.getElementById('attachment-options').hidden = true;
+            (document.getElementById('file_attachments') || document.getElementById('attachment_thumbnails')).id = t.id.slice(-4) === 'list' ? 'file_attachments' : 'attachment_thumbnails';
+        } else if (t.id === 'footer-comment-button') {
+            document.getElementById('issue-comment-add').hidden = false;
+        } else if (t.id === 'issue-comment-add-submit') {
+            e.preventDefault();
+            comment(document.getElementById('comment').value);
+            save();
+            document.getElementById('issue-comment-add').hidden = true;
+        } else if (t.classList.contains('aui-iconfont-edit') && t.closest('.activity-comment')) {
+            showDialog('edit-comment', t.parentNode.id.slice(8), t.parentNode.querySelector('.action-body').textContent);
+        } else if (t.classList.contains('aui-iconfont-delete') || t.closest('.delete-link')) {
+            e.preventDefault();
+            var item = t.closest('[id]');
+            showDialog(item.id.split('-')[0] === 'comment' ? 'delete-comment-dialog' : item.id.split('-')[0] === 'link' ? 'delete-issue-link-dialog' : 'delete-attachment-dialog', item.id.split('-')[1]);
+        }
+    });
+
+    function closeDetail() {
+        document.getElementById('ghx-detail-view').hidden = true;
+        document.body.classList.remove('ghx-detail-open');
+    }
+
+    document.addEventListener('keypress', function (e) {
+        var selected = document.querySelector('.js-issue.ghx-selected'), view = document.getElementById('ghx-detail-view');
+        if (e.key !== 't' || !view || /INPUT|TEXTAREA|SELECT/.test(e.target.tagName)) return;
+        if (!view.hidden) closeDetail();
+        else if (selected) openDetail(selected.getAttribute('data-issue-key'));
+    });
+
+    document.addEventListener('input', function (e) {
+        if (e.target.id === 'comment') document.getElementById('issue-comment-add-submit').disabled = !e.target.value.trim();
     });
 
     // Work mode, reports and the sprint dialogs.
@@ -657,7 +957,7 @@
             mode('report');
             chart('sprintRetrospective');
             showSprint(id);
-            flag('success', 'Sprint successfully completed');
+            message('success', 'Sprint successfully completed');
         },
         // The work mode shows the started sprint with its issues in the first column, by epic swimlane.
         startSprint: function (d) {
@@ -686,7 +986,7 @@
             });
             tpl('work').replaceChildren(work);
             mode('work');
-            flag('success', 'Sprint ' + name + ' has successfully been started');
+            message('success', 'Sprint ' + name + ' has successfully been started');
         },
         reopenSprint: function (d) {
             var id = d.getAttribute('data-sprint-id');
@@ -737,7 +1037,7 @@
     };
 
     document.addEventListener('submit', function (e) {
-        var dialog = e.target.closest('.jira-dialog'), name = e.submitter && e.submitter.getAttribute('data-do');
+        var dialog = e.target.closest('.jira-dialog'), name = e.submitter && e.submitter.getAttribute('data-action');
         if (dialog && dialog.hidden && act[name]) {
             act[name](dialog);
             dialog.remove();
@@ -841,21 +1141,12 @@
         dragged = null;
     });
 
-    // WorkIssue.shiftSelect clicks through the host's jQuery: an event and its trigger.
-    var jquery = AJS.$;
-    AJS.$ = function (el) {
-        return Object.assign(jquery(el), {trigger: function (event) { el.dispatchEvent(new MouseEvent(event.type, {bubbles: true, shiftKey: event.shiftKey})); }});
-    };
-    AJS.$.Event = function (type) { return {type: type}; };
 })();
 
 // Dashboards and their gadgets, the classic boards, onboarding, the admin and plug-in manager pages.
 (function () {
     var LICENCE = '/rest/plugins/applications/1.0/installed/jira-software/license';
     var dragged = null, over = null;
-
-    // The host's UI library as the drag actions call it: AJS.$(document).mouseup().
-    window.AJS = window.AJS || {$: function (el) { return {mouseup: function () { el.dispatchEvent(new MouseEvent('mouseup', {bubbles: true})); }}; }};
 
     // The classic boards' javascript: links. A change shows #opt_wait until the board is redrawn.
     var GH = window.GH = {
