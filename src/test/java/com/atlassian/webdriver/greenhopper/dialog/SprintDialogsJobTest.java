@@ -15,15 +15,18 @@ import com.atlassian.webdriver.greenhopper.page.RapidBoardPage;
 import com.atlassian.webdriver.greenhopper.page.ReportModePage;
 import com.atlassian.webdriver.greenhopper.page.ScrumPlanModePage;
 
+import java.io.IOException;
 import java.text.ParseException;
 
 import org.joda.time.DateTime;
+import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
 import standin.host.TestHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -34,6 +37,12 @@ public class SprintDialogsJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
     private final PageElementFinder finder = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(PageElementFinder.class);
+
+    @Before
+    public void restore() throws IOException
+    {
+        TestHost.host().restore();
+    }
 
     private SprintReportView closedSprintReport()
     {
@@ -122,7 +131,7 @@ public class SprintDialogsJobTest
 
         binder.bind(Sprint.class, "3").getSprintActions().open().deleteSprint().clickConfirm();
         assertFalse(finder.find(By.cssSelector(".js-sprint-container[data-sprint-id=\"3\"]")).isPresent());
-        assertTrue(binder.bind(ScrumPlanModePage.class).getBacklog().getIssueByKey("SCRUM-5") != null);
+        assertNotNull(binder.bind(ScrumPlanModePage.class).getBacklog().getIssueByKey("SCRUM-5"));
     }
 
     @Test

@@ -3,8 +3,10 @@ package com.atlassian.webdriver.greenhopper.component.rapid.board.report;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.webdriver.greenhopper.page.ReportModePage;
 
+import java.io.IOException;
 import java.util.HashSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import standin.host.TestHost;
 
@@ -19,6 +21,12 @@ import static org.junit.Assert.assertTrue;
 public class ReportsJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
+
+    @Before
+    public void restore() throws IOException
+    {
+        TestHost.host().restore();
+    }
 
     private ReportMode open(long board)
     {

@@ -2,6 +2,7 @@ package com.atlassian.webdriver.greenhopper.component.rapid.board.work;
 
 import com.atlassian.webdriver.greenhopper.page.RapidBoardPage;
 
+import java.io.IOException;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -24,8 +25,9 @@ public class WorkModeJobTest
     private WorkMode work;
 
     @Before
-    public void openWorkMode()
+    public void openWorkMode() throws IOException
     {
+        TestHost.host().restore();
         work = TestHost.jira().getPageBinder().navigateToAndBind(RapidBoardPage.class, 1L).getWorkMode();
     }
 
