@@ -5,6 +5,8 @@
     var params = new URLSearchParams(location.search);
     var board = params.get('rapidView') || '1';
     var view, lab, converted;
+    // Render hooks of the mode templates, by their data-init attribute.
+    var init = {};
 
     // Renders a board mode from its template, as the host re-renders the board on a mode switch.
     function mode(name) {
@@ -13,6 +15,7 @@
         main.replaceChildren(document.getElementById('tpl-' + (name === 'plan' && !view.sprintSupportEnabled ? 'kanplan' : name)).content.cloneNode(true));
         planned(name);
         main.querySelectorAll('[data-rendered]').forEach(function (e) { e.setAttribute('data-rendered', Date.now()); });
+        main.querySelectorAll('[data-init]').forEach(function (e) { init[e.getAttribute('data-init')](e); });
         document.querySelectorAll('[data-mode]').forEach(function (e) {
             var on = e.getAttribute('data-mode') === name;
             e.classList.toggle('active', on);
@@ -483,14 +486,17 @@
     // issue document.
     var shown = null;
     // The host's UI library as the page objects call it (one definition for every page of the host):
-    // AJS.$(e).is(':animated'), AJS.$(e).css(name, value) and AJS.$(document).mouseup().
+    // AJS.$(e).is(':animated'), AJS.$(e).css(name, value), AJS.$(document).mouseup() and
+    // AJS.$(e).trigger(AJS.$.Event('click')) with its shiftKey.
     window.AJS = {$: function (e) {
         return {
             is: function () { return e.classList.contains('ghx-animated'); },
             css: function (k, v) { e.style[k] = v; },
-            mouseup: function () { e.dispatchEvent(new MouseEvent('mouseup', {bubbles: true})); }
+            mouseup: function () { e.dispatchEvent(new MouseEvent('mouseup', {bubbles: true})); },
+            trigger: function (event) { e.dispatchEvent(new MouseEvent(event.type, {bubbles: true, shiftKey: event.shiftKey})); }
         };
     }};
+    AJS.$.Event = function (type) { return {type: type}; };
     var MONTHS = ['Jan', 'Feb', 'Mar', 'Apr', 'May', 'Jun', 'Jul', 'Aug', 'Sep', 'Oct', 'Nov', 'Dec'];
 
     function day(iso) {
@@ -772,6 +778,369 @@
     document.addEventListener('input', function (e) {
         if (e.target.id === 'comment') document.getElementById('issue-comment-add-submit').disabled = !e.target.value.trim();
     });
+
+    // Work mode, reports and the sprint dialogs.
+    var ALL_REPORTS = 'com.atlassian.jira.jira-projects-plugin:report-page';
+    var undo; // the completed sprint's id and the work mode it had, for a reopen
+    var hidden = []; // [placeholder, card] of the cards that filters take out of the pool
+    var dragged;
+    var $ = document.querySelector.bind(document);
+
+    function all(selector, root) {
+        return Array.prototype.slice.call((root || document).querySelectorAll(selector));
+    }
+
+    function tpl(name) {
+        return document.getElementById('tpl-' + name).content;
+    }
+
+    // A change of the sprints applies to a mode's template and, while it shows, to the mode itself.
+    function both(name, change) {
+        change(tpl(name));
+        if ($('#ghx-' + name)) change($('#ghx-' + name));
+    }
+
+    function sprintIn(root, id) {
+        return root.querySelector('.js-sprint-container[data-sprint-id="' + id + '"]');
+    }
+
+    function setFields(sprint, values) {
+        Object.keys(values).forEach(function (name) {
+            var field = sprint.querySelector('[data-fieldname="' + name + '"]');
+            if (field && values[name] != null) field.setAttribute('data-fieldvalue', field.textContent = values[name]);
+        });
+    }
+
+    function fieldsOf(dialog) {
+        var value = function (selector) { var e = dialog.querySelector(selector); return e && e.value.trim(); };
+        return {sprintName: value('#ghx-sprint-name'), sprintGoal: value('#sprint-goal'), startDate: value('#ghx-sprint-start-date'), endDate: value('#ghx-sprint-end-date')};
+    }
+
+    // The board redraws: its pool gets a new render stamp.
+    function stamp() {
+        $('#js-pool-end').setAttribute('data-rendered', Date.now());
+    }
+
+    function formatDate(d) {
+        var h = d.getHours() % 12 || 12, m = d.getMinutes();
+        return ('0' + d.getDate()).slice(-2) + '/' + MONTHS[d.getMonth()] + '/' + String(d.getFullYear()).slice(-2) + ' ' + h + ':' + (m < 10 ? '0' : '') + m + ' ' + (d.getHours() < 12 ? 'AM' : 'PM');
+    }
+
+    function parseDate(text) {
+        var m = /^(\d+)\/(\w+)\/(\d+) (\d+):(\d+) ([AP]M)$/.exec(text.trim());
+        return m && new Date(2000 + +m[3], MONTHS.indexOf(m[2]), +m[1], m[4] % 12 + (m[6] === 'PM' ? 12 : 0), +m[5]);
+    }
+
+    // Puts every filtered card back, then takes out those that an active quick filter or an unselected sprint hides.
+    function filter() {
+        hidden.forEach(function (h) { h[0].replaceWith(h[1]); });
+        hidden = [];
+        var quick = all('#ghx-controls-work .js-quickfilter-button.ghx-active').map(function (b) { return b.getAttribute('data-filter-id'); });
+        var noSprint = $('.js-sprintfilter') && !$('.js-sprintfilter.ghx-active');
+        all('#ghx-pool .js-issue').forEach(function (card) {
+            var passes = card.getAttribute('data-quickfilters').split(' ');
+            if (noSprint || quick.some(function (q) { return passes.indexOf(q) < 0; })) {
+                var mark = document.createComment(card.getAttribute('data-issue-key'));
+                card.replaceWith(mark);
+                hidden.push([mark, card]);
+            }
+        });
+        $('.ghx-no-active-sprint-message').hidden = !!$('#ghx-pool .js-issue');
+        stamp();
+    }
+
+    init.work = function (work) {
+        hidden = [];
+        all('[data-board]:not([data-board="' + board + '"])', work).forEach(function (e) { e.remove(); });
+    };
+
+    init.report = function (report) {
+        if (!view.sprintSupportEnabled) all('[data-scrum]', report).forEach(function (e) { e.remove(); });
+        var items = all('.subnavigator-item', report).slice(0, -1), list = report.querySelector('.reports ul');
+        items.forEach(function (item) {
+            var li = list.appendChild(Object.assign(document.createElement('li'), {className: 'reports__list__report', textContent: item.textContent}));
+            li.setAttribute('data-report-key', item.getAttribute('data-item-id'));
+        });
+        chart(items[0].getAttribute('data-item-id'));
+    };
+
+    // Shows a report: a chart by its key, or the list of all reports.
+    function chart(key) {
+        var item = $('.subnavigator-item[data-item-id="' + key + '"]');
+        $('#ghx-report .reports').hidden = key !== ALL_REPORTS;
+        $('#ghx-chart-group').hidden = key === ALL_REPORTS;
+        $('#ghx-report .subnavigator-title').textContent = $('#ghx-chart-title h2').textContent = item.textContent;
+        $('#ghx-chart-body').replaceChildren(($('#ghx-report template[data-chart="' + key + '"]') || $('#ghx-report template[data-chart=""]')).content.cloneNode(true));
+        if ($('#ghx-items-trigger')) showSprint($('#ghx-sprints span').getAttribute('data-sprint-id'));
+    }
+
+    // The sprint report shows a sprint; only a closed one has its actions.
+    function showSprint(id) {
+        var sprint = $('#ghx-sprints [data-sprint-id="' + id + '"]'), goal = $('#ghx-sprint-report-meta .ghx-sprint-goal');
+        $('#ghx-items-trigger').setAttribute('data-item-id', id);
+        $('#ghx-items-trigger').textContent = sprint.textContent;
+        all('#sprint-actions-trigger, #sprint-actions').forEach(function (e) { e.remove(); });
+        if (sprint.getAttribute('data-state') === 'CLOSED') $('#ghx-chart-selector').appendChild($('#ghx-chart-selector template').content.cloneNode(true));
+        goal.textContent = sprint.getAttribute('data-goal');
+        goal.hidden = !goal.textContent;
+    }
+
+    // The time frame label reads "from to to (period)"; a period counts back from the end date.
+    function timeFrame(dialog) {
+        var link = $('#js-chart-timeframe'), button = dialog.querySelector('.js-timeframe-button.active');
+        var to = link.textContent.split(' ')[2], days = +button.getAttribute('data-timeframe-id');
+        var from = days > 0 ? new Date(Date.parse(to) - days * 864e5).toISOString().slice(0, 10) : days ? link.textContent.split(' ')[0] : link.getAttribute('data-start');
+        link.textContent = from + ' to ' + to + ' (' + button.textContent + ')';
+    }
+
+    // Create and duration: the end date follows the start date by the chosen number of weeks.
+    function sprintEnd(form) {
+        var start = parseDate(form.querySelector('#ghx-sprint-start-date').value), weeks = +form.querySelector('#ghx-sprint-duration').value;
+        if (start && weeks) form.querySelector('#ghx-sprint-end-date').value = formatDate(new Date(+start + weeks * 7 * 864e5));
+    }
+
+    // The sprint a dialog is opened for: the plan's sprint around its trigger, else the sprint the work mode or the sprint report shows.
+    function sprintOf(trigger) {
+        var plan = trigger.closest('.js-sprint-container'), meta = $('.ghx-sprint-meta[data-sprint-id]'), report = $('#ghx-items-trigger');
+        var field = function (name) { var f = plan.querySelector('[data-fieldname="' + name + '"]'); return f ? f.textContent : ''; };
+        if (plan) return {id: plan.getAttribute('data-sprint-id'), name: field('sprintName'), goal: field('sprintGoal'), start: field('startDate'), end: field('endDate')};
+        if (meta) return {id: meta.getAttribute('data-sprint-id'), name: $('#ghx-work .subnavigator-title').textContent};
+        var sprint = report && $('#ghx-sprints [data-sprint-id="' + report.getAttribute('data-item-id') + '"]');
+        return sprint ? {id: sprint.getAttribute('data-sprint-id'), name: sprint.textContent, goal: sprint.getAttribute('data-goal'), issues: +sprint.getAttribute('data-issues')} : {};
+    }
+
+    // Opens a copy of a dialog template, filled for the sprint of its trigger (a new sprint takes the next id).
+    function openDialog(id, trigger) {
+        all('.js-dialog-copy').forEach(function (d) { d.remove(); });
+        var dialog = tpl(id).firstElementChild.cloneNode(true), sprint = sprintOf(trigger), now = new Date();
+        var incomplete = all('#ghx-pool .ghx-column:not(:last-child) .js-issue').length, starting = id === 'ghx-dialog-start-sprint';
+        var set = function (selector, value) { var e = dialog.querySelector(selector); if (e) e.value = value || ''; };
+        var text = function (selector, value) { all(selector, dialog).forEach(function (e) { e.textContent = value; }); };
+        if (id === 'ghx-dialog-add-sprint') {
+            sprint = {id: String(Math.max.apply(null, all('.js-sprint-container').map(function (c) { return +c.getAttribute('data-sprint-id'); })) + 1)};
+            sprint.name = 'SCRUM Sprint ' + sprint.id;
+        }
+        dialog.classList.add('js-dialog-copy');
+        if (sprint.id) dialog.setAttribute('data-sprint-id', sprint.id);
+        text('.js-sprint-name', sprint.name);
+        text('.js-incomplete', incomplete);
+        text('.issue-moved-back', (sprint.issues === 1 ? '1 issue' : sprint.issues + ' issues') + " will be moved back to the sprint you're reopening.");
+        set('#ghx-sprint-name', sprint.name);
+        set('#sprint-name', sprint.name);
+        set('#sprint-goal', sprint.goal);
+        set('#ghx-sprint-start-date', starting ? formatDate(now) : sprint.start);
+        set('#ghx-sprint-end-date', starting ? formatDate(new Date(+now + 14 * 864e5)) : sprint.end);
+        if (id === 'ghx-dialog-complete-sprint') dialog.querySelector('#ghx-sprint-select-form').hidden = !incomplete;
+        document.body.appendChild(dialog);
+    }
+
+    // What a dialog's button does once its form is valid (the dialog is then closed).
+    var act = {
+        // The sprint's open issues go to the chosen sprint or the backlog; the board then has no active sprint
+        // and shows the sprint's report.
+        completeSprint: function (d) {
+            var id = d.getAttribute('data-sprint-id'), to = d.querySelector('#ghx-sprint-select-form input').value;
+            var done = all('#ghx-pool .ghx-column:last-child .js-issue').map(function (c) { return c.getAttribute('data-issue-id'); });
+            both('plan', function (root) {
+                var target = all('.js-sprint-container', root).filter(function (c) { return c.querySelector('[data-fieldname=sprintName]').textContent === to; })[0];
+                all('.js-issue', sprintIn(root, id)).forEach(function (c) {
+                    if (done.indexOf(c.getAttribute('data-issue-id')) < 0) (target || root.querySelector('.ghx-everything-else')).querySelector('.js-issue-list').append(c);
+                });
+                sprintIn(root, id).remove();
+                all('.js-sprint-start', root).forEach(function (b) { b.classList.remove('disabled'); });
+            });
+            undo = {id: id, work: tpl('work').cloneNode(true)};
+            all('.ghx-sprint-meta, .js-sprintfilter, .subnavigator-item, #ghx-pool .js-issue, .js-complete-sprint', tpl('work')).forEach(function (e) { e.remove(); });
+            tpl('work').querySelector('.ghx-no-active-sprint-content').innerHTML = '<h3>No active sprint</h3><p><a href="#" data-mode="plan">Plan a sprint in the backlog</a></p>';
+            tpl('work').querySelector('.ghx-no-active-sprint-message').hidden = false;
+            tpl('report').querySelector('#ghx-sprints [data-sprint-id="' + id + '"]').setAttribute('data-state', 'CLOSED');
+            mode('report');
+            chart('sprintRetrospective');
+            showSprint(id);
+            message('success', 'Sprint successfully completed');
+        },
+        // The work mode shows the started sprint with its issues in the first column, by epic swimlane.
+        startSprint: function (d) {
+            var id = d.getAttribute('data-sprint-id'), name = d.querySelector('.js-sprint-name').textContent, fields = fieldsOf(d);
+            var cards = all('.js-issue', sprintIn($('#ghx-plan'), id)), work = (undo ? undo.work : tpl('work')).cloneNode(true);
+            both('plan', function (root) {
+                var sprint = sprintIn(root, id);
+                setFields(sprint, fields);
+                sprint.classList.replace('ghx-sprint-planned', 'ghx-sprint-active');
+                sprint.querySelector('.js-sprint-start').remove();
+                root.querySelector('.ghx-sprint-group').append(sprint);
+                all('.js-sprint-start', root).forEach(function (b) { b.classList.add('disabled'); });
+            });
+            all('#ghx-pool .js-issue', work).forEach(function (c) { c.remove(); });
+            all('[data-sprint-id]', work).forEach(function (e) { e.setAttribute('data-sprint-id', id); });
+            work.querySelector('.subnavigator-item').setAttribute('data-item-id', id);
+            all('.subnavigator-item, .subnavigator-title, .js-sprintfilter .ghx-name', work).forEach(function (e) { e.textContent = name; });
+            work.querySelector('.ghx-sprint-meta').firstChild.textContent = fields.sprintGoal + ', ends ' + fields.endDate + ' ';
+            cards.forEach(function (c) {
+                var lane = work.querySelector('.ghx-swimlane[data-epic="' + c.getAttribute('data-epic') + '"]') || work.querySelector('.ghx-swimlane[swimlane-id="0"]');
+                var card = lane.querySelector('.ghx-column').appendChild(document.createElement('div'));
+                card.className = 'js-issue';
+                ['data-issue-id', 'data-issue-key'].forEach(function (a) { card.setAttribute(a, c.getAttribute(a)); });
+                card.setAttribute('data-quickfilters', '');
+                card.innerHTML = c.querySelector('.js-key-link').outerHTML + ' ' + c.querySelector('.ghx-summary').outerHTML;
+            });
+            tpl('work').replaceChildren(work);
+            mode('work');
+            message('success', 'Sprint ' + name + ' has successfully been started');
+        },
+        reopenSprint: function (d) {
+            var id = d.getAttribute('data-sprint-id');
+            both('report', function (root) { root.querySelector('#ghx-sprints [data-sprint-id="' + id + '"]').setAttribute('data-state', 'ACTIVE'); });
+            if (undo && undo.id === id) tpl('work').replaceChildren(undo.work.cloneNode(true));
+            mode('work');
+        },
+        editSprint: function (d) {
+            var id = d.getAttribute('data-sprint-id');
+            both('report', function (root) {
+                var sprint = root.querySelector('#ghx-sprints [data-sprint-id="' + id + '"]');
+                sprint.textContent = d.querySelector('#sprint-name').value.trim();
+                sprint.setAttribute('data-goal', d.querySelector('#sprint-goal').value.trim());
+            });
+            showSprint(id);
+        },
+        deleteClosedSprint: function (d) {
+            both('report', function (root) { root.querySelector('#ghx-sprints [data-sprint-id="' + d.getAttribute('data-sprint-id') + '"]').remove(); });
+            showSprint($('#ghx-sprints span').getAttribute('data-sprint-id'));
+        },
+        // A new sprint: a copy of the last planned one, without its issues, under the next id.
+        createSprint: function (d) {
+            var id = d.getAttribute('data-sprint-id');
+            both('plan', function (root) {
+                var last = all('.js-sprint-container.ghx-sprint-planned', root).pop(), sprint = last.cloneNode(true), old = last.getAttribute('data-sprint-id');
+                all('.js-issue, .ghx-parent-group', sprint).forEach(function (c) { c.remove(); });
+                sprint.innerHTML = sprint.innerHTML.split('"' + old + '"').join('"' + id + '"').split('-' + old + '"').join('-' + id + '"');
+                sprint.setAttribute('data-sprint-id', id);
+                setFields(sprint, fieldsOf(d));
+                last.after(sprint);
+            });
+            refresh();
+        },
+        editActiveSprint: function (d) {
+            both('plan', function (root) { setFields(sprintIn(root, d.getAttribute('data-sprint-id')), fieldsOf(d)); });
+            refresh();
+        },
+        // A deleted sprint's issues go back to the backlog.
+        deleteSprint: function (d) {
+            both('plan', function (root) {
+                var sprint = sprintIn(root, d.getAttribute('data-sprint-id'));
+                all('.js-issue', sprint).forEach(function (c) { root.querySelector('.ghx-everything-else .js-issue-list').append(c); });
+                sprint.remove();
+            });
+            refresh();
+            trace('gh.sprint.deleted');
+        }
+    };
+
+    document.addEventListener('submit', function (e) {
+        var dialog = e.target.closest('.jira-dialog'), name = e.submitter && e.submitter.getAttribute('data-action');
+        if (dialog && dialog.hidden && act[name]) {
+            act[name](dialog);
+            dialog.remove();
+        }
+    });
+
+    document.addEventListener('keydown', function (e) {
+        if (e.key !== 'Enter') return;
+        if (e.target.matches('[data-date]')) {
+            e.preventDefault();
+            sprintEnd(e.target.form);
+        }
+        if (e.target.id === 'ghx-chart-picker-field') {
+            var sprint = all('#ghx-sprints span').filter(function (s) { return s.textContent === e.target.value; })[0];
+            if (sprint) showSprint(sprint.getAttribute('data-sprint-id'));
+            e.target.parentNode.hidden = true;
+        }
+    });
+
+    document.addEventListener('change', function (e) {
+        if (e.target.id === 'ghx-sprint-duration') sprintEnd(e.target.form);
+        var options = e.target.closest('#ghx-controlchart-viewing-options');
+        if (options) {
+            options.querySelector('.ghx-refinement-wrap').textContent = all('.check-list-item input:checked', options).map(function (i) { return i.parentNode.textContent.trim(); }).join(', ');
+            options.querySelector('.js-reset-btn').setAttribute('aria-disabled', 'false');
+        }
+    });
+
+    document.addEventListener('click', function (e) {
+        var t = e.target, card = t.closest('#ghx-pool .js-issue'), date = t.closest('.jira-dialog [id$="_trigger_c"]');
+        var multi = e.shiftKey || e.ctrlKey, button = t.closest('.js-save-button, .js-cancel-button');
+        var opener = t.closest('[data-dialog], .js-assigned-work-dialog-trigger, .js-sprint-start:not(.disabled), .js-sprint-container .aui-list-item-link');
+        var dialog = opener && (opener.getAttribute('data-dialog') || {'Assigned work': 'assigned-work-dialog', 'Start sprint': 'ghx-dialog-start-sprint',
+                'Edit sprint': 'ghx-dialog-edit-sprint', 'Delete sprint': 'ghx-remove-planned-sprint-confirm-dialog'}[opener.textContent]);
+        if (t.closest('a[href="#"], .js-issue')) e.preventDefault();
+        if (card) {
+            if (!multi) all('#ghx-pool .ghx-selected').forEach(function (s) { s.classList.remove('ghx-selected'); });
+            card.classList.toggle('ghx-selected', multi ? undefined : true);
+        } else if (t.closest('.ghx-swimlane .js-expander')) {
+            t.closest('.ghx-swimlane').classList.toggle('ghx-closed');
+        } else if (t.closest('#ghx-controls-work .js-quickfilter-button, .js-toggle-sprint')) {
+            t.closest('.js-quickfilter-button, .js-sprintfilter').classList.toggle('ghx-active');
+            filter();
+        } else if (t.closest('.js-clear-filters')) {
+            all('#ghx-controls-work .js-quickfilter-button').forEach(function (b) { b.classList.remove('ghx-active'); });
+            all('.js-sprintfilter').forEach(function (b) { b.classList.add('ghx-active'); });
+            filter();
+        } else if (t.closest('.subnavigator-item')) {
+            t.closest('.subnavigator-item').parentNode.hidden = true;
+            if ($('#ghx-report')) chart(t.closest('.subnavigator-item').getAttribute('data-item-id')); else stamp();
+        } else if (dialog) {
+            if (opener.closest('.aui-dropdown2')) opener.closest('.aui-dropdown2').hidden = true;
+            openDialog(dialog, opener);
+        } else if (t.closest('#ghx-items-trigger')) {
+            $('.js-sprint-picker').hidden = false;
+            $('#ghx-chart-picker-field').focus();
+        } else if (t.closest('.js-timeframe-button')) {
+            all('.js-timeframe-button').forEach(function (b) { b.classList.toggle('active', b === t); });
+        } else if (button) {
+            if (button.classList.contains('js-save-button') && button.parentNode.id === 'inline-dialog-chartTimeFramesInlineDialog') timeFrame(button.parentNode);
+            if (button.classList.contains('js-save-button') && button.parentNode.id === 'inline-dialog-chartFiltersInlineDialog') {
+                var changed = all('input', button.parentNode).some(function (i) { return i.checked !== i.defaultChecked; }), link = $('#js-chart-filter');
+                link.querySelectorAll('.aui-iconfont-info').forEach(function (i) { i.remove(); });
+                if (changed) link.appendChild(Object.assign(document.createElement('span'), {className: 'aui-icon aui-iconfont-info'}));
+            }
+            button.parentNode.hidden = true;
+        } else if (t.closest('.js-reset-btn')) {
+            all('#ghx-controlchart-viewing-options input').forEach(function (i) { i.checked = i.defaultChecked; });
+            $('#ghx-controlchart-viewing-options .ghx-refinement-wrap').textContent = 'In Progress';
+            t.setAttribute('aria-disabled', 'true');
+        } else if (t.closest('.ajs-layer .aui-list-item-link')) {
+            t.closest('.ajs-layer').parentNode.querySelector('input').value = t.textContent;
+            t.closest('.ajs-layer').classList.remove('active');
+        } else if (date) {
+            var input = document.getElementById(date.id.slice(0, -'_trigger_c'.length));
+            calendar(input.value, function (picked) { input.value = picked; });
+        }
+    });
+
+    // A picker's suggestions show the options that hold the typed text.
+    document.addEventListener('input', function (e) {
+        var layer = e.target.parentNode.querySelector('.ajs-layer');
+        if (!layer) return;
+        layer.classList.add('active');
+        all('.aui-list-item-link', layer).forEach(function (a) { a.hidden = a.textContent.toLowerCase().indexOf(e.target.value.toLowerCase()) < 0; });
+    });
+
+    // Dragging a card shows the drop zones; dropping it on another column of its swimlane moves it there.
+    document.addEventListener('mousedown', function (e) {
+        dragged = e.target.closest('#ghx-pool .js-issue');
+        document.body.classList.toggle('ghx-dragging', !!dragged);
+    });
+
+    document.addEventListener('mouseup', function (e) {
+        var at = document.elementFromPoint(e.clientX, e.clientY), column = at && at.closest('#ghx-pool .ghx-column');
+        document.body.classList.remove('ghx-dragging');
+        if (dragged && column && column !== dragged.parentNode && column.parentNode === dragged.parentNode.parentNode) {
+            column.appendChild(dragged);
+            stamp();
+        }
+        dragged = null;
+    });
+
 })();
 
 
