@@ -58,13 +58,13 @@
         if (t.hasAttribute('data-mode')) mode(t.getAttribute('data-mode'));
         var opens = document.getElementById(t.getAttribute('data-opens'));
         if (opens) opens.hidden = !opens.hidden;
-        if (t.hasAttribute('data-closes')) t.closest('.jira-dialog').hidden = true;
+        if (t.hasAttribute('data-closes')) t.closest('.standin-dialog').hidden = true;
     });
 
     // A dialog's form closes the dialog, unless a field marked data-required is empty: then the
     // field's .error shows the attribute's message.
     document.addEventListener('submit', function (e) {
-        var dialog = e.target.closest('.jira-dialog');
+        var dialog = e.target.closest('.standin-dialog');
         if (!dialog) return;
         e.preventDefault();
         var empty = 0;
@@ -320,7 +320,7 @@
             t.nextElementSibling.firstElementChild.focus();
         },
         confirm: function (t) {
-            t.closest('.jira-dialog').hidden = true;
+            t.closest('.standin-dialog').hidden = true;
             pending();
         },
         ctx: function (t) {
@@ -372,7 +372,7 @@
         autoConvert: function (t) {
             send('POST', KANBAN + board + '/autoConvert', {}).then(function () {
                 converted = true;
-                t.closest('.jira-dialog').hidden = true;
+                t.closest('.standin-dialog').hidden = true;
                 document.querySelector('.ghx-kanplan-ack').hidden = false;
                 mode(document.getElementById('ghx-plan') ? 'plan' : 'work');
             });
@@ -468,7 +468,7 @@
     // A dialog form that passed its checks (the dialog closed) creates its epic or version.
     document.addEventListener('submit', function (e) {
         var form = e.target, project = document.querySelector('#ghx-plan [data-project]').dataset.project, list, name;
-        if (!form.dataset.submit || !form.closest('.jira-dialog').hidden) return;
+        if (!form.dataset.submit || !form.closest('.standin-dialog').hidden) return;
         if (form.dataset.submit === 'createEpic') {
             name = form.querySelector('[id^=customfield_]').value.trim();
             list = document.querySelector('#ghx-epic-column .ghx-classification-cards');
@@ -674,7 +674,7 @@
             e.preventDefault();
             submitEdit(el);
         }
-        var dialog = e.target.closest('.jira-dialog');
+        var dialog = e.target.closest('.standin-dialog');
         if (!dialog || !dialog.hidden || !shown) return;
         var f = shown.fields, id = dialog.getAttribute('data-id'), text = dialog.querySelector('textarea');
         var drop = function (items) { return items.filter(function (i) { return i.id !== id; }); };
@@ -1037,7 +1037,7 @@
     };
 
     document.addEventListener('submit', function (e) {
-        var dialog = e.target.closest('.jira-dialog'), name = e.submitter && e.submitter.getAttribute('data-action');
+        var dialog = e.target.closest('.standin-dialog'), name = e.submitter && e.submitter.getAttribute('data-action');
         if (dialog && dialog.hidden && act[name]) {
             act[name](dialog);
             dialog.remove();
@@ -1067,7 +1067,7 @@
     });
 
     document.addEventListener('click', function (e) {
-        var t = e.target, card = t.closest('#ghx-pool .js-issue'), date = t.closest('.jira-dialog [id$="_trigger_c"]');
+        var t = e.target, card = t.closest('#ghx-pool .js-issue'), date = t.closest('.standin-dialog [id$="_trigger_c"]');
         var multi = e.shiftKey || e.ctrlKey, button = t.closest('.js-save-button, .js-cancel-button');
         var opener = t.closest('[data-dialog], .js-assigned-work-dialog-trigger, .js-sprint-start:not(.disabled), .js-sprint-container .aui-list-item-link');
         var dialog = opener && (opener.getAttribute('data-dialog') || {'Assigned work': 'assigned-work-dialog', 'Start sprint': 'ghx-dialog-start-sprint',
@@ -1931,10 +1931,10 @@
             popup.hidden = /^[1-9][0-9]*$/.test(max);
             popup.textContent = 'Issues per page must be a number above 0.';
             if (!popup.hidden) return;
-            t.closest('.jira-dialog').hidden = true;
+            t.closest('.standin-dialog').hidden = true;
             GH.reload(function () { document.querySelectorAll('#gh-issues .gh-card').forEach(function (c, i) { c.hidden = i >= +max; }); });
         } else if (t.id === 'gh-create-close') {
-            t.closest('.jira-dialog').hidden = true;
+            t.closest('.standin-dialog').hidden = true;
             GH.reload(function () {});
         } else if (t.closest('#onboarding .aui-button-primary')) {
             t.closest('section').hidden = true;
