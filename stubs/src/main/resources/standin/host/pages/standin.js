@@ -525,7 +525,27 @@
 
     function openDetail(key) {
         Promise.all([fetch('/rest/api/2/issue/' + key), fetch(FLAG + '?issueKey=' + key)].map(function (p) { return p.then(function (r) { return r.json(); }); }))
-            .then(function (both) { shown = both[0]; shown.fields.flagged = both[1]; renderDetail(); });
+            .then(function (both) { shown = both[0]; shown.fields.flagged = both[1]; return pickerChoices(shown.fields.project.key); }).then(renderDetail);
+    }
+
+    // The pickers' options (data-options, "id=label;..."), by field: the board's open sprints, the
+    // project's epics and versions, and the host's users.
+    var choices = {};
+
+    function pickerChoices(project) {
+        var get = function (path, list) {
+            return fetch(path).then(function (r) { return r.ok ? r.json() : null; }).then(function (json) { return json ? list(json) : []; });
+        };
+        var joined = function (items, id, text) { return items.map(function (i) { return i[id] + '=' + i[text]; }).join(';'); };
+        return Promise.all([get('/rest/greenhopper/1.0/sprintquery/' + board, function (q) { return q.sprints.filter(function (s) { return s.state !== 'CLOSED'; }); }),
+                get('/rest/api/2/search?jql=' + encodeURIComponent('issuetype = Epic AND project = ' + project), function (found) {
+                    return found.issues.map(function (epic) { return {key: epic.key, name: epic.fields.customfield_10004}; });
+                }),
+                get('/rest/api/2/project/' + project + '/versions', function (v) { return v; }),
+                get('/rest/api/2/user/search?username=', function (u) { return u; })]).then(function (r) {
+            choices = {customfield_10000: joined(r[0], 'id', 'name'), customfield_10002: joined(r[1], 'key', 'name'), versions: joined(r[2], 'id', 'name'),
+                fixVersions: joined(r[2], 'id', 'name'), assignee: joined(r[3], 'name', 'displayName')};
+        });
     }
 
     function flag(on) {
@@ -544,6 +564,7 @@
         view.querySelectorAll('[data-issuekey]').forEach(function (e) { e.setAttribute('data-issuekey', shown.key); });
         view.querySelectorAll('[data-field]').forEach(function (e) {
             var v = path(e.getAttribute('data-field')), out = e.querySelector('.v');
+            if (choices[e.getAttribute('data-field')] != null) e.setAttribute('data-options', choices[e.getAttribute('data-field')]);
             if (!v && e.hasAttribute('data-placeholder')) out.innerHTML = '<em>' + e.getAttribute('data-placeholder') + '</em>';
             else out.textContent = label(e, v);
         });
@@ -615,7 +636,10 @@
         var kind = el.getAttribute('data-kind'), name = el.getAttribute('data-field').split('.'), field = el.querySelector('.long-field'), v;
         var check = CHECKS[el.getAttribute('data-check')], error = el.querySelector('form .error');
         if (kind === 'multi') {
-            v = Array.prototype.map.call(el.querySelectorAll('.representation li'), function (li) { return {name: li.textContent}; });
+            v = Array.prototype.map.call(el.querySelectorAll('.representation li'), function (li) {
+                var o = options(el).filter(function (o) { return o[1] === li.textContent; })[0];
+                return o ? {id: o[0], name: o[1]} : {name: li.textContent};
+            });
         } else if (el.hasAttribute('data-options') && field.value.trim()) {
             var o = options(el).filter(function (o) { return (o[1] || o[0]) === field.value.trim(); })[0];
             if (!o) check = [/^$/, 'Choose one of the suggestions.'];
@@ -1150,6 +1174,7 @@
 (function () {
     var params = new URLSearchParams(location.search);
     var issueKey = (location.pathname.match(/^\/browse\/([A-Z][A-Z0-9_]*-\d+)$/) || [])[1];
+    var projectKey = (location.pathname.match(/^\/(?:browse|projects)\/([A-Z][A-Z0-9_]*)(?:\/summary)?$/) || [])[1];
     var layer, picking;
 
     function esc(text) {
@@ -1541,14 +1566,46 @@
         });
     }
 
+    // A project's pages: its default page goes on to the first board whose filter names the project
+    // (else to the project's summary); the summary's sidebar names the project and offers its boards.
+    function projectPage() {
+        Promise.all([api('/rest/api/2/project/' + projectKey), api('/rest/greenhopper/1.0/rapidview').then(function (all) {
+            return Promise.all(all.views.map(function (view) {
+                return api('/rest/greenhopper/1.0/rapidviewconfig/editmodel?rapidViewId=' + view.id).then(function (model) {
+                    return new RegExp('project\\s*(=\\s*"?|in\\s*\\([^)]*?\\b)' + projectKey + '\\b', 'i').test(model.filterConfig.query) ? view : null;
+                });
+            }));
+        })]).then(function (found) {
+            var boards = found[1].filter(Boolean), sidebar = document.querySelector('.aui-sidebar h2');
+            if (!sidebar) {
+                location.replace(boards.length ? '/secure/RapidBoard.jspa?rapidView=' + boards[0].id + '&projectKey=' + projectKey : '/projects/' + projectKey + '/summary');
+                return;
+            }
+            document.title = sidebar.textContent = found[0].name;
+            sidebar.setAttribute('data-project-key', projectKey);
+            boards.forEach(function (view) {
+                document.getElementById('create-board').before(Object.assign(document.createElement('a'), {href: '/secure/RapidBoard.jspa?rapidView=' + view.id + '&projectKey=' + projectKey, textContent: view.name}), ' ');
+            });
+        });
+    }
+
+    // The sprints not closed of the scrum boards among the given ones.
+    function openSprints(views) {
+        return Promise.all(views.filter(function (view) { return view.sprintSupportEnabled; }).map(function (view) {
+            return api('/rest/greenhopper/1.0/sprintquery/' + view.id);
+        })).then(function (queries) {
+            return [].concat.apply([], queries.map(function (query) { return query.sprints.filter(function (s) { return s.state !== 'CLOSED'; }); }));
+        });
+    }
+
     // An editable field of the view issue page: the epic it links to, or its sprint.
     function inlineEdit(picker) {
         var sprints;
         var epic = picker.getAttribute('data-picker') === 'epic';
         (epic ? searchIssues('issuetype = Epic').then(function (epics) {
             return epics.map(function (e) { return e.fields.customfield_10004 + ' (' + e.key + ')'; });
-        }) : api('/rest/greenhopper/1.0/sprintquery/1').then(function (query) {
-            sprints = query.sprints.filter(function (s) { return s.state !== 'CLOSED'; });
+        }) : boardsOf(issueKey).then(openSprints).then(function (open) {
+            sprints = open;
             return sprints.map(name);
         })).then(function (options) {
             picker.innerHTML = '<form class="inline-edit-fields"><div id="' + picker.id.replace('-val', '') + '"><input autocomplete="off" data-choices="'
@@ -1682,6 +1739,7 @@
                     + '<div class="ghx-scrum"><button type="button">Scrum</button></div><div class="ghx-kanban"><button type="button">Kanban</button></div></div>'
                     + '<div id="ghx-create-advanced" class="tabs-pane" hidden>' + field('ghx-view-name', 'Name') + '<div id="ghx-filter-picker"><label>Saved filter</label> '
                     + '<input autocomplete="off" data-choices="' + esc(found[1].filters.map(function (f) { return f.name; }).join(',')) + '"></div>'
+                    + '<label>Board type <select id="ghx-view-methodology"><option value="scrum">Scrum</option><option value="kanban">Kanban</option></select></label>'
                     + '<div class="ghx-error" hidden></div><button type="button" id="ghx-create-advanced-submit" class="js-disabled">Create</button></div></div>'
                     + '<div class="dialog-button-panel"><a href="#" class="button-panel-cancel-link cancel">Cancel</a></div>');
             var filter = d.querySelector('#ghx-filter-picker input');
@@ -1693,7 +1751,7 @@
                 var chosen = found[1].filters.filter(function (f) { return f.name === filter.value; })[0];
                 error.textContent = 'The board needs a name.';
                 error.hidden = !!name.trim();
-                if (name.trim() && chosen) createBoard('advanced', {name: name, filterId: chosen.id, methodology: 'scrum'}, 'RapidView');
+                if (name.trim() && chosen) createBoard('advanced', {name: name, filterId: chosen.id, methodology: d.querySelector('#ghx-view-methodology').value}, 'RapidView');
             };
             d.querySelectorAll('.tabs-menu a').forEach(function (tab) {
                 tab.onclick = function (e) {
@@ -1783,16 +1841,24 @@
         }
     });
 
-    // The search page: its mode switch, layouts, JQL suggestions and the search itself.
+    // The search page: its mode switch, layouts, JQL suggestions and the search itself. A query the
+    // host refuses shows the host's error in place of the results.
     function search(jql) {
         params.set('jql', jql);
         history.replaceState(null, '', '?' + params);
+        var error = document.querySelector('.search-results-error');
         searchIssues(jql).then(function (issues) {
             var list = document.querySelector('.issue-list');
             list.replaceChildren();
             issues.forEach(function (issue) { cell(list, 'li', issue.key + ' ' + issue.fields.summary).setAttribute('data-key', issue.key); });
             document.querySelector('.results-count-total').textContent = issues.length;
             document.querySelector('.no-results-message').hidden = issues.length > 0;
+            error.hidden = true;
+        }, function (refused) {
+            document.querySelector('.issue-list').replaceChildren();
+            document.querySelector('.results-count-total').textContent = '';
+            error.textContent = refused.errorMessages.join(' ');
+            error.hidden = false;
         });
     }
 
@@ -1809,6 +1875,7 @@
 
     document.addEventListener('DOMContentLoaded', function () {
         if (issueKey) viewIssue();
+        if (projectKey) projectPage();
         if (document.querySelector('.ghx-boards-list')) {
             loadBoards();
             document.querySelector('#filter-form .text').addEventListener('input', filterBoards);
@@ -1849,6 +1916,9 @@
         }
         // Bulk edit sends on only the fields ticked; its confirmation lists them.
         var bulk = document.getElementById('bulkedit');
+        if (bulk) api('/rest/greenhopper/1.0/rapidview').then(function (all) { return openSprints(all.views); }).then(function (sprints) {
+            document.getElementById('customfield_10000-field').setAttribute('data-choices', sprints.map(name).join(','));
+        });
         if (bulk) bulk.addEventListener('submit', function () {
             bulk.querySelectorAll('tr').forEach(function (row) {
                 var box = row.querySelector('[type=checkbox]');
@@ -1867,7 +1937,84 @@
 // Dashboards and their gadgets, the classic boards, onboarding, the admin and plug-in manager pages.
 (function () {
     var LICENCE = '/rest/plugins/applications/1.0/installed/jira-software/license';
+    var GHR = '/rest/greenhopper/1.0/';
     var dragged = null, over = null;
+
+    function json(path) {
+        return fetch(path).then(function (r) { return r.ok ? r.json() : null; });
+    }
+
+    // Markup with the texts put in: each {} of the markup takes the next text.
+    function fill(markup) {
+        var texts = [].slice.call(arguments, 1), e = document.createElement('span');
+        return markup.replace(/\{\}/g, function () { e.textContent = texts.shift(); return e.innerHTML; });
+    }
+
+    // What the gadgets and the classic boards show of a board (?rapidView=N, else the host's first
+    // board): its name, columns, active sprint, the issues of its work mode, backlog, versions, and for each version
+    // how many of its issues there are and how many are in the board's last column.
+    function boardData() {
+        var id = new URLSearchParams(location.search).get('rapidView');
+        return (id ? Promise.resolve(id) : json(GHR + 'rapidview').then(function (all) { return all.views[0].id; })).then(function (board) {
+            return Promise.all([json(GHR + 'rapidview/' + board), json(GHR + 'xboard/work/allData?rapidViewId=' + board), json(GHR + 'xboard/plan/backlog/data?rapidViewId=' + board)]);
+        }).then(function (r) {
+            var columns = r[1].columnsData.columns, sprint = (r[1].sprintsData || {sprints: []}).sprints[0], backlog = r[2] || {issues: [], versionData: {versionsPerProject: {}}};
+            var done = columns[columns.length - 1].statusIds, versions = [].concat.apply([], Object.values(backlog.versionData.versionsPerProject));
+            return Promise.all(versions.map(function (v) { return json('/rest/api/2/search?jql=' + encodeURIComponent('fixVersion = ' + v.id)); })).then(function (found) {
+                return {name: r[0].name, columns: columns, sprint: sprint, backlog: backlog.issues, versions: versions.map(function (v, i) {
+                    var issues = found[i] ? found[i].issues : [];
+                    return {id: v.id, name: v.name, total: issues.length, done: issues.filter(function (issue) { return done.indexOf(issue.fields.status.id) >= 0; }).length};
+                }), issues: r[1].issuesData.issues, done: done};
+            });
+        });
+    }
+
+    function versionLines(b) {
+        return b.versions.map(function (v) { return fill('<div>{}: {} of {} issues done</div>', v.name, v.done, v.total); }).join('');
+    }
+
+    // Each gadget's content (an element with data-gadget) and each classic board, from its board's data.
+    var RENDER = {
+        days: function (b) {
+            var left = b.sprint && Math.max(0, Math.ceil((new Date(b.sprint.endDate.replace(/\//g, ' ')) - Date.now()) / 864e5)) || 0;
+            return fill('<h2 class="gg-name">{}</h2>', b.name) + (b.sprint ? fill('<span class="ghx-remaining-value">{} days</span> left in {}', left, b.sprint.name) : noSprint(b));
+        },
+        health: function (b) {
+            var done = b.issues.filter(function (i) { return b.done.indexOf(i.statusId) >= 0; }).length;
+            return fill('<span class="ag-name-board">{}</span>', b.name) + (b.sprint ? fill('<div class="ag-progress-group">{}: {} of {} issues done, {} in progress</div>',
+                b.sprint.name, done, b.issues.length, b.issues.filter(function (i) { return b.columns[0].statusIds.indexOf(i.statusId) < 0 && b.done.indexOf(i.statusId) < 0; }).length) : noSprint(b));
+        },
+        burndown: function (b) {
+            return fill('<h2 class="gg-name">{}</h2>', b.name) + (b.sprint ? fill('<div id="ghx-chart-view">{}: {} issues remaining</div>', b.sprint.name,
+                b.issues.filter(function (i) { return b.done.indexOf(i.statusId) < 0; }).length) : noSprint(b));
+        },
+        wallboard: function (b) {
+            return fill('<h2 class="gg-name">{}</h2><div id="ghx-rabid"><div id="ghx-errors"></div><div id="ghx-notify" hidden></div><div id="ghx-work">', b.name) + b.columns.map(function (c) {
+                return fill('{}: ', c.name) + b.issues.filter(function (i) { return c.statusIds.indexOf(i.statusId) >= 0; }).map(function (i) { return fill('{}', i.key); }).join(' ');
+            }).join(' | ') + '</div></div>';
+        },
+        versionreport: function (b) {
+            return fill('<h2 class="gg-name">{}</h2><div id="ghx-report-content">', b.name) + versionLines(b) + '</div>';
+        },
+        chart: versionLines,
+        tasks: function (b) {
+            return '<tr>' + b.columns.map(function (c) { return fill('<th>{}</th>', c.name); }).join('') + '</tr><tr>' + b.columns.map(function (c) {
+                return '<td>' + b.issues.filter(function (i) { return c.statusIds.indexOf(i.statusId) >= 0; }).map(function (i) { return fill('{}', i.key); }).join(' ') + '</td>';
+            }).join('') + '</tr>';
+        },
+        planning: function (b) {
+            document.getElementById('gh_column_contents').innerHTML = b.versions.map(function (v) {
+                return fill('<div class="gh-drop" id="version-{}" data-version-id="{}">{}<div class="gh-drop-cards"></div></div>', v.id, v.id, v.name);
+            }).join('');
+            return b.backlog.map(function (i) {
+                return fill('<div class="gh-card" id="card-{}" data-issue-key="{}">{} {}</div>', i.key, i.key, i.key, i.summary);
+            }).join('');
+        }
+    };
+
+    function noSprint(b) {
+        return fill('<div class="aui-message aui-message-error">The board {} has no active sprint.</div>', b.name);
+    }
 
     // The classic boards' javascript: links. A change shows #opt_wait until the board is redrawn.
     var GH = window.GH = {
@@ -1891,9 +2038,23 @@
         select: function (key) { document.getElementById('card-' + key).classList.toggle('gh-selected'); }
     };
 
+    document.addEventListener('dblclick', function (e) {
+        var card = e.target.closest('.gh-card');
+        if (card) GH.select(card.getAttribute('data-issue-key'));
+    });
+
     document.addEventListener('DOMContentLoaded', function () {
         var page = new URLSearchParams(location.search).get('selectPageId') || '1';
         document.querySelectorAll('.gadget[data-page]').forEach(function (g) { if (g.getAttribute('data-page') !== page) g.remove(); });
+        // A gadget's frame shows the dashboard's board.
+        document.querySelectorAll('.gadget iframe[data-src]').forEach(function (f) { f.src = f.getAttribute('data-src') + location.search; });
+        var shown = document.querySelectorAll('[data-gadget]');
+        if (shown.length) boardData().then(function (b) {
+            shown.forEach(function (e) { e.insertAdjacentHTML('beforeend', RENDER[e.getAttribute('data-gadget')](b)); });
+        });
+        if (document.getElementById('newField_assignee_text')) json('/rest/api/2/user/search?username=').then(function (users) {
+            document.querySelector('#gh-body .suggestions').innerHTML = (users || []).map(function (u) { return fill('<li data-user="{}">{}</li>', u.name, u.displayName); }).join('');
+        });
         var licensed = document.querySelectorAll('.upm-license-status,.unlicensed-panel');
         if (licensed.length) fetch(LICENCE).then(function (r) { return r.json(); }).then(function (l) {
             licensed.forEach(function (e) {
@@ -1947,6 +2108,8 @@
                     message.className = 'upm-license-message aui-message ' + (r.ok ? 'aui-message-success' : 'aui-message-error');
                     message.textContent = r.ok ? 'License successfully updated' : answer.errorMessages.join(' ');
                     details.appendChild(message);
+                    // The key's form closes with the answer; the edit link opens it again.
+                    t.closest('[id^=upm-license-form]').hidden = true;
                 });
             });
         }
@@ -1996,8 +2159,11 @@
     });
     document.addEventListener('mouseup', function () {
         if (dragged && over) {
+            // A card dropped on a version gets it as its fix version.
             over.querySelector('.gh-drop-cards').appendChild(dragged);
             over.classList.remove('gh-drop-hover');
+            fetch('/rest/api/2/issue/' + dragged.getAttribute('data-issue-key'), {method: 'PUT', headers: {'Content-Type': 'application/json'},
+                body: JSON.stringify({fields: {fixVersions: [{id: over.getAttribute('data-version-id')}]}})});
         }
         dragged = over = null;
     });

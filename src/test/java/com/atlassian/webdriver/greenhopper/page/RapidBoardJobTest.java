@@ -1,5 +1,8 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
+import com.atlassian.functest.greenhopper.rest.internal.client.ProjectControl;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.webdriver.greenhopper.component.BoardPicker;
 import com.atlassian.webdriver.greenhopper.component.GlobalSidebar;
@@ -78,11 +81,13 @@ public class RapidBoardJobTest
     }
 
     @Test
-    public void projectPagesShowTheProjectSidebar()
+    public void projectPagesShowAProjectAndItsBoardMadeOverRest()
     {
-        assertTrue(binder.navigateToAndBind(ProjectSummaryPage.class, "SCRUM").getSidebar().getBoardPicker().canCreateNewBoard());
-        RapidBoardPage board = binder.navigateToAndBind(ProjectDefaultPage.class, "SCRUM").as(RapidBoardPage.class, 1L, "SCRUM");
-        assertEquals("SCRUM board", board.getBoardName());
+        TestKitLocalEnvironmentData environment = new TestKitLocalEnvironmentData();
+        Long id = new ClientUtils(environment).createScrumBoard("Billing board", new ProjectControl(environment).addProjectAndGetId("Billing", "BILL", "admin"));
+        assertTrue(binder.navigateToAndBind(ProjectSummaryPage.class, "BILL").getSidebar().getBoardPicker().canCreateNewBoard());
+        RapidBoardPage board = binder.navigateToAndBind(ProjectDefaultPage.class, "BILL").as(RapidBoardPage.class, id, "BILL");
+        assertEquals("Billing board", board.getBoardName());
         assertTrue(board.getSidebar().getBoardPicker().isPresent());
     }
 

@@ -1,14 +1,21 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
+import com.atlassian.pageobjects.elements.PageElementFinder;
+import com.atlassian.pageobjects.util.InjectingTestedProducts;
 import com.atlassian.webdriver.greenhopper.component.bulkedit.JiraEditDetails;
 import com.atlassian.webdriver.greenhopper.component.bulkedit.JiraEditDetailsConfirm;
 
 import java.util.Collections;
 
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 import standin.host.TestHost;
+
+import static com.atlassian.pageobjects.elements.query.Poller.waitUntilEquals;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +26,7 @@ import static org.junit.Assert.assertTrue;
 public class SearchAndBulkEditJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
+    private final PageElementFinder finder = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(PageElementFinder.class);
 
     @Test
     public void searchesByJqlInEitherMode()
@@ -38,6 +46,11 @@ public class SearchAndBulkEditJobTest
         search.submitSearch();
         search.waitForExpectedResultCount(5);
 
+        search.clearAndTypeJql("colour = red");
+        search.submitSearch();
+        waitUntilEquals("The query is not valid: colour = red", finder.find(By.className("search-results-error")).timed().getText());
+        assertTrue(finder.findAll(By.cssSelector(".issue-list li")).isEmpty());
+
         search.clearJql();
         search.waitForExpectedResultCount(9);
         search.switchToBasic();
@@ -45,13 +58,14 @@ public class SearchAndBulkEditJobTest
     }
 
     @Test
-    public void bulkEditConfirmsOnlyTheTickedFields()
+    public void bulkEditOffersASprintMadeOverRestAndConfirmsOnlyTheTickedFields()
     {
+        new ClientUtils(new TestKitLocalEnvironmentData()).createSprint("Billing sprint", 1L);
         JiraEditDetailsConfirm confirm = binder.navigateToAndBind(JiraEditDetails.class)
-                .selectCheckBox(10000L).selectValue(10000L, "SCRUM Sprint 3")
+                .selectCheckBox(10000L).selectValue(10000L, "Billing sprint")
                 .typeValue(10006L, "5")
                 .confirmOperation();
-        assertTrue(confirm.updatedFieldIsCorrect("Sprint", "SCRUM Sprint 3"));
+        assertTrue(confirm.updatedFieldIsCorrect("Sprint", "Billing sprint"));
         assertTrue(confirm.updatedFieldIsCorrect("Story Points", ""));
     }
 

@@ -1,5 +1,6 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
 import com.atlassian.functest.greenhopper.rest.internal.client.RapidViewClient;
 import com.atlassian.jira.rest.api.issue.IssueFields;
 import com.atlassian.jira.rest.api.issue.IssueUpdateRequest;
@@ -60,8 +61,11 @@ public class ViewIssueJobTest
     }
 
     @Test
-    public void agileFieldsAreEditedInline()
+    public void agileFieldsAreEditedInlineWithTheEpicAndSprintMadeOverRest()
     {
+        ClientUtils utils = new ClientUtils(new TestKitLocalEnvironmentData());
+        String epic = utils.createEpic("SCRUM", "Billing", 10004L, "Billing").key;
+        utils.createSprint("Billing sprint", 1L);
         GhViewIssuePage story = binder.navigateToAndBind(GhViewIssuePage.class, "SCRUM-6");
         Poller.waitUntilFalse(story.isIssuesInEpicPanelPresent());
         assertTrue(story.isCustomFieldEditable(10002L));
@@ -69,16 +73,16 @@ public class ViewIssueJobTest
 
         ViewIssueInlineEditField<EpicLinkPicker> epicLink = story.getInlineEditableCustomField(EpicLinkPicker.class, "customfield_10002");
         epicLink.startEditing();
-        epicLink.getEditableField().selectEpic("SCRUM-7");
+        epicLink.getEditableField().selectEpic(epic);
         epicLink.save();
-        Poller.waitUntilEquals("Reports", story.getTextForCustomField(10002L));
+        Poller.waitUntilEquals("Billing", story.getTextForCustomField(10002L));
 
         ViewIssueInlineEditField<EditSprintPicker> sprint = story.getInlineEditableCustomField(EditSprintPicker.class, "customfield_10000");
         sprint.startEditing();
         assertFalse(sprint.getEditableField().isDisabled().now());
-        sprint.getEditableField().selectSprint("SCRUM Sprint 3");
+        sprint.getEditableField().selectSprint("Billing sprint");
         sprint.save();
-        Poller.waitUntilEquals("SCRUM Sprint 3", story.getTextForCustomField(10000L));
+        Poller.waitUntilEquals("Billing sprint", story.getTextForCustomField(10000L));
     }
 
     @Test

@@ -1,7 +1,14 @@
 package com.atlassian.webdriver.greenhopper.classic.page;
 
+import com.atlassian.functest.greenhopper.UserController;
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
+import com.atlassian.functest.greenhopper.rest.internal.client.VersionsClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.version.VersionModel;
 import com.atlassian.jira.pageobjects.JiraTestedProduct;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
+import com.atlassian.pageobjects.elements.PageElementFinder;
+import com.atlassian.pageobjects.util.InjectingTestedProducts;
 import com.atlassian.webdriver.greenhopper.classic.component.menu.GroupMenu.GroupType;
 import com.atlassian.webdriver.greenhopper.classic.dialog.UserPreferencesDialog;
 import com.atlassian.webdriver.greenhopper.classic.dialog.create.CreateCardAssigneeField;
@@ -10,6 +17,8 @@ import com.atlassian.webdriver.greenhopper.data.KeyboardShortcut;
 import com.atlassian.webdriver.greenhopper.page.VersionBoardPage;
 import com.atlassian.webdriver.greenhopper.util.MarkupNotFoundException;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
@@ -17,6 +26,9 @@ import org.openqa.selenium.WebElement;
 
 import standin.host.TestHost;
 
+import static com.atlassian.greenhopper.matchers.ResponseStatusCodeMatcher.assertOk;
+import static com.atlassian.pageobjects.elements.query.Poller.waitUntil;
+import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -25,7 +37,7 @@ import static org.junit.Assert.assertThrows;
 
 /**
  * Classic boards: the planning board's groupings, menus, parts, user preferences and new card
- * dialog; the task and chart boards; the classic project configuration.
+ * dialog with the host's users; the task and chart boards (a version's figures); the classic project configuration.
  */
 public class ClassicBoardsJobTest
 {
@@ -65,15 +77,30 @@ public class ClassicBoardsJobTest
     }
 
     @Test
-    public void newCardDialogSuggestsAnAssignee()
+    public void chartBoardCountsTheIssuesOfAVersionMadeOverRest() throws IOException
     {
+        TestHost.host().restore();
+        TestKitLocalEnvironmentData environment = new TestKitLocalEnvironmentData();
+        VersionModel version = new VersionModel();
+        version.projectId = 10000L;
+        version.name = "Version 3.0";
+        new ClientUtils(environment).addIssueToVersion("SCRUM-4", assertOk(new VersionsClient(environment).postVersion(version)).id);
+        binder.navigateToAndBind(ChartBoardPage.class);
+        PageElementFinder finder = InjectingTestedProducts.asInjectionContext(jira).getInstance(PageElementFinder.class);
+        waitUntil(finder.find(By.id("gh-chart")).timed().getText(), containsString("Version 3.0: 0 of 1 issues done"));
+    }
+
+    @Test
+    public void newCardDialogSuggestsAUserMadeOverRest()
+    {
+        new UserController(new TestKitLocalEnvironmentData()).createUser("carl");
         binder.navigateToAndBind(VersionBoardPage.class).typeKeyboardShortcut(KeyboardShortcut.CREATE_ISSUE);
         final CreateCardDialog dialog = binder.bind(PlanningBoardPage.class).openCreateCardDialog();
         final CreateCardAssigneeField assignee = dialog.getAssigneeField();
-        assignee.typeAndWaitForSelect("fr");
+        assignee.typeAndWaitForSelect("ca");
         assignee.type(Keys.ENTER);
-        assertEquals("Fred Normal", assignee.getText());
-        assertEquals("fred", assignee.getValue());
+        assertEquals("carl", assignee.getText());
+        assertEquals("carl", assignee.getValue());
         dialog.clickCreateClose();
         assertFalse(jira.getTester().getDriver().findElement(By.id("gh-dialog-new")).isDisplayed());
     }

@@ -1,6 +1,9 @@
 package com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.editable;
 
+import com.atlassian.functest.greenhopper.UserController;
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
 import com.atlassian.functest.greenhopper.rest.internal.client.FlagClient;
+import com.atlassian.jira.testkit.client.restclient.IssueClient;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.IssueToolsMenu;
@@ -107,6 +110,23 @@ public class EditableDetailsViewJobTest
         assertEquals("2d", view.getTimeTrackingSection().getOriginalEstimateField().getValue());
         openBacklogWithoutRestore();
         assertEquals("High", plan.getDetailsView("SCRUM-4").getDetailsSection().getPriorityPicker().getValue());
+    }
+
+    @Test
+    public void pickersOfferTheSprintEpicAndUserMadeOverRest()
+    {
+        TestKitLocalEnvironmentData environment = new TestKitLocalEnvironmentData();
+        ClientUtils utils = new ClientUtils(environment);
+        utils.createSprint("Billing sprint", 1L);
+        utils.addIssueToEpic("SCRUM-4", 10002L, utils.createEpic("SCRUM", "Billing", 10004L, "Billing").key);
+        new UserController(environment).createUser("carl");
+        DetailsSection details = plan.getDetailsView("SCRUM-4").goToDetailsSection();
+        assertEquals("Billing", details.getEpicPicker("customfield_10002").getValue());
+        details.getSprintPicker("customfield_10000").startInlineEdit().select("Billing sprint").submit().waitForSuccess();
+        details.getPeopleSection().getAssigneePicker().startInlineEdit().select("carl").submitByReturn().waitForSuccess();
+        Map<String, Object> fields = new IssueClient(environment).get("SCRUM-4").fields;
+        assertEquals("Billing sprint", ((Map<?, ?>) ((List<?>) fields.get("customfield_10000")).get(0)).get("name"));
+        assertEquals("carl", ((Map<?, ?>) fields.get("assignee")).get("name"));
     }
 
     @Test
