@@ -1969,6 +1969,10 @@
         });
     }
 
+    function keysIn(b, column) {
+        return b.issues.filter(function (i) { return column.statusIds.indexOf(i.statusId) >= 0; }).map(function (i) { return fill('{}', i.key); }).join(' ');
+    }
+
     function versionLines(b) {
         return b.versions.map(function (v) { return fill('<div>{}: {} of {} issues done</div>', v.name, v.done, v.total); }).join('');
     }
@@ -1989,18 +1993,16 @@
                 b.issues.filter(function (i) { return b.done.indexOf(i.statusId) < 0; }).length) : noSprint(b));
         },
         wallboard: function (b) {
-            return fill('<h2 class="gg-name">{}</h2><div id="ghx-rabid"><div id="ghx-errors"></div><div id="ghx-notify" hidden></div><div id="ghx-work">', b.name) + b.columns.map(function (c) {
-                return fill('{}: ', c.name) + b.issues.filter(function (i) { return c.statusIds.indexOf(i.statusId) >= 0; }).map(function (i) { return fill('{}', i.key); }).join(' ');
-            }).join(' | ') + '</div></div>';
+            return fill('<h2 class="gg-name">{}</h2><div id="ghx-rabid"><div id="ghx-errors"></div><div id="ghx-notify" hidden></div><div id="ghx-work">', b.name)
+                + b.columns.map(function (c) { return fill('{}: ', c.name) + keysIn(b, c); }).join(' | ') + '</div></div>';
         },
         versionreport: function (b) {
             return fill('<h2 class="gg-name">{}</h2><div id="ghx-report-content">', b.name) + versionLines(b) + '</div>';
         },
         chart: versionLines,
         tasks: function (b) {
-            return '<tr>' + b.columns.map(function (c) { return fill('<th>{}</th>', c.name); }).join('') + '</tr><tr>' + b.columns.map(function (c) {
-                return '<td>' + b.issues.filter(function (i) { return c.statusIds.indexOf(i.statusId) >= 0; }).map(function (i) { return fill('{}', i.key); }).join(' ') + '</td>';
-            }).join('') + '</tr>';
+            return '<tr>' + b.columns.map(function (c) { return fill('<th>{}</th>', c.name); }).join('') + '</tr><tr>'
+                + b.columns.map(function (c) { return '<td>' + keysIn(b, c) + '</td>'; }).join('') + '</tr>';
         },
         planning: function (b) {
             document.getElementById('gh_column_contents').innerHTML = b.versions.map(function (v) {
@@ -2051,6 +2053,10 @@
         var shown = document.querySelectorAll('[data-gadget]');
         if (shown.length) boardData().then(function (b) {
             shown.forEach(function (e) { e.insertAdjacentHTML('beforeend', RENDER[e.getAttribute('data-gadget')](b)); });
+        });
+        var front = document.querySelector('.front-boards');
+        if (front) json(GHR + 'rapidview').then(function (all) {
+            front.innerHTML = all.views.map(function (v) { return fill('<a href="/secure/RapidBoard.jspa?rapidView={}">{}</a>', v.id, v.name); }).join(' ');
         });
         if (document.getElementById('newField_assignee_text')) json('/rest/api/2/user/search?username=').then(function (users) {
             document.querySelector('#gh-body .suggestions').innerHTML = (users || []).map(function (u) { return fill('<li data-user="{}">{}</li>', u.name, u.displayName); }).join('');

@@ -31,11 +31,12 @@ public class AdminPagesJobTest
     }
 
     @Test
-    public void licenceStaysInvalidAndAKeyIsRefused()
+    public void licenceStaysInvalidAndEachKeyIsRefused()
     {
         final LicensePage licence = jira.getPageBinder().navigateToAndBind(LicensePage.class);
         assertFalse(licence.isLicenseValid());
         assertFalse(licence.updateLicense("not-a-licence"));
+        assertFalse(licence.updateLicense("another-key"));
         assertFalse(licence.isLicenseValid());
     }
 }

@@ -1,6 +1,10 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.configuration.CardColorsClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.configuration.CardLayoutConfigClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.configuration.DetailViewFieldConfigClient;
 import com.atlassian.functest.greenhopper.rest.internal.model.configuration.RapidViewEditModel;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.greenhopper.component.rapid.configuration.CardColorPane;
@@ -73,6 +77,23 @@ public class RapidViewConfigurationPageJobTest
         RapidViewConfigurationPage kanban = binder.navigateToAndBind(RapidBoardPage.class, 2L).gotoConfigureViewPage();
         assertEquals("KAN board", kanban.getCurrentViewName());
         assertEquals("assignee = fred", kanban.getKanbanSubQuery().startEditing().setValue("assignee = fred").submit().getValue());
+    }
+
+    @Test
+    public void cardColourCardLayoutAndDetailViewFieldAreSavedOverRest()
+    {
+        TestKitLocalEnvironmentData environment = new TestKitLocalEnvironmentData();
+        ConfigurationTabs tabs = binder.navigateToAndBind(RapidViewConfigurationPage.class, 1L).getTabs();
+        CardColorPane colours = tabs.getCardColorPane();
+        colours.triggerColorPickerHandler();
+        colours.getColorPickerElement().find(By.cssSelector("[data-colour='#d04437']")).click();
+        tabs.getCardLayoutPane().addField(RapidViewEditModel.CardLayoutFieldMode.WORK, "priority");
+        tabs.getIssueDetailViewPane().addFieldsTable(IssueDetailViewPane.DetailViewFieldTableId.GENERAL_FIELDS, "components");
+
+        assertEquals("#d04437", new CardColorsClient(environment).getColorsForStrategy(1L, "issuetype").body.cardColors.stream()
+                .filter(c -> c.displayValue.equals("Story")).reduce((a, b) -> b).get().color);
+        assertTrue(new CardLayoutConfigClient(environment).getAvailableFields(1L, "work").fields.stream().noneMatch(f -> f.fieldId.equals("priority")));
+        assertTrue(new DetailViewFieldConfigClient(environment).getConfiguredFields(1L).currentFields.stream().anyMatch(f -> f.fieldId.equals("components")));
     }
 
     @Test
