@@ -2009,7 +2009,7 @@
                 return fill('<div class="gh-drop" id="version-{}" data-version-id="{}">{}<div class="gh-drop-cards"></div></div>', v.id, v.id, v.name);
             }).join('');
             return b.backlog.map(function (i) {
-                return fill('<div class="gh-card" id="card-{}" data-issue-key="{}">{} {}</div>', i.key, i.key, i.key, i.summary);
+                return fill('<div class="gh-card" id="card-{}" data-issue-key="{}" ondblclick="GH.select(\'{}\')">{} {}</div>', i.key, i.key, i.key, i.key, i.summary);
             }).join('');
         }
     };
@@ -2039,11 +2039,6 @@
         },
         select: function (key) { document.getElementById('card-' + key).classList.toggle('gh-selected'); }
     };
-
-    document.addEventListener('dblclick', function (e) {
-        var card = e.target.closest('.gh-card');
-        if (card) GH.select(card.getAttribute('data-issue-key'));
-    });
 
     document.addEventListener('DOMContentLoaded', function () {
         var page = new URLSearchParams(location.search).get('selectPageId') || '1';
