@@ -3,6 +3,7 @@ package com.atlassian.webdriver.greenhopper.page;
 import com.atlassian.functest.greenhopper.rest.internal.client.configuration.CardColorsClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.configuration.CardLayoutConfigClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.configuration.DetailViewFieldConfigClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.configuration.RapidViewConfigClient;
 import com.atlassian.functest.greenhopper.rest.internal.model.configuration.RapidViewEditModel;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
@@ -120,6 +121,7 @@ public class RapidViewConfigurationPageJobTest
         columns.waitForUnmappedStatuses(2);
         columns.getAddStatusDialog().setNameField("Done").waitUntilCategoryPickerIsDisabled().submit();
         assertEquals(5, columns.countStatuses());
+        assertTrue(new RapidViewConfigClient(new TestKitLocalEnvironmentData()).getEditModel(1L).body.rapidListConfig.workflow.usingSimplifiedWorkflow);
     }
 
     @Test
