@@ -1857,6 +1857,7 @@
         }, function (refused) {
             document.querySelector('.issue-list').replaceChildren();
             document.querySelector('.results-count-total').textContent = '';
+            document.querySelector('.no-results-message').hidden = true;
             error.textContent = refused.errorMessages.join(' ');
             error.hidden = false;
         });
