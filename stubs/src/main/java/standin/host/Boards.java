@@ -1,5 +1,6 @@
 // Stand-in of the host: what its agile boards do beyond the plain document store (boards and their
-// settings, sprints, ranking, the backlog), working on the documents of the host's store.
+// settings, sprints, ranking, the backlog, work mode, epics, versions and releases), each answer
+// computed from the state in the host's store: the issues, boards, sprints, versions and projects.
 package standin.host;
 
 import com.google.gson.Gson;
@@ -19,6 +20,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -37,22 +39,37 @@ final class Boards
 {
     private static final Gson GSON = new Gson();
     private static final String G = "/rest/greenhopper/1.0/";
-    private static final String VIEW = G + "rapidview/";
     private static final String EDIT_MODEL = G + "rapidviewconfig/editmodel?rapidViewId=";
-    private static final String BACKLOG = G + "xboard/plan/backlog/data?rapidViewId=";
     private static final String SPRINTS = G + "sprintquery/";
-    private static final String DATE_FORMAT = "dd/MMM/yy h:mm a";
+    private static final String PROJECT = "/rest/api/2/project/";
+    private static final String VERSION = "/rest/api/2/version/";
+    /** The documents of a board besides its edit model, {} standing for its id; the defaults hold one of each. */
+    private static final String[] BOARD_DOCUMENTS = {"cardcolors/{}/strategy/issuetype", "cardcolors/{}/strategy/priority", "cardcolors/{}/strategy/custom",
+            "cardlayout/{}/plan/configured", "cardlayout/{}/work/configured", "detailviewfield/{}/configured"};
+    static final String DATE_FORMAT = "dd/MMM/yy h:mm a";
+    private static final long RANK_FIELD_ID = 10001;
     private static final long DAY = 24 * 60 * 60 * 1000;
     private static final Pattern PROJECTS = Pattern.compile("(?i)project\\s*(?:=|in\\s*\\()\\s*([\\w\\s,]+)");
     private static final Pattern FIELDS = Pattern.compile("((?:cardlayout/\\d+/(\\w+))|(?:detailviewfield/\\d+))/(available|field)(?:/(\\d+))?(/move)?");
 
     private final Map<String, JsonElement> store;
     private final LongSupplier ids;
+    private final Issues issues;
+    private final String baseUrl;
+    private final AgileApi agile;
 
-    Boards(Map<String, JsonElement> store, LongSupplier ids)
+    Boards(Map<String, JsonElement> store, LongSupplier ids, String baseUrl)
     {
         this.store = store;
         this.ids = ids;
+        this.issues = new Issues(store, ids, baseUrl);
+        this.baseUrl = baseUrl;
+        this.agile = new AgileApi(this, issues, baseUrl);
+    }
+
+    Issues issues()
+    {
+        return issues;
     }
 
     /**
@@ -60,7 +77,7 @@ final class Boards
      * the plain store answers it. A missing item throws NoSuchElementException, a refused request
      * IllegalArgumentException.
      */
-    JsonElement answer(String method, String path, String key, JsonElement sent) throws UnsupportedEncodingException
+    JsonElement answer(String method, String path, String key, JsonElement sent, String user) throws UnsupportedEncodingException
     {
         Map<String, List<String>> query = new HashMap<>();
         for (String param : key.contains("?") ? key.substring(key.indexOf('?') + 1).split("&") : new String[0])
@@ -68,10 +85,14 @@ final class Boards
             String[] nameAndValue = param.split("=", 2);
             query.computeIfAbsent(nameAndValue[0], name -> new ArrayList<>()).add(URLDecoder.decode(nameAndValue.length > 1 ? nameAndValue[1] : "", "UTF-8"));
         }
-        if (method.equals("GET") && path.startsWith("/rest/agile/1.0/") && (query.containsKey("startAt") || query.containsKey("maxResults"))
-                && store.get(path) instanceof JsonObject && store.get(path).getAsJsonObject().has("values"))
+        JsonObject body = sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
+        if (path.startsWith("/rest/agile/1.0/"))
         {
-            return page(store.get(path).getAsJsonObject(), query);
+            return agile.answer(method, path.substring("/rest/agile/1.0/".length()), query, body);
+        }
+        if (path.startsWith("/rest/api/2/"))
+        {
+            return api(method, path, query, body);
         }
         if (!path.startsWith(G))
         {
@@ -79,17 +100,22 @@ final class Boards
         }
         String rest = path.substring(G.length());
         List<Long> n = new ArrayList<>();
+        List<String> refs = new ArrayList<>();
         StringBuilder route = new StringBuilder(method).append(' ');
         for (String segment : rest.split("/"))
         {
             boolean number = segment.matches("\\d+");
+            boolean issueKey = segment.matches("[A-Z][A-Z0-9_]*-\\d+");
             if (number)
             {
                 n.add(Long.valueOf(segment));
             }
-            route.append(route.charAt(route.length() - 1) == ' ' ? "" : "/").append(number ? "#" : segment);
+            else if (issueKey)
+            {
+                refs.add(segment);
+            }
+            route.append(route.charAt(route.length() - 1) == ' ' ? "" : "/").append(number ? "#" : issueKey ? "@" : segment);
         }
-        JsonObject body = sent.isJsonObject() ? sent.getAsJsonObject() : new JsonObject();
         Matcher fields = FIELDS.matcher(rest);
         if (fields.matches())
         {
@@ -97,24 +123,37 @@ final class Boards
         }
         long board = query.containsKey("rapidViewId") ? Long.parseLong(first(query, "rapidViewId")) : n.isEmpty() ? 0 : n.get(0);
         JsonObject sprint;
+        JsonObject model;
         switch (route.toString())
         {
             // boards
             case "GET rapidview":
                 return object("views", views(null));
+            case "GET rapidview/#":
+                return view(editModel(board));
             case "GET rapidviews/list":
                 if (query.containsKey("projectKey"))
                 {
                     JsonArray views = views(null);
-                    views.asList().removeIf(view -> !store.containsKey(EDIT_MODEL + num(view, "id"))
-                            || !projects(str(editModel(num(view, "id")).get("filterConfig"), "query")).contains(first(query, "projectKey")));
+                    views.asList().removeIf(view -> !projects(num(view, "id")).contains(first(query, "projectKey")));
                     return object("views", views);
                 }
             case "GET rapidviews/viewsData":
             case "GET xboard/selectorData":
-                JsonObject lists = store.get(path).getAsJsonObject().deepCopy();
-                lists.add("rapidViews", views(first(query, "query")));
-                return lists;
+                JsonArray listed = views(first(query, "query"));
+                return object("rapidViews", listed, "lastViewed", listed.isEmpty() ? null : listed.get(0));
+            case "GET xboard/config":
+                return object("currentViewConfig", view(editModel(board)), "globalConfig", need(G + "xboard/config", "No configuration").get("globalConfig"));
+            case "GET xboard/toolSections":
+                editModel(board);
+                JsonArray tools = new JsonArray();
+                tools.add(object("id", "configure", "label", "Configure", "url", "/secure/RapidView.jspa?rapidView=" + board, "cssClass", "js-view-action-configure"));
+                JsonArray toolSections = new JsonArray();
+                toolSections.add(object("id", "board-tools", "label", "Board", "type", "section", "subItems", tools));
+                return object("sections", toolSections);
+            case "GET xboard/configuration-tabs":
+                editModel(board);
+                return store.get(G + "xboard/configuration-tabs");
             case "POST rapidview/create/presets":
             case "POST rapidview/create/advanced":
                 boolean scrum = "scrum".equals(str(body, rest.endsWith("presets") ? "preset" : "methodology"));
@@ -124,25 +163,21 @@ final class Boards
                     StringBuilder keys = new StringBuilder();
                     for (JsonElement projectId : body.getAsJsonArray("projectIds"))
                     {
-                        keys.append(keys.length() == 0 ? "" : ", ").append(str(need("/rest/api/2/project/" + projectId.getAsString(), "No project with id " + projectId), "key"));
+                        keys.append(keys.length() == 0 ? "" : ", ").append(str(need(PROJECT + projectId.getAsString(), "No project with id " + projectId), "key"));
                     }
-                    filter = savedFilter(ids.getAsLong(), "Filter for " + str(body, "name"), "project in (" + keys + ") ORDER BY Rank ASC", "admin");
+                    filter = addFilter("Filter for " + str(body, "name"), "project in (" + keys + ") ORDER BY Rank ASC");
                 }
                 else
                 {
                     filter = filter(num(body, "filterId"));
                 }
-                JsonObject view = createBoard(str(body, "name"), editModel(scrum ? 1 : 2), scrum, filter);
+                JsonObject view = createBoard(str(body, "name"), null, scrum, filter);
                 return object("id", view.get("id"), "name", view.get("name"));
             case "PUT rapidview/#/copy":
                 JsonObject original = editModel(board);
                 return createBoard("Copy of " + str(original, "name"), original, original.get("sprintSupportEnabled").getAsBoolean(), original.getAsJsonObject("filterConfig"));
             case "DELETE rapidview/#":
-                editModel(board);
-                for (String document : new String[] {VIEW, EDIT_MODEL, SPRINTS, BACKLOG})
-                {
-                    store.remove(document + board);
-                }
+                deleteBoard(board);
                 return object("message", "The board " + board + " has been deleted.");
             // board settings
             case "PUT rapidviewconfig/name":
@@ -155,6 +190,18 @@ final class Boards
             case "PUT rapidviewconfig/showEpicAsPanel":
             case "PUT rapidviewconfig/oldDoneIssuesCutoff":
                 return setting(rest.substring(rest.indexOf('/') + 1), body);
+            case "PUT subqueries/#":
+                for (JsonElement found : store.values())
+                {
+                    JsonObject subquery = found.isJsonObject() && found.getAsJsonObject().has("subqueryConfig")
+                            ? find(found.getAsJsonObject().getAsJsonObject("subqueryConfig").getAsJsonArray("subqueries"), entry -> num(entry, "id") == n.get(0)) : null;
+                    if (subquery != null)
+                    {
+                        subquery.add("query", body.get("query"));
+                        return subquery;
+                    }
+                }
+                throw new NoSuchElementException("No subquery with id " + n.get(0));
             case "POST xboard/plan/kanban/#/autoConvert":
                 JsonArray columns = kanbanColumns(board);
                 refuse(find(columns, column -> column.get("isKanPlanColumn").getAsBoolean()) != null, "The kanban backlog is already enabled on board " + board + ".");
@@ -238,21 +285,37 @@ final class Boards
                         || "false".equals(first(query, "includeFutureSprints")) && str(found, "state").equals("FUTURE"));
                 return sprintQuery;
             case "POST sprint/#":
-                view = need(VIEW + board, "No board with id " + board);
-                refuse(!view.get("sprintSupportEnabled").getAsBoolean(), "The board " + str(view, "name") + " has no sprints.");
+                model = editModel(board);
+                refuse(!model.get("sprintSupportEnabled").getAsBoolean(), "The board " + str(model, "name") + " has no sprints.");
                 JsonArray sprints = sprints(board);
                 long id = ids.getAsLong();
-                sprints.add(object("id", id, "sequence", id, "rapidViewId", board, "state", "FUTURE", "name", str(view, "name").split(" ")[0] + " Sprint " + (sprints.size() + 1)));
+                long number = sprints.size() + 1;
+                sprints.add(object("id", id, "sequence", id, "rapidViewId", board, "state", "FUTURE",
+                        "name", str(body, "name") != null ? str(named(body, "sprint"), "name") : str(model, "name").split(" ")[0] + " Sprint " + number));
                 return sprints.get(sprints.size() - 1);
             case "PUT sprint/#":
                 sprint = sprint(n.get(0));
                 if (str(body, "name") != null)
                 {
                     sprint.add("name", named(body, "sprint").get("name"));
+                    for (JsonObject issue : issues.all())
+                    {
+                        JsonElement entries = Issues.fields(issue).get(Issues.SPRINT);
+                        for (JsonElement entry : entries == null || entries.isJsonNull() ? new JsonArray() : entries.getAsJsonArray())
+                        {
+                            if (num(entry, "id") == n.get(0))
+                            {
+                                entry.getAsJsonObject().add("name", body.get("name"));
+                            }
+                        }
+                    }
                 }
                 for (String name : new String[] {"startDate", "endDate", "goal"})
                 {
-                    sprint.add(name, name.equals("goal") || date(str(body, name)) != null ? body.get(name) : JsonNull.INSTANCE);
+                    if (body.has(name))
+                    {
+                        sprint.add(name, name.equals("goal") || date(str(body, name)) != null ? body.get(name) : JsonNull.INSTANCE);
+                    }
                 }
                 return sprint;
             case "PUT sprint/#/swap":
@@ -270,10 +333,9 @@ final class Boards
             case "DELETE sprint/#":
                 sprint = sprint(n.get(0));
                 remove(sprints(num(sprint, "rapidViewId")), sprint);
-                JsonElement data = store.get(BACKLOG + num(sprint, "rapidViewId"));
-                if (data != null)
+                for (JsonObject issue : members(sprint))
                 {
-                    data.getAsJsonObject().getAsJsonArray("sprints").asList().removeIf(entry -> num(entry, "id") == n.get(0));
+                    setSprint(issue, null);
                 }
                 return JsonNull.INSTANCE;
             case "GET sprint/#/edit/model":
@@ -287,7 +349,7 @@ final class Boards
                         if (str(found, "name").toLowerCase(Locale.ENGLISH).contains(first(query, "query").toLowerCase(Locale.ENGLISH)))
                         {
                             picker.getAsJsonArray(str(found, "state").equals("CLOSED") ? "allMatches" : "suggestions").add(object("name", str(found, "name"),
-                                    "id", num(found, "id"), "stateKey", str(found, "state"), "boardName", str(store.get(VIEW + num(found, "rapidViewId")), "name")));
+                                    "id", num(found, "id"), "stateKey", str(found, "state"), "boardName", str(store.get(EDIT_MODEL + num(found, "rapidViewId")), "name")));
                         }
                     }
                 }
@@ -297,14 +359,20 @@ final class Boards
                 sprint = sprint(n.get(0), "FUTURE");
                 JsonArray keysOfSprint = new JsonArray();
                 double total = 0;
-                for (JsonObject issue : issues(sprint))
+                for (JsonObject issue : members(sprint))
                 {
-                    keysOfSprint.add(issue.get("key"));
-                    total += issue.has("estimateStatistic") ? issue.getAsJsonObject("estimateStatistic").getAsJsonObject("statFieldValue").get("value").getAsDouble() : 0;
+                    JsonObject entry = issues.entry(issue, editModel(num(sprint, "rapidViewId")));
+                    keysOfSprint.add(entry.get("key"));
+                    total += entry.has("estimateStatistic") ? entry.getAsJsonObject("estimateStatistic").getAsJsonObject("statFieldValue").get("value").getAsDouble() : 0;
                 }
-                return object("rapidViewId", num(sprint, "rapidViewId"), "sprintId", sprint.get("id"), "numIssues", keysOfSprint.size(), "issuesForSprint", keysOfSprint,
+                JsonObject starting = object("rapidViewId", num(sprint, "rapidViewId"), "sprintId", sprint.get("id"), "numIssues", keysOfSprint.size(), "issuesForSprint", keysOfSprint,
                         "totalStatistic", total, "defaultName", sprint.get("name"), "defaultStartDate", format(new Date()),
-                        "defaultEndDate", format(new Date(System.currentTimeMillis() + 14 * DAY)), "dateTimePickerFormat", DATE_FORMAT, "goal", sprint.get("goal"));
+                        "defaultEndDate", format(new Date(System.currentTimeMillis() + 14 * DAY)), "dateTimePickerFormat", DATE_FORMAT);
+                if (str(sprint, "goal") != null)
+                {
+                    starting.add("goal", sprint.get("goal"));
+                }
+                return starting;
             case "PUT sprint/#/start":
             case "PUT sprint/#/reopen":
                 sprint = sprint(n.get(0), rest.endsWith("start") ? "FUTURE" : "CLOSED");
@@ -326,7 +394,7 @@ final class Boards
                 return rest.endsWith("start") ? sprint : object("message", "The sprint " + str(sprint, "name") + " is open again.");
             case "GET sprint/#/complete":
                 sprint = sprint(n.get(0), "ACTIVE");
-                long done = issues(sprint).stream().filter(issue -> issue.get("done").getAsBoolean()).count();
+                long done = members(sprint).stream().filter(issues::done).count();
                 JsonArray destinations = new JsonArray();
                 for (JsonElement future : sprints(num(sprint, "rapidViewId")))
                 {
@@ -335,35 +403,29 @@ final class Boards
                         destinations.add(object("id", num(future, "id"), "name", str(future, "name")));
                     }
                 }
-                return object("rapidViewId", num(sprint, "rapidViewId"), "sprint", sprint, "completeIssues", done, "incompleteIssues", issues(sprint).size() - done,
+                return object("rapidViewId", num(sprint, "rapidViewId"), "sprint", sprint, "completeIssues", done, "incompleteIssues", members(sprint).size() - done,
                         "incompleteIssueDestinations", destinations, "defaultIncompleteIssueDestination", destinations.isEmpty() ? null : destinations.get(0),
                         "hasDestinationSprints", !destinations.isEmpty());
             case "PUT sprint/#/complete":
                 sprint = sprint(n.get(0), "ACTIVE");
-                JsonArray target = null;
+                JsonObject destination = null;
                 if (firstOf(body, "incompleteIssuesDestination") != null)
                 {
-                    JsonObject destination = sprint(num(body, "incompleteIssuesDestination"), "FUTURE");
+                    destination = sprint(num(body, "incompleteIssuesDestination"), "FUTURE");
                     refuse(num(destination, "rapidViewId") != num(sprint, "rapidViewId"), "The issues can only move to a sprint of the same board.");
-                    target = members(destination);
                 }
-                for (JsonObject issue : issues(sprint))
-                {
-                    if (!issue.get("done").getAsBoolean())
-                    {
-                        members(sprint).remove(issue.get("id"));
-                        if (target != null)
-                        {
-                            target.add(issue.get("id"));
-                        }
-                    }
-                }
+                List<JsonObject> incomplete = new ArrayList<>(members(sprint));
+                incomplete.removeIf(issues::done);
                 sprint.addProperty("state", "CLOSED");
                 sprint.addProperty("completeDate", format(new Date()));
+                for (JsonObject issue : incomplete)
+                {
+                    setSprint(issue, destination);
+                }
                 return object("message", "The sprint " + str(sprint, "name") + " is complete.");
             case "GET sprint/#/reopen":
                 sprint = sprint(n.get(0), "CLOSED");
-                return object("rapidViewId", num(sprint, "rapidViewId"), "sprint", sprint, "issuesMovedBack", issues(sprint).size());
+                return object("rapidViewId", num(sprint, "rapidViewId"), "sprint", sprint, "issuesMovedBack", members(sprint).size());
             case "POST sprint/#/pages":
                 refuse(str(body, "pageId") == null, "A page is linked by its id.");
                 sprint = sprint(n.get(0));
@@ -380,7 +442,7 @@ final class Boards
                 {
                     Set<String> statuses = new LinkedHashSet<>();
                     column.getAsJsonObject().getAsJsonArray("mappedStatuses").forEach(status -> statuses.add(str(status, "id")));
-                    progress.add(object("name", str(column, "name"), "value", issues(sprint).stream().filter(issue -> statuses.contains(str(issue, "statusId"))).count()));
+                    progress.add(object("name", str(column, "name"), "value", members(sprint).stream().filter(issue -> statuses.contains(statusId(issue))).count()));
                 }
                 Date end = date(str(sprint, "endDate"));
                 return object("id", num(sprint, "id"), "name", sprint.get("name"), "progress", object("columns", progress),
@@ -392,11 +454,11 @@ final class Boards
                 for (Map.Entry<String, JsonElement> document : store.entrySet())
                 {
                     long of = document.getKey().startsWith(SPRINTS) ? num(document.getValue(), "rapidViewId") : 0;
-                    Set<String> projects = of == 0 ? Collections.emptySet() : projects(str(editModel(of).get("filterConfig"), "query"));
+                    Set<String> projects = of == 0 ? Collections.emptySet() : projects(of);
                     for (JsonElement found : of == 0 || wanted != null && Collections.disjoint(wanted, projects) ? new JsonArray() : document.getValue().getAsJsonObject().getAsJsonArray("sprints"))
                     {
                         JsonArray inProjects = new JsonArray();
-                        projects.forEach(project -> inProjects.add(object("key", project, "name", str(store.get("/rest/api/2/project/" + project), "name"))));
+                        projects.forEach(project -> inProjects.add(object("key", project, "name", str(store.get(PROJECT + project), "name"))));
                         if (str(found, "startDate") != null)
                         {
                             calendar.add(object("id", num(found, "id"), "name", str(found, "name"), "closed", str(found, "state").equals("CLOSED"), "start", str(found, "startDate"),
@@ -411,29 +473,19 @@ final class Boards
             case "PUT rank":
                 boolean before = rest.equals("rank") ? firstOf(body, "rankBeforeId", "rankBeforeKey") != null : rest.endsWith("before");
                 String prefix = before ? "rankBefore" : "rankAfter";
-                JsonArray ranked = rank(firstOf(body, "issueIds", "issueKeys", "rankables").getAsJsonArray(), firstOf(body, prefix + "Id", prefix + "Key", prefix + "Rankable"), before, body);
+                JsonElement rankField = firstOf(body, "customFieldId", "rankCustomFieldId");
+                refuse(rankField != null && rankField.getAsLong() != RANK_FIELD_ID, "The field " + rankField + " is not the rank field.");
+                JsonArray ranked = rank(firstOf(body, "issueIds", "issueKeys", "rankables").getAsJsonArray(), firstOf(body, prefix + "Id", prefix + "Key", prefix + "Rankable"), before);
                 return rest.equals("rank") ? body : object("rankableChanges", ranked);
             case "PUT sprint/rank":
-                JsonArray refs = body.getAsJsonArray("idOrKeys");
+                JsonArray refList = body.getAsJsonArray("idOrKeys");
                 sprint = firstOf(body, "addToBacklog") != null && body.get("addToBacklog").getAsBoolean() ? null : sprint(num(body, "sprintId"));
-                Long of = sprint == null ? null : num(sprint, "rapidViewId");
-                for (JsonElement ref : refs)
+                for (JsonElement ref : refList)
                 {
-                    JsonElement issueId = backlogIssue(of, ref).get("id");
-                    for (Map.Entry<String, JsonElement> document : store.entrySet())
-                    {
-                        for (JsonElement entry : document.getKey().startsWith(BACKLOG) ? document.getValue().getAsJsonObject().getAsJsonArray("sprints") : new JsonArray())
-                        {
-                            entry.getAsJsonObject().getAsJsonArray("issuesIds").remove(issueId);
-                        }
-                    }
-                    if (sprint != null)
-                    {
-                        members(sprint).add(issueId);
-                    }
+                    setSprint(issues.get(ref), sprint);
                 }
                 JsonElement pivot = firstOf(body, "idOrKeyBefore", "idOrKeyAfter");
-                return object("rankableChanges", pivot == null ? changes(refs, of) : rank(refs, pivot, firstOf(body, "idOrKeyBefore") != null, body));
+                return object("rankableChanges", pivot == null ? changes(refList) : rank(refList, pivot, firstOf(body, "idOrKeyBefore") != null));
             case "PUT lexorank/balance":
                 return object("lexoRankBalancingServiceStatus", object("balancingDisabled", false, "balancingSuspended", body.get("suspendBalancing"),
                         "balancerHandlerRunning", !body.get("suspendBalancing").getAsBoolean()));
@@ -445,29 +497,31 @@ final class Boards
                 JsonArray updated = new JsonArray();
                 for (JsonElement issueKey : body.getAsJsonArray("issueKeys"))
                 {
-                    JsonObject issue = backlogIssue(board, issueKey);
-                    issue.add("statusId", status.get("id"));
-                    issue.add("statusName", status.get("name"));
-                    issue.addProperty("done", "done".equals(str(status.get("statusCategory"), "key")));
+                    JsonObject issue = issues.get(issueKey);
+                    Issues.fields(issue).add("status", object("id", str(status, "id"), "name", str(status, "name")));
+                    Issues.fields(issue).addProperty("updated", Issues.now());
                     updated.add(object("key", str(issue, "key")));
                 }
                 pivot = firstOf(body, "rankBeforeIssueIdOrKey", "rankAfterIssueIdOrKey");
                 if (pivot != null)
                 {
-                    rank(body.getAsJsonArray("issueKeys"), pivot, firstOf(body, "rankBeforeIssueIdOrKey") != null, body);
+                    rank(body.getAsJsonArray("issueKeys"), pivot, firstOf(body, "rankBeforeIssueIdOrKey") != null);
                 }
                 JsonArray order = new JsonArray();
-                backlog(board).getAsJsonArray("issues").forEach(issue -> order.add(issue.getAsJsonObject().get("key")));
+                planning(board, Collections.emptyMap(), null).getAsJsonArray("issues").forEach(issue -> order.add(issue.getAsJsonObject().get("key")));
                 return object("issuesWereTransitioned", true, "updatedIssues", updated, "newIssuesOrder", body.get("calculateNewIssuesOrder").getAsBoolean() ? order : null);
             // the backlog
             case "GET xboard/plan/backlog/data":
-                return planning(board, query);
+                return planning(board, query, user);
             case "GET xboard/plan/backlog/epics":
-                return backlog(board).get("epicData");
+                return planning(board, query, user).get("epicData");
             case "GET xboard/plan/backlog/versions":
-                return object("versionData", backlog(board).get("versionData"));
+                return object("versionData", planning(board, query, user).get("versionData"));
             case "GET xboard/plan/backlog/issue":
-                return object("issue", backlogIssue(board, new JsonPrimitive(first(query, "issueId"))), "entityData", new JsonObject());
+            case "GET xboard/work/issue":
+                JsonObject onBoard = issues.get(new JsonPrimitive(first(query, "issueId")));
+                refuse(!boardIssues(board, null).contains(onBoard), "The issue " + str(onBoard, "key") + " is not on board " + board + ".");
+                return object("issue", issues.entry(onBoard, editModel(board)), "entityData", new JsonObject());
             case "POST xboard/plan/sprintGoalOnboarding/closeSprintGoalOnboarding":
                 return JsonNull.INSTANCE;
             case "GET xboard/plan/sprints/actions":
@@ -480,47 +534,211 @@ final class Boards
                 JsonArray sections = new JsonArray();
                 sections.add(object("groupId", "sprint-actions", "actions", actions));
                 return object("id", num(sprint, "id"), "sections", sections);
+            // work mode
+            case "GET xboard/work/allData":
+                return work(board, query, user);
+            case "GET xboard/work/transitions":
+                JsonObject toWorkflow = new JsonObject();
+                JsonObject toTransitions = new JsonObject();
+                JsonObject workflows = need("/rest/api/2/workflow", "No workflows").getAsJsonObject("workflows");
+                for (String projectId : query.getOrDefault("projectId", Collections.emptyList()))
+                {
+                    JsonObject project = need(PROJECT + projectId, "No project with id " + projectId);
+                    JsonObject types = new JsonObject();
+                    project.getAsJsonArray("issueTypes").forEach(type -> types.add(str(type, "id"), project.get("workflow")));
+                    toWorkflow.add(projectId, types);
+                    toTransitions.add(str(project, "workflow"), workflows.get(str(project, "workflow")));
+                }
+                return object("projectAndIssueTypeToWorkflow", toWorkflow, "workflowToTransitions", toTransitions);
+            // issues on the board
+            case "GET xboard/issue/details.json":
+                return details(editModel(board), issues.get(new JsonPrimitive(first(query, "issueIdOrKey"))));
+            case "GET xboard/issue/matchesBoard":
+                JsonObject matches = new JsonObject();
+                List<JsonObject> ofBoard = boardIssues(board, null);
+                for (String ref : query.getOrDefault("issueIdsOrKeys", Collections.emptyList()))
+                {
+                    matches.addProperty(ref, ofBoard.contains(issues.get(new JsonPrimitive(ref))));
+                }
+                return object("matches", matches);
+            case "GET xboard/issue/@/attachments":
+            case "GET xboard/issue/#/attachments":
+                return attachments(issues.get(new JsonPrimitive(refs.isEmpty() ? String.valueOf(n.get(0)) : refs.get(0))));
+            case "GET epics":
+                return epics(first(query, "searchQuery"), first(query, "projectKey"), Integer.parseInt(query.getOrDefault("maxResults", Collections.singletonList("50")).get(0)));
+            case "PUT epics/@/add":
+            case "PUT epics/remove":
+                JsonObject epic = refs.isEmpty() ? null : issues.get(new JsonPrimitive(refs.get(0)));
+                refuse(epic != null && !Issues.isEpic(epic), "The issue " + refs + " is no epic.");
+                boolean ignoreEpics = firstOf(body, "ignoreEpics") != null && body.get("ignoreEpics").getAsBoolean();
+                for (JsonElement ref : body.getAsJsonArray("issueKeys"))
+                {
+                    JsonObject issue = issues.get(ref);
+                    refuse(Issues.isEpic(issue) && !ignoreEpics, "The epic " + str(issue, "key") + " can't be in an epic.");
+                    if (!Issues.isEpic(issue))
+                    {
+                        Issues.fields(issue).add(Issues.EPIC, epic == null ? JsonNull.INSTANCE : epic.get("key"));
+                    }
+                }
+                return JsonNull.INSTANCE;
+            case "PUT issue/@/split":
+                return split(issues.get(new JsonPrimitive(refs.get(0))), body);
+            // versions and releases
+            case "POST versions":
+                JsonObject added = version(body).deepCopy();
+                for (String name : new String[] {"self", "archived", "released"})
+                {
+                    added.remove(name);
+                }
+                return added;
+            case "GET release/model":
+                model = editModel(board);
+                long columnId = Long.parseLong(first(query, "columnId"));
+                JsonObject released = find(model.getAsJsonObject("rapidListConfig").getAsJsonArray("mappedColumns"), found -> num(found, "id") == columnId);
+                if (released == null)
+                {
+                    throw new NoSuchElementException("The board " + board + " has no column " + columnId + ".");
+                }
+                JsonArray details = new JsonArray();
+                for (String projectKey : projects(board))
+                {
+                    JsonObject project = need(PROJECT + projectKey, "No project " + projectKey);
+                    details.add(object("id", num(project, "id"), "name", str(project, "name"), "issueCount", releasable(board, columnId, project).size()));
+                }
+                return object("defaultReleaseDate", new SimpleDateFormat("dd/MMM/yy", Locale.ENGLISH).format(new Date()), "datePickerFormat", "%e/%b/%y",
+                        "rapidViewId", board, "columnId", columnId, "projectIssueDetails", details);
+            case "POST release":
+                board = num(body, "rapidViewId");
+                refuse(str(body, "versionName") == null || str(body, "versionName").trim().isEmpty(), "A release needs a version name.");
+                for (String projectKey : projects(board))
+                {
+                    JsonObject project = need(PROJECT + projectKey, "No project " + projectKey);
+                    List<JsonObject> releasing = releasable(board, num(body, "columnId"), project);
+                    JsonObject version = null;
+                    for (JsonObject found : versions(str(project, "id")))
+                    {
+                        version = str(found, "name").equals(str(body, "versionName")) ? found : version;
+                    }
+                    version = version != null ? version : version(object("name", body.get("versionName"), "projectId", num(project, "id"), "description", body.get("description")));
+                    version.addProperty("released", true);
+                    version.add("releaseDate", body.get("releaseDate"));
+                    for (JsonObject issue : releasing)
+                    {
+                        Issues.fields(issue).getAsJsonArray("fixVersions").add(object("id", str(version, "id"), "name", str(version, "name")));
+                    }
+                }
+                return object("message", "The version " + str(body, "versionName") + " is released.");
+            // projects, filters and users
+            case "GET project":
+                JsonArray projects = new JsonArray();
+                for (JsonObject project : projects())
+                {
+                    projects.add(object("id", num(project, "id"), "key", str(project, "key"), "name", str(project, "name"),
+                            "displayName", str(project, "name") + " (" + str(project, "key") + ")"));
+                }
+                return object("projects", projects);
+            case "GET savedfilter/list":
+                String text = first(query, "query") == null ? "" : first(query, "query");
+                JsonArray filters = new JsonArray();
+                for (JsonElement found : filters())
+                {
+                    if (str(found, "name").toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH)))
+                    {
+                        filters.add(found);
+                    }
+                }
+                return object("query", text, "filters", filters);
+            case "GET userData/userConfig":
+                JsonObject me = need("/rest/backdoor/1.0/user/" + user, "No user " + user);
+                boolean admin = "admin".equals(user);
+                return object("avatarUrl", "/images/" + user + ".png", "canCreateBoard", true, "canCreateIssue", true, "canCreateProject", admin,
+                        "displayName", str(me, "displayName"), "hasFiltersAccessible", true, "hasProjectsAccessible", true, "name", user);
             default:
                 return null;
         }
     }
 
-    private JsonObject createBoard(String name, JsonObject template, boolean scrum, JsonObject filter)
+    /** Adds a board of the type with the filter, starting from the template board's settings or else from the defaults. */
+    JsonObject createBoard(String name, JsonObject template, boolean scrum, JsonObject filter)
     {
         refuse(name == null || name.trim().isEmpty(), "A board needs a name.");
         long id = ids.getAsLong();
-        JsonObject view = object("id", id, "name", name, "canEdit", true, "sprintSupportEnabled", scrum, "showDaysInColumn", true, "showEpicAsPanel", false);
-        store.put(VIEW + id, view);
-        JsonObject model = template.deepCopy();
+        JsonObject defaults = need("defaults", "No defaults");
+        JsonObject model = (template == null ? defaults.getAsJsonObject("model") : template).deepCopy();
         for (Map.Entry<String, JsonElement> part : model.entrySet())
         {
-            if (part.getValue().isJsonObject() && part.getValue().getAsJsonObject().has("rapidViewId"))
+            if (part.getValue().isJsonObject())
             {
                 part.getValue().getAsJsonObject().addProperty("rapidViewId", id);
             }
         }
+        model.getAsJsonObject("workingDaysConfig").getAsJsonObject("weekDays").addProperty("rapidViewId", id);
+        JsonArray columns = model.getAsJsonObject("rapidListConfig").getAsJsonArray("mappedColumns");
+        JsonArray quickFilters = model.getAsJsonObject("quickFilterConfig").getAsJsonArray("quickFilters");
+        JsonArray swimlanes = model.getAsJsonObject("swimlanesConfig").getAsJsonArray("swimlanes");
+        for (JsonArray items : new JsonArray[] {columns, quickFilters, swimlanes})
+        {
+            items.forEach(item -> item.getAsJsonObject().addProperty("id", ids.getAsLong()));
+        }
         model.addProperty("id", id);
         model.addProperty("name", name);
+        model.addProperty("sprintSupportEnabled", scrum);
         model.add("filterConfig", filter);
+        if (template == null)
+        {
+            model.add("boardAdmins", object("userKeys", GSON.toJsonTree(new Object[] {object("key", "admin", "displayName", "Administrator")}), "groupKeys", new JsonArray()));
+            if (!scrum)
+            {
+                JsonObject estimation = model.getAsJsonObject("estimationStatisticConfig");
+                estimation.add("currentEstimationStatistic", estimation.getAsJsonArray("availableEstimationStatistics").get(0).deepCopy());
+            }
+            JsonArray subqueries = new JsonArray();
+            subqueries.add(object("id", ids.getAsLong(), "query", "fixVersion in unreleasedVersions() OR fixVersion is EMPTY"));
+            model.add("subqueryConfig", object("subqueries", subqueries));
+        }
         store.put(EDIT_MODEL + id, model);
+        for (String document : BOARD_DOCUMENTS)
+        {
+            JsonObject copy = (template == null ? defaults.get(document) : store.get(G + document.replace("{}", String.valueOf(num(template, "id"))))).getAsJsonObject().deepCopy();
+            copy.addProperty("rapidViewId", id);
+            store.put(G + document.replace("{}", String.valueOf(id)), copy);
+        }
         if (scrum)
         {
             store.put(SPRINTS + id, object("rapidViewId", id, "sprints", new JsonArray()));
         }
-        return view;
+        return view(model);
+    }
+
+    /** Removes a board with its sprints and settings; its issues stay. */
+    void deleteBoard(long board)
+    {
+        editModel(board);
+        store.remove(EDIT_MODEL + board);
+        store.remove(SPRINTS + board);
+        for (String document : BOARD_DOCUMENTS)
+        {
+            store.remove(G + document.replace("{}", String.valueOf(board)));
+        }
+    }
+
+    /** A board as the board lists show it. */
+    static JsonObject view(JsonObject model)
+    {
+        JsonObject columns = model.getAsJsonObject("rapidListConfig");
+        return object("id", num(model, "id"), "name", str(model, "name"), "canEdit", true, "sprintSupportEnabled", model.get("sprintSupportEnabled"),
+                "showDaysInColumn", columns.get("showDaysInColumn"), "showEpicAsPanel", columns.get("showEpicAsPanel"));
     }
 
     private JsonElement setting(String name, JsonObject body)
     {
         long board = num(body, body.has("rapidViewId") ? "rapidViewId" : "id");
         JsonObject model = editModel(board);
-        JsonObject view = need(VIEW + board, "No board with id " + board);
         JsonObject columns = model.getAsJsonObject("rapidListConfig");
         switch (name)
         {
             case "name":
                 model.add(name, named(body, "board").get(name));
-                view.add(name, body.get(name));
                 break;
             case "boardadmins":
                 JsonObject admins = new JsonObject();
@@ -566,7 +784,9 @@ final class Boards
             case "showDaysInColumn":
             case "showEpicAsPanel":
                 columns.add(name, body.get(name));
-                view.add(name, body.get(name));
+                break;
+            case "oldDoneIssuesCutoff":
+                model.add(name, body.get(name));
                 break;
             case "swimlaneStrategy":
                 model.getAsJsonObject("swimlanesConfig").add("swimlaneStrategy", body.get("swimlaneStrategyId"));
@@ -624,16 +844,15 @@ final class Boards
     /** Puts an item first, or after the item that the move's URI names by its last path segment. */
     private static void move(JsonArray list, JsonObject item, JsonObject moveModel)
     {
-        remove(list, item);
-        int at = 0;
+        JsonObject previous = null;
         if (!"First".equals(str(moveModel, "position")))
         {
             String after = str(moveModel, "after").replaceAll("\\?.*", "");
-            JsonObject previous = find(list, found -> String.valueOf(num(found, "id")).equals(after.substring(after.lastIndexOf('/') + 1)));
+            previous = find(list, found -> found != item && String.valueOf(num(found, "id")).equals(after.substring(after.lastIndexOf('/') + 1)));
             refuse(previous == null, "Nothing to move after at " + after);
-            at = list.asList().indexOf(previous) + 1;
         }
-        list.asList().add(at, item);
+        remove(list, item);
+        list.asList().add(previous == null ? 0 : list.asList().indexOf(previous) + 1, item);
     }
 
     private JsonObject rates(long board, long start, long end)
@@ -658,29 +877,31 @@ final class Boards
     }
 
     /** The backlog of a board: its issues in rank order and its sprints that are not closed, with their issues. */
-    private JsonObject planning(long board, Map<String, List<String>> query)
+    private JsonObject planning(long board, Map<String, List<String>> query, String user)
     {
         JsonObject model = editModel(board);
-        JsonObject data = backlog(board).deepCopy();
-        for (String quickFilter : query.getOrDefault("activeQuickFilters", Collections.emptyList()))
-        {
-            refuse(find(model.getAsJsonObject("quickFilterConfig").getAsJsonArray("quickFilters"), found -> str(found, "id").equals(quickFilter)) == null,
-                    "The quick filter " + quickFilter + " is not on board " + board + ".");
-        }
+        List<JsonObject> onBoard = quickFiltered(board, query, user);
         String projectKey = first(query, "selectedProjectKey");
         if (projectKey != null && !projectKey.isEmpty())
         {
-            String projectId = str(need("/rest/api/2/project/" + projectKey, "No project " + projectKey), "id");
-            data.getAsJsonArray("issues").asList().removeIf(issue -> !str(issue, "projectId").equals(projectId));
+            need(PROJECT + projectKey, "No project " + projectKey);
+            onBoard.removeIf(issue -> !str(Issues.fields(issue).get("project"), "key").equals(projectKey));
         }
+        JsonArray epics = new JsonArray();
+        onBoard.stream().filter(Issues::isEpic).forEach(epic -> epics.add(issues.entry(epic, model)));
+        onBoard.removeIf(Issues::isEpic);
         JsonArray sprints = new JsonArray();
+        JsonObject data = new JsonObject();
         if (model.get("sprintSupportEnabled").getAsBoolean())
         {
+            onBoard.removeIf(issue -> openSprint(issue) == null && issues.done(issue));
             for (JsonElement sprint : sprints(board))
             {
                 if (!str(sprint, "state").equals("CLOSED"))
                 {
-                    JsonObject entry = object("issuesIds", members(sprint.getAsJsonObject()).deepCopy());
+                    JsonArray ids = new JsonArray();
+                    onBoard.stream().filter(issue -> openSprint(issue) == sprint).forEach(issue -> ids.add(num(issue, "id")));
+                    JsonObject entry = object("issuesIds", ids);
                     for (String name : new String[] {"id", "sequence", "name", "state", "startDate", "endDate", "remoteLinks"})
                     {
                         entry.add(name, sprint.getAsJsonObject().get(name));
@@ -692,12 +913,374 @@ final class Boards
         else
         {
             JsonArray columns = model.getAsJsonObject("rapidListConfig").getAsJsonArray("mappedColumns");
-            JsonObject backlogColumn = kanPlanColumn(columns);
-            data.add("backlogColumn", columnEntry(backlogColumn));
-            data.add("selectedForDevelopmentColumn", columnEntry(columns.get(columns.asList().indexOf(backlogColumn) + 1).getAsJsonObject()));
+            JsonObject backlogColumn = columnEntry(kanPlanColumn(columns));
+            JsonObject selected = columnEntry(columns.get(columns.asList().indexOf(kanPlanColumn(columns)) + 1).getAsJsonObject());
+            data.add("backlogColumn", backlogColumn);
+            data.add("selectedForDevelopmentColumn", selected);
+            onBoard.removeIf(issue -> !backlogColumn.getAsJsonArray("statusIds").contains(new JsonPrimitive(statusId(issue)))
+                    && !selected.getAsJsonArray("statusIds").contains(new JsonPrimitive(statusId(issue))));
         }
+        JsonArray entries = new JsonArray();
+        onBoard.forEach(issue -> entries.add(issues.entry(issue, model)));
+        JsonObject versions = new JsonObject();
+        JsonArray projects = new JsonArray();
+        for (String key : projects(board))
+        {
+            JsonObject project = need(PROJECT + key, "No project " + key);
+            projects.add(object("id", num(project, "id"), "key", key, "name", str(project, "name")));
+            JsonArray unreleased = new JsonArray();
+            for (JsonObject version : versions(str(project, "id")))
+            {
+                if (!version.get("released").getAsBoolean())
+                {
+                    unreleased.add(object("id", num(version, "id"), "name", str(version, "name"), "projectId", num(project, "id"), "released", false));
+                }
+            }
+            versions.add(str(project, "id"), unreleased);
+        }
+        data.add("issues", entries);
+        data.addProperty("rankCustomFieldId", RANK_FIELD_ID);
         data.add("sprints", sprints);
+        data.add("projects", projects);
+        data.addProperty("canManageSprints", true);
+        data.addProperty("canCreateIssue", true);
+        data.add("epicData", object("epics", epics, "canEditEpics", true));
+        data.add("versionData", object("versionsPerProject", versions, "canCreateVersion", true));
         return data;
+    }
+
+    /** Work mode: the board's columns, and its issues in them (of its active sprints on a scrum board), with the quick filters applied. */
+    private JsonObject work(long board, Map<String, List<String>> query, String user)
+    {
+        JsonObject model = editModel(board);
+        boolean scrum = model.get("sprintSupportEnabled").getAsBoolean();
+        JsonArray columns = new JsonArray();
+        Set<String> statuses = new LinkedHashSet<>();
+        for (JsonElement column : model.getAsJsonObject("rapidListConfig").getAsJsonArray("mappedColumns"))
+        {
+            if (!column.getAsJsonObject().get("isKanPlanColumn").getAsBoolean())
+            {
+                JsonObject entry = columnEntry(column.getAsJsonObject());
+                entry.getAsJsonArray("statusIds").forEach(status -> statuses.add(status.getAsString()));
+                columns.add(entry);
+            }
+        }
+        List<JsonObject> shown = quickFiltered(board, query, user);
+        String cutoff = str(model, "oldDoneIssuesCutoff");
+        // A kanban board leaves out the done issues not updated within its cutoff in days ("-1" or none shows them all).
+        long days = scrum || cutoff == null || !cutoff.matches("\\d+") ? -1 : Long.parseLong(cutoff);
+        shown.removeIf(issue -> Issues.isEpic(issue) || !statuses.contains(statusId(issue))
+                || scrum && (openSprint(issue) == null || !str(openSprint(issue), "state").equals("ACTIVE"))
+                || days >= 0 && issues.done(issue) && issues.search("key = " + str(issue, "key") + " AND updated >= -" + days + "d", user).isEmpty());
+        JsonArray entries = new JsonArray();
+        JsonArray order = new JsonArray();
+        Set<String> keys = new LinkedHashSet<>();
+        for (JsonObject issue : shown)
+        {
+            entries.add(issues.entry(issue, model));
+            order.add(num(issue, "id"));
+            keys.add(str(Issues.fields(issue).get("project"), "key"));
+        }
+        JsonArray projects = new JsonArray();
+        keys.forEach(key -> projects.add(object("id", num(store.get(PROJECT + key), "id"), "key", key)));
+        JsonArray active = new JsonArray();
+        JsonArray filters = new JsonArray();
+        query.getOrDefault("activeQuickFilters", Collections.emptyList()).forEach(filter -> filters.add(object("id", Long.parseLong(filter))));
+        for (JsonElement sprint : scrum ? sprints(board) : new JsonArray())
+        {
+            if (str(sprint, "state").equals("ACTIVE"))
+            {
+                active.add(sprint);
+            }
+        }
+        String estimate = str(model.getAsJsonObject("estimationStatisticConfig").get("currentEstimationStatistic"), "fieldId");
+        return object("rapidViewId", board, "statistics", object("fieldConfigured", estimate != null),
+                "columnsData", object("rapidViewId", board, "columns", columns),
+                "swimlanesData", object("rapidViewId", board, "swimlaneStrategy", str(model.get("swimlanesConfig"), "swimlaneStrategy")),
+                "issuesData", object("rapidViewId", board, "activeFilters", filters, "issues", entries, "projects", projects, "missingParents", new JsonArray(), "canRelease", true),
+                "orderData", object("rapidViewId", board, "issueIds", order, "rankable", true, "rankCustomFieldId", RANK_FIELD_ID),
+                "sprintsData", object("rapidViewId", board, "sprints", active, "canManageSprints", true));
+    }
+
+    /** The issues of the board's filter, in rank order, that match each of the active quick filters. */
+    private List<JsonObject> quickFiltered(long board, Map<String, List<String>> query, String user)
+    {
+        JsonObject model = editModel(board);
+        List<JsonObject> found = boardIssues(board, user);
+        for (String quickFilter : query.getOrDefault("activeQuickFilters", Collections.emptyList()))
+        {
+            JsonObject filter = find(model.getAsJsonObject("quickFilterConfig").getAsJsonArray("quickFilters"), entry -> str(entry, "id").equals(quickFilter));
+            refuse(filter == null, "The quick filter " + quickFilter + " is not on board " + board + ".");
+            List<JsonObject> matching = issues.search(str(filter, "query"), user);
+            found.removeIf(issue -> matching.stream().noneMatch(match -> match == issue));
+        }
+        return found;
+    }
+
+    /** The issues of the board's filter, in rank order. */
+    List<JsonObject> boardIssues(long board, String user)
+    {
+        return issues.search(str(editModel(board).get("filterConfig"), "query"), user);
+    }
+
+    /** The issues of the project on the board that are in the column and in no released version. */
+    private List<JsonObject> releasable(long board, long columnId, JsonObject project)
+    {
+        JsonObject column = find(editModel(board).getAsJsonObject("rapidListConfig").getAsJsonArray("mappedColumns"), found -> num(found, "id") == columnId);
+        refuse(column == null, "The board " + board + " has no column " + columnId + ".");
+        JsonArray statusIds = columnEntry(column).getAsJsonArray("statusIds");
+        List<JsonObject> found = boardIssues(board, null);
+        found.removeIf(issue -> !str(Issues.fields(issue).get("project"), "key").equals(str(project, "key")) || !statusIds.contains(new JsonPrimitive(statusId(issue)))
+                || Issues.fields(issue).getAsJsonArray("fixVersions").asList().stream().anyMatch(version -> version(num(version, "id")).get("released").getAsBoolean()));
+        return found;
+    }
+
+    /** What the detail view shows of an issue: its summary, its estimate on the board and the board's detail view fields. */
+    private JsonObject details(JsonObject model, JsonObject issue)
+    {
+        JsonObject fields = Issues.fields(issue);
+        JsonArray shown = new JsonArray();
+        shown.add(detail("summary", "Summary", fields.get("summary")));
+        JsonObject estimate = model.getAsJsonObject("estimationStatisticConfig").getAsJsonObject("currentEstimationStatistic");
+        if (str(estimate, "fieldId") != null)
+        {
+            shown.add(detail(str(estimate, "fieldId"), str(estimate, "name"), fields.get(str(estimate, "fieldId"))));
+        }
+        for (JsonElement field : need(G + "detailviewfield/" + num(model, "id") + "/configured", "No detail view").getAsJsonArray("currentFields"))
+        {
+            shown.add(detail(str(field, "fieldId"), str(field, "name"), fields.get(str(field, "fieldId"))));
+        }
+        return object("id", num(issue, "id"), "key", str(issue, "key"), "typeName", str(fields.get("issuetype"), "name"), "typeId", str(fields.get("issuetype"), "id"),
+                "editable", true, "isSubtask", fields.get("parent") != null && !fields.get("parent").isJsonNull(), "fields", shown, "attachments", attachments(issue));
+    }
+
+    private static JsonObject detail(String id, String label, JsonElement value)
+    {
+        List<String> texts = new ArrayList<>();
+        for (JsonElement one : value == null || value.isJsonNull() ? new JsonArray() : value.isJsonArray() ? value.getAsJsonArray() : GSON.toJsonTree(new Object[] {value}).getAsJsonArray())
+        {
+            String text = one.isJsonObject() ? firstOf(one.getAsJsonObject(), "displayName", "name", "value").getAsString() : one.getAsString();
+            texts.add(text.endsWith(".0") ? text.substring(0, text.length() - 2) : text);
+        }
+        return object("id", id, "label", label, "value", String.join(", ", texts), "text", String.join(", ", texts), "editable", true);
+    }
+
+    private JsonObject attachments(JsonObject issue)
+    {
+        JsonArray files = new JsonArray();
+        JsonArray images = new JsonArray();
+        JsonElement attached = Issues.fields(issue).get("attachment");
+        for (JsonElement attachment : attached == null || attached.isJsonNull() ? new JsonArray() : attached.getAsJsonArray())
+        {
+            boolean image = str(attachment, "mimeType").startsWith("image/");
+            JsonObject entry = object("id", num(attachment, "id"), "url", baseUrl + "/secure/attachment/" + str(attachment, "id") + "/" + str(attachment, "filename"),
+                    "filename", str(attachment, "filename"));
+            if (image)
+            {
+                entry.addProperty("thumbnail", true);
+            }
+            (image ? images : files).add(entry);
+        }
+        return object("issueId", num(issue, "id"), "fileAttachments", files, "imageAttachments", images, "totalCount", files.size() + images.size());
+    }
+
+    /** The epics of a project (of every project for null) whose name or key holds the text, by project. */
+    private JsonObject epics(String text, String projectKey, int maxResults)
+    {
+        if (projectKey != null)
+        {
+            need(PROJECT + projectKey, "No project " + projectKey);
+        }
+        Map<String, JsonArray> byProject = new TreeMap<>();
+        int total = 0;
+        for (JsonObject epic : issues.all())
+        {
+            JsonObject fields = Issues.fields(epic);
+            String name = str(fields, Issues.EPIC_NAME) != null ? str(fields, Issues.EPIC_NAME) : str(fields, "summary");
+            String project = str(fields.get("project"), "key");
+            if (Issues.isEpic(epic) && (projectKey == null || projectKey.equals(project))
+                    && (text == null || (name + " " + str(epic, "key")).toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH))) && total++ < maxResults)
+            {
+                byProject.computeIfAbsent(str(store.get(PROJECT + project), "name"), listed -> new JsonArray()).add(object("key", str(epic, "key"), "name", name));
+            }
+        }
+        JsonArray lists = new JsonArray();
+        byProject.forEach((project, names) -> lists.add(object("listDescriptor", project, "epicNames", names)));
+        return object("epicLists", lists, "total", total);
+    }
+
+    /** Gives the issue the original's new summary and estimate, and adds an issue for each new part just after it. */
+    private JsonObject split(JsonObject issue, JsonObject body)
+    {
+        JsonArray keys = new JsonArray();
+        JsonObject after = issue;
+        List<JsonElement> parts = new ArrayList<>();
+        parts.add(body.get("originalIssue"));
+        parts.addAll(body.getAsJsonArray("newIssues").asList());
+        for (JsonElement part : parts)
+        {
+            refuse(str(part, "summary") == null || str(part, "summary").trim().isEmpty(), "Each part of a split needs a summary.");
+            JsonObject fields = part == parts.get(0) ? Issues.fields(issue) : Issues.fields(issue).deepCopy();
+            fields.add("summary", part.getAsJsonObject().get("summary"));
+            if (str(part, "estimateFieldId") != null && str(part, "estimate") != null && !str(part, "estimate").isEmpty())
+            {
+                fields.addProperty(str(part, "estimateFieldId"), Double.parseDouble(str(part, "estimate")));
+            }
+            if (part != parts.get(0))
+            {
+                fields.remove("status");
+                fields.remove("attachment");
+                fields.remove("subtasks");
+                JsonObject created = issues.create(object("fields", fields));
+                List<JsonObject> moved = new ArrayList<>();
+                moved.add(created);
+                issues.rank(moved, after, false);
+                after = created;
+            }
+            keys.add(after.get("key"));
+        }
+        return object("issueKeys", keys);
+    }
+
+    /** Adds a version to a project, which is named by its id or key. */
+    JsonObject version(JsonObject sent)
+    {
+        refuse(str(sent, "name") == null || str(sent, "name").trim().isEmpty(), "A version needs a name.");
+        JsonElement project = firstOf(sent, "projectId", "project");
+        refuse(project == null || store.get(PROJECT + project.getAsString()) == null, "The project " + project + " does not exist.");
+        long id = ids.getAsLong();
+        JsonObject version = object("self", baseUrl + VERSION + id, "id", id, "projectId", num(store.get(PROJECT + project.getAsString()), "id"), "name", str(sent, "name"),
+                "description", str(sent, "description") == null ? "" : str(sent, "description"), "archived", false, "released", false);
+        for (String name : new String[] {"startDate", "releaseDate"})
+        {
+            if (firstOf(sent, name) != null)
+            {
+                version.add(name, sent.get(name));
+            }
+        }
+        store.put(VERSION + id, version);
+        return version;
+    }
+
+    private JsonObject version(long id)
+    {
+        return need(VERSION + id, "No version with id " + id);
+    }
+
+    /** The versions of a project, by id. */
+    List<JsonObject> versions(String projectId)
+    {
+        List<JsonObject> versions = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> document : store.entrySet())
+        {
+            if (document.getKey().matches(Pattern.quote(VERSION) + "\\d+") && str(document.getValue(), "projectId").equals(projectId))
+            {
+                versions.add(document.getValue().getAsJsonObject());
+            }
+        }
+        versions.sort(Comparator.comparingLong(version -> num(version, "id")));
+        return versions;
+    }
+
+    /** The calls of /rest/api/2 that are computed: project lists, statuses and versions, versions and user search. */
+    private JsonElement api(String method, String path, Map<String, List<String>> query, JsonObject body)
+    {
+        Matcher project = Pattern.compile("GET " + Pattern.quote(PROJECT) + "([^/]+)/(statuses|versions)").matcher(method + " " + path);
+        Matcher version = Pattern.compile("PUT " + Pattern.quote(VERSION) + "(\\d+)").matcher(method + " " + path);
+        if ((method + " " + path).equals("GET /rest/api/2/project"))
+        {
+            return GSON.toJsonTree(projects());
+        }
+        else if (project.matches())
+        {
+            JsonObject found = need(PROJECT + project.group(1), "No project " + project.group(1));
+            JsonArray answer = new JsonArray();
+            if (project.group(2).equals("versions"))
+            {
+                versions(str(found, "id")).forEach(answer::add);
+                return answer;
+            }
+            Set<String> reached = new LinkedHashSet<>();
+            for (JsonElement transition : need("/rest/api/2/workflow", "No workflows").getAsJsonObject("workflows").getAsJsonArray(str(found, "workflow")))
+            {
+                reached.add(str(transition, "toStatusId"));
+                reached.add(str(transition, "fromStatusId"));
+            }
+            JsonArray statuses = new JsonArray();
+            for (JsonElement status : store.get("/rest/api/2/status").getAsJsonArray())
+            {
+                if (reached.contains(str(status, "id")))
+                {
+                    statuses.add(object("id", str(status, "id"), "name", str(status, "name")));
+                }
+            }
+            for (JsonElement type : found.getAsJsonArray("issueTypes"))
+            {
+                JsonObject entry = type.getAsJsonObject().deepCopy();
+                entry.add("statuses", statuses);
+                answer.add(entry);
+            }
+            return answer;
+        }
+        else if ((method + " " + path).equals("POST " + VERSION.substring(0, VERSION.length() - 1)))
+        {
+            return version(body);
+        }
+        else if (version.matches())
+        {
+            JsonObject found = version(Long.parseLong(version.group(1)));
+            refuse(body.has("name") && (str(body, "name") == null || str(body, "name").trim().isEmpty()), "A version needs a name.");
+            for (Map.Entry<String, JsonElement> change : body.entrySet())
+            {
+                if (!change.getKey().equals("id") && !change.getKey().equals("projectId") && !change.getKey().equals("self"))
+                {
+                    found.add(change.getKey(), change.getValue());
+                }
+            }
+            return found;
+        }
+        else if ((method + " " + path).equals("GET /rest/api/2/user/search"))
+        {
+            String text = first(query, "username") == null ? "" : first(query, "username").toLowerCase(Locale.ENGLISH);
+            JsonArray users = new JsonArray();
+            for (Map.Entry<String, JsonElement> document : new TreeMap<>(store).entrySet())
+            {
+                if (document.getKey().startsWith("/rest/backdoor/1.0/user/") && (str(document.getValue(), "name") + " " + str(document.getValue(), "displayName"))
+                        .toLowerCase(Locale.ENGLISH).contains(text))
+                {
+                    users.add(object("name", str(document.getValue(), "name"), "displayName", str(document.getValue(), "displayName"),
+                            "emailAddress", str(document.getValue(), "email")));
+                }
+            }
+            return users;
+        }
+        return null;
+    }
+
+    /** Every project, by id. */
+    List<JsonObject> projects()
+    {
+        List<JsonObject> projects = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> document : store.entrySet())
+        {
+            if (document.getKey().matches(Pattern.quote(PROJECT) + "\\d+"))
+            {
+                projects.add(document.getValue().getAsJsonObject());
+            }
+        }
+        projects.sort(Comparator.comparingLong(project -> num(project, "id")));
+        return projects;
+    }
+
+    /** The keys of the projects a board shows: those its filter names, else those of its issues. */
+    Set<String> projects(long board)
+    {
+        Set<String> keys = projects(str(editModel(board).get("filterConfig"), "query"));
+        if (keys.isEmpty())
+        {
+            boardIssues(board, null).forEach(issue -> keys.add(str(Issues.fields(issue).get("project"), "key")));
+        }
+        return keys;
     }
 
     private static JsonObject columnEntry(JsonObject column)
@@ -707,90 +1290,72 @@ final class Boards
         return object("id", num(column, "id"), "name", str(column, "name"), "statusIds", statusIds);
     }
 
-    /**
-     * Moves the issues to just before or after the pivot in the backlog that holds the pivot, and
-     * answers one change for each issue.
-     */
-    private JsonArray rank(JsonArray refs, JsonElement pivot, boolean before, JsonObject body)
+    /** Moves the issues to just before or after the pivot, and answers one change for each issue. */
+    private JsonArray rank(JsonArray refs, JsonElement pivot, boolean before)
     {
-        for (Map.Entry<String, JsonElement> document : store.entrySet())
-        {
-            JsonArray issues = document.getKey().startsWith(BACKLOG) ? document.getValue().getAsJsonObject().getAsJsonArray("issues") : new JsonArray();
-            if (find(issues, is(pivot)) != null)
-            {
-                JsonElement rankField = firstOf(body, "customFieldId", "rankCustomFieldId");
-                refuse(rankField != null && !rankField.equals(document.getValue().getAsJsonObject().get("rankCustomFieldId")), "The field " + rankField + " is not the rank field.");
-                List<JsonObject> moved = new ArrayList<>();
-                for (JsonElement ref : refs)
-                {
-                    JsonObject issue = find(issues, is(ref));
-                    refuse(issue == null || ref.equals(pivot), "The issue " + ref + " cannot be ranked around " + pivot + ".");
-                    remove(issues, issue);
-                    moved.add(issue);
-                }
-                issues.asList().addAll(issues.asList().indexOf(find(issues, is(pivot))) + (before ? 0 : 1), moved);
-                return changes(refs, Long.valueOf(document.getKey().substring(BACKLOG.length())));
-            }
-        }
-        throw new IllegalArgumentException("The issue " + pivot + " is on no board.");
+        List<JsonObject> moved = new ArrayList<>();
+        refs.forEach(ref -> moved.add(issues.get(ref)));
+        issues.rank(moved, issues.get(pivot), before);
+        return changes(refs);
     }
 
-    private JsonArray changes(JsonArray refs, Long board)
+    private JsonArray changes(JsonArray refs)
     {
         JsonArray changes = new JsonArray();
         for (JsonElement ref : refs)
         {
-            JsonObject issue = backlogIssue(board, ref);
-            changes.add(object("issueKey", str(issue, "key"), "issueId", issue.get("id"), "wasChanged", true, "errors", new JsonArray()));
+            JsonObject issue = issues.get(ref);
+            changes.add(object("issueKey", str(issue, "key"), "issueId", num(issue, "id"), "wasChanged", true, "errors", new JsonArray()));
         }
         return changes;
     }
 
-    /** An issue on a board's backlog (on any board's when none is given) by its id, key or rankable. */
-    private JsonObject backlogIssue(Long board, JsonElement ref)
+    /** Puts the issue in the sprint (in none for null), keeping only its closed sprints besides. */
+    void setSprint(JsonObject issue, JsonObject sprint)
     {
-        for (Map.Entry<String, JsonElement> document : store.entrySet())
+        JsonArray entries = new JsonArray();
+        for (long id : Issues.sprintIds(issue))
         {
-            JsonObject issue = (board == null ? document.getKey().startsWith(BACKLOG) : document.getKey().equals(BACKLOG + board))
-                    ? find(document.getValue().getAsJsonObject().getAsJsonArray("issues"), is(ref)) : null;
-            if (issue != null)
+            JsonObject found = sprintOrNull(id);
+            if (found != null && str(found, "state").equals("CLOSED"))
             {
-                return issue;
+                entries.add(object("id", id, "name", str(found, "name")));
             }
         }
-        throw new NoSuchElementException("The issue " + ref + " is on no backlog" + (board == null ? "." : " of board " + board + "."));
-    }
-
-    private static Predicate<JsonObject> is(JsonElement ref)
-    {
-        String idOrKey = (ref.isJsonObject() ? ref.getAsJsonObject().get("id") : ref).getAsString();
-        return issue -> idOrKey.equals(str(issue, "key")) || idOrKey.equals(str(issue, "id"));
-    }
-
-    /** The issues of a sprint, as the ids kept on its board's backlog data. */
-    private JsonArray members(JsonObject sprint)
-    {
-        JsonArray entries = backlog(num(sprint, "rapidViewId")).getAsJsonArray("sprints");
-        JsonObject entry = find(entries, found -> num(found, "id") == num(sprint, "id"));
-        if (entry == null)
+        if (sprint != null)
         {
-            entry = object("id", num(sprint, "id"), "issuesIds", new JsonArray());
-            entries.add(entry);
+            refuse(!editModel(num(sprint, "rapidViewId")).get("sprintSupportEnabled").getAsBoolean(), "The board has no sprints.");
+            entries.add(object("id", num(sprint, "id"), "name", str(sprint, "name")));
         }
-        return entry.getAsJsonArray("issuesIds");
+        Issues.fields(issue).add(Issues.SPRINT, entries.size() == 0 ? JsonNull.INSTANCE : entries);
     }
 
-    private List<JsonObject> issues(JsonObject sprint)
+    /** The sprint of the issue that is not closed, or null. */
+    JsonObject openSprint(JsonObject issue)
     {
-        List<JsonObject> issues = new ArrayList<>();
-        for (JsonElement id : members(sprint))
+        JsonObject open = null;
+        for (long id : Issues.sprintIds(issue))
         {
-            issues.add(backlogIssue(num(sprint, "rapidViewId"), id));
+            JsonObject found = sprintOrNull(id);
+            open = found != null && !str(found, "state").equals("CLOSED") ? found : open;
         }
-        return issues;
+        return open;
     }
 
-    private JsonObject sprint(long id)
+    /** The issues that have been or are in the sprint. */
+    List<JsonObject> members(JsonObject sprint)
+    {
+        List<JsonObject> members = issues.all();
+        members.removeIf(issue -> !Issues.sprintIds(issue).contains(num(sprint, "id")));
+        return members;
+    }
+
+    private static String statusId(JsonObject issue)
+    {
+        return str(Issues.fields(issue).get("status"), "id");
+    }
+
+    JsonObject sprintOrNull(long id)
     {
         for (Map.Entry<String, JsonElement> document : store.entrySet())
         {
@@ -800,7 +1365,17 @@ final class Boards
                 return sprint;
             }
         }
-        throw new NoSuchElementException("No sprint with id " + id);
+        return null;
+    }
+
+    JsonObject sprint(long id)
+    {
+        JsonObject sprint = sprintOrNull(id);
+        if (sprint == null)
+        {
+            throw new NoSuchElementException("No sprint with id " + id);
+        }
+        return sprint;
     }
 
     private JsonObject sprint(long id, String state)
@@ -810,7 +1385,7 @@ final class Boards
         return sprint;
     }
 
-    private JsonArray sprints(long board)
+    JsonArray sprints(long board)
     {
         return need(SPRINTS + board, "No sprints for board " + board).getAsJsonArray("sprints");
     }
@@ -849,26 +1424,21 @@ final class Boards
         return editModel(num(body, "rapidViewId")).getAsJsonObject("workingDaysConfig");
     }
 
-    private JsonObject editModel(long board)
+    JsonObject editModel(long board)
     {
         return need(EDIT_MODEL + board, "No board with id " + board);
     }
 
-    private JsonObject backlog(long board)
-    {
-        return need(BACKLOG + board, "No backlog for board " + board);
-    }
-
-    /** Boards whose name holds the text (every board for null), by id. */
-    private JsonArray views(String text)
+    /** Boards whose name or project key holds the text (every board for null), by id. */
+    JsonArray views(String text)
     {
         Map<Long, JsonElement> views = new TreeMap<>();
         for (Map.Entry<String, JsonElement> document : store.entrySet())
         {
-            if (document.getKey().matches(Pattern.quote(VIEW) + "\\d+")
-                    && (text == null || str(document.getValue(), "name").toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH))))
+            if (document.getKey().startsWith(EDIT_MODEL) && (text == null || (str(document.getValue(), "name") + " " + projects(num(document.getValue(), "id")))
+                    .toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH))))
             {
-                views.put(num(document.getValue(), "id"), document.getValue());
+                views.put(num(document.getValue(), "id"), view(document.getValue().getAsJsonObject()));
             }
         }
         JsonArray list = new JsonArray();
@@ -876,19 +1446,37 @@ final class Boards
         return list;
     }
 
-    /** A saved filter: a test-kit filter or one of the data set's. */
-    private JsonObject filter(long id)
+    /** A saved filter: a test-kit filter or one of the host's. */
+    JsonObject filter(long id)
     {
-        JsonElement created = store.get("/rest/backdoor/1.0/filter/" + id);
-        if (created != null)
-        {
-            return savedFilter(id, str(created, "name"), str(created, "jql"), str(created, "owner"));
-        }
-        JsonObject filter = find(need(G + "savedfilter/list", "No filters").getAsJsonArray("filters"), found -> num(found, "id") == id);
+        JsonObject filter = find(filters(), found -> num(found, "id") == id);
         if (filter == null)
         {
             throw new NoSuchElementException("No filter with id " + id);
         }
+        return filter.deepCopy();
+    }
+
+    /** The host's saved filters, then the test kit's. */
+    private JsonArray filters()
+    {
+        JsonArray filters = need(G + "savedfilter/list", "No filters").getAsJsonArray("filters").deepCopy();
+        for (Map.Entry<String, JsonElement> document : new TreeMap<>(store).entrySet())
+        {
+            if (document.getKey().matches("/rest/backdoor/1\\.0/filter/\\d+"))
+            {
+                JsonElement created = document.getValue();
+                filters.add(savedFilter(num(created, "id"), str(created, "name"), str(created, "jql"), str(created, "owner")));
+            }
+        }
+        return filters;
+    }
+
+    /** Adds a saved filter of admin's. */
+    JsonObject addFilter(String name, String query)
+    {
+        JsonObject filter = savedFilter(ids.getAsLong(), name, query, "admin");
+        need(G + "savedfilter/list", "No filters").getAsJsonArray("filters").add(filter);
         return filter.deepCopy();
     }
 
@@ -900,7 +1488,7 @@ final class Boards
     }
 
     /** The project keys that a query names in "project = X" or "project in (X, Y)". */
-    private static Set<String> projects(String query)
+    static Set<String> projects(String query)
     {
         Set<String> keys = new LinkedHashSet<>();
         Matcher projects = PROJECTS.matcher(query == null ? "" : query);
@@ -914,7 +1502,7 @@ final class Boards
         return keys;
     }
 
-    private JsonObject need(String key, String message)
+    JsonObject need(String key, String message)
     {
         JsonElement document = store.get(key);
         if (document == null)
@@ -924,7 +1512,7 @@ final class Boards
         return document.getAsJsonObject();
     }
 
-    private static void refuse(boolean refused, String message)
+    static void refuse(boolean refused, String message)
     {
         if (refused)
         {
@@ -932,13 +1520,13 @@ final class Boards
         }
     }
 
-    private static JsonObject named(JsonObject body, String what)
+    static JsonObject named(JsonObject body, String what)
     {
         refuse(str(body, "name") == null || str(body, "name").trim().isEmpty(), "A " + what + " needs a name.");
         return body;
     }
 
-    private static Date date(String text)
+    static Date date(String text)
     {
         try
         {
@@ -955,7 +1543,7 @@ final class Boards
         return new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH).format(date);
     }
 
-    private static JsonObject page(JsonObject stored, Map<String, List<String>> query)
+    static JsonObject page(JsonObject stored, Map<String, List<String>> query)
     {
         JsonArray values = stored.getAsJsonArray("values");
         int startAt = Integer.parseInt(query.getOrDefault("startAt", Collections.singletonList("0")).get(0));
@@ -969,12 +1557,12 @@ final class Boards
         return page;
     }
 
-    private static String first(Map<String, List<String>> query, String name)
+    static String first(Map<String, List<String>> query, String name)
     {
         return query.containsKey(name) ? query.get(name).get(0) : null;
     }
 
-    private static JsonElement firstOf(JsonObject body, String... names)
+    static JsonElement firstOf(JsonObject body, String... names)
     {
         for (String name : names)
         {
@@ -987,7 +1575,7 @@ final class Boards
     }
 
     /** An object of the names and values given in turn. */
-    private static JsonObject object(Object... namesAndValues)
+    static JsonObject object(Object... namesAndValues)
     {
         JsonObject object = new JsonObject();
         for (int i = 0; i < namesAndValues.length; i += 2)
@@ -998,7 +1586,7 @@ final class Boards
         return object;
     }
 
-    private static JsonObject find(JsonArray array, Predicate<JsonObject> test)
+    static JsonObject find(JsonArray array, Predicate<JsonObject> test)
     {
         for (JsonElement element : array)
         {
@@ -1010,18 +1598,18 @@ final class Boards
         return null;
     }
 
-    private static void remove(JsonArray array, JsonElement element)
+    static void remove(JsonArray array, JsonElement element)
     {
         array.asList().removeIf(found -> found == element);
     }
 
-    private static long num(JsonElement object, String name)
+    static long num(JsonElement object, String name)
     {
         JsonElement value = object.getAsJsonObject().get(name);
         return value == null || value.isJsonNull() ? 0 : value.getAsLong();
     }
 
-    private static String str(JsonElement object, String name)
+    static String str(JsonElement object, String name)
     {
         JsonElement value = object == null ? null : object.getAsJsonObject().get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();

@@ -5,6 +5,7 @@ package standin.host;
 import com.google.common.io.ByteStreams;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
@@ -36,38 +37,30 @@ public final class StandInHost
     public static final String PORT_PROPERTY = "host.port";
 
     private static final String RESOURCES = "/standin/host/";
-    private static final String ISSUES = "/rest/api/2/issue";
+    private static final String ISSUES = Issues.ISSUES;
     private static final String SEARCH = "/rest/api/2/search";
-    private static final Pattern ISSUE_KEY = Pattern.compile(Pattern.quote(ISSUES) + "/([A-Z][A-Z0-9_]*)-(\\d+)");
-    private static final Pattern CLAUSE = Pattern.compile("\\s*(\"[^\"]+\"|\\S+)\\s*(!=|=|~|in)\\s*(\"[^\"]*\"|\\([^)]*\\)|[^\\s\"]+)\\s*", Pattern.CASE_INSENSITIVE);
-    /** The fields a search can name, and where an issue document holds each. */
-    private static final Map<String, String> FIELDS = new HashMap<>();
-    static
-    {
-        for (String[] field : new String[][] {{"project", "fields.project.key"}, {"key", "key"}, {"issuekey", "key"}, {"issuetype", "fields.issuetype.name"},
-                {"type", "fields.issuetype.name"}, {"status", "fields.status.name"}, {"summary", "fields.summary"}, {"parent", "fields.parent.key"},
-                {"assignee", "fields.assignee.name"}, {"epic link", "fields.customfield_10002"}})
-        {
-            FIELDS.put(field[0], field[1]);
-        }
-    }
     private static final String GH = "/rest/greenhopper/1.0";
     /** The one workflow's transitions, which every issue takes. */
     private static final String WORKFLOW = "/rest/api/2/workflow";
     private static final Pattern ISSUE_CALL = Pattern.compile("(PUT|DELETE|POST) " + ISSUES + "/([^/]+)(/transitions)?");
     private static final List<String> LOGIN_PARAMS = Arrays.asList("os_username", "os_password", "os_authType");
+    /** Parameters that only shape an answer (which fields, what to expand, a cache breaker), not which document answers. */
+    private static final List<String> SHAPING_PARAMS = Arrays.asList("fields", "expand", "_");
     /** First id given to a created document, above every id of the data set. */
     private static final long FIRST_ID = 20000;
 
     private final HttpServer server;
     private final Map<String, JsonElement> store = new HashMap<>();
     private long nextId;
-    private final Boards boards = new Boards(store, () -> nextId++);
+    private final Boards boards;
+    private final Issues issues;
 
     private StandInHost(int port) throws IOException
     {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        boards = new Boards(store, () -> nextId++, baseUrl());
+        issues = boards.issues();
         restore();
         server.start();
     }
@@ -102,6 +95,11 @@ public final class StandInHost
         for (Map.Entry<String, JsonElement> document : JsonParser.parseString(data).getAsJsonObject().entrySet())
         {
             store.put(document.getKey(), document.getValue());
+            // An issue and a project are one document, found by id and by key.
+            if (document.getKey().matches("/rest/api/2/(issue|project)/\\d+"))
+            {
+                store.put(document.getKey().replaceAll("\\d+$", document.getValue().getAsJsonObject().get("key").getAsString()), document.getValue());
+            }
         }
         nextId = FIRST_ID;
     }
@@ -122,7 +120,7 @@ public final class StandInHost
                 {
                     login.put(nameAndValue[0], nameAndValue.length > 1 ? URLDecoder.decode(nameAndValue[1], "UTF-8") : "");
                 }
-                else if (!param.isEmpty())
+                else if (!param.isEmpty() && !SHAPING_PARAMS.contains(nameAndValue[0]))
                 {
                     query.add(param);
                 }
@@ -145,7 +143,7 @@ public final class StandInHost
             }
             else if (path.equals(SEARCH) && method.equals("GET"))
             {
-                search(exchange, query);
+                search(exchange, query, user == null ? "admin" : user);
             }
             else if (path.toLowerCase().contains("/licen"))
             {
@@ -154,7 +152,7 @@ public final class StandInHost
             else if (!act(exchange, method, path, query))
             {
                 Collections.sort(query);
-                rest(exchange, method, path, query.isEmpty() ? path : path + "?" + String.join("&", query));
+                rest(exchange, method, path, query.isEmpty() ? path : path + "?" + String.join("&", query), user == null ? "admin" : user);
             }
         }
         finally
@@ -170,12 +168,17 @@ public final class StandInHost
                 && document.getAsJsonObject().get("password").getAsString().equals(password);
     }
 
-    private void rest(HttpExchange exchange, String method, String path, String key) throws IOException
+    private void rest(HttpExchange exchange, String method, String path, String key, String user) throws IOException
     {
         JsonElement sent = sent(exchange);
         try
         {
-            JsonElement answer = boards.answer(method, path, key, sent);
+            if (method.equals("POST") && path.equals(ISSUES))
+            {
+                json(exchange, 200, issues.create(sent.getAsJsonObject()));
+                return;
+            }
+            JsonElement answer = boards.answer(method, path, key, sent, user);
             if (answer != null)
             {
                 if (answer.isJsonNull())
@@ -197,8 +200,7 @@ public final class StandInHost
         switch (method)
         {
             case "GET":
-                // A query that holds no document of its own is answered by its path's document.
-                JsonElement document = store.containsKey(key) ? store.get(key) : store.get(path);
+                JsonElement document = store.get(key);
                 if (document == null)
                 {
                     error(exchange, 404, "Nothing is stored at " + key);
@@ -209,7 +211,11 @@ public final class StandInHost
                 }
                 break;
             case "DELETE":
-                store.remove(key);
+                if (store.remove(key) == null)
+                {
+                    error(exchange, 404, "Nothing is stored at " + key);
+                    break;
+                }
                 send(exchange, 204, null, null);
                 break;
             case "PUT":
@@ -224,7 +230,10 @@ public final class StandInHost
                 {
                     create(path, sent.getAsJsonObject());
                 }
-                store.put(key, sent);
+                else
+                {
+                    store.put(key, sent);
+                }
                 json(exchange, 200, sent);
                 break;
             default:
@@ -232,98 +241,48 @@ public final class StandInHost
         }
     }
 
-    /** Gives a posted document a fresh id, an issue also its key, and keeps it under its collection's path. */
+    /** Gives a posted document a fresh id and keeps it under its collection's path. */
     private void create(String path, JsonObject document)
     {
         long id = nextId++;
         document.addProperty("id", id);
         store.put(path + "/" + id, document);
-        if (path.equals(ISSUES))
-        {
-            JsonObject project = document.getAsJsonObject("fields").getAsJsonObject("project");
-            String projectKey = project.has("key") ? project.get("key").getAsString()
-                    : store.get("/rest/api/2/project/" + project.get("id").getAsString()).getAsJsonObject().get("key").getAsString();
-            long number = 0;
-            for (String stored : store.keySet())
-            {
-                if (stored.startsWith(ISSUES + "/" + projectKey + "-"))
-                {
-                    number = Math.max(number, Long.parseLong(stored.substring(ISSUES.length() + projectKey.length() + 2)));
-                }
-            }
-            document.addProperty("key", projectKey + "-" + (number + 1));
-            store.put(ISSUES + "/" + document.get("key").getAsString(), document);
-        }
     }
 
     /**
      * Answers the issues matching a query of clauses joined by AND ("field = value", "!=", "in (a, b)", "summary ~ text"),
-     * ordered by project and number; an unknown field answers 400.
+     * ordered by project and number; a query it can't read answers 400.
      */
-    private void search(HttpExchange exchange, List<String> query) throws IOException
+    private void search(HttpExchange exchange, List<String> query, String user) throws IOException
     {
         String jql = "";
         for (String param : query)
         {
             if (param.startsWith("jql="))
             {
-                jql = URLDecoder.decode(param.substring(4), "UTF-8").replaceAll("(?i)\\s*order\\s+by.*$", "").trim();
+                jql = URLDecoder.decode(param.substring(4), "UTF-8");
             }
         }
-        List<Matcher> clauses = new ArrayList<>();
-        for (String clause : jql.isEmpty() ? new String[0] : jql.split("(?i)\\s+and\\s+"))
+        List<JsonObject> found;
+        try
         {
-            Matcher matcher = CLAUSE.matcher(clause);
-            if (!matcher.matches() || !FIELDS.containsKey(matcher.group(1).replace("\"", "").toLowerCase()))
-            {
-                error(exchange, 400, "The query is not valid: " + clause.trim());
-                return;
-            }
-            clauses.add(matcher);
+            found = issues.search(jql, user);
         }
-        List<Matcher> keys = new ArrayList<>();
-        for (String stored : store.keySet())
+        catch (IllegalArgumentException e)
         {
-            Matcher key = ISSUE_KEY.matcher(stored);
-            if (key.matches() && matchesAll(store.get(stored).getAsJsonObject(), clauses))
-            {
-                keys.add(key);
-            }
+            error(exchange, 400, e.getMessage());
+            return;
         }
-        keys.sort(Comparator.comparing((Matcher key) -> key.group(1)).thenComparing(key -> Long.parseLong(key.group(2))));
-        JsonArray issues = new JsonArray();
-        keys.forEach(key -> issues.add(store.get(key.group())));
+        found.sort(Comparator.comparing((JsonObject issue) -> issue.get("key").getAsString().replaceAll("-\\d+$", ""))
+                .thenComparing(issue -> Long.parseLong(issue.get("key").getAsString().replaceAll(".*-", ""))));
+        JsonArray answer = new JsonArray();
+        found.forEach(answer::add);
         JsonObject result = new JsonObject();
         result.addProperty("startAt", 0);
-        result.addProperty("maxResults", issues.size());
-        result.addProperty("total", issues.size());
-        result.add("issues", issues);
+        result.addProperty("maxResults", answer.size());
+        result.addProperty("total", answer.size());
+        result.add("issues", answer);
         json(exchange, 200, result);
-    }
-
-    private static boolean matchesAll(JsonObject issue, List<Matcher> clauses)
-    {
-        for (Matcher clause : clauses)
-        {
-            JsonElement value = issue;
-            for (String name : FIELDS.get(clause.group(1).replace("\"", "").toLowerCase()).split("\\."))
-            {
-                value = value != null && value.isJsonObject() ? value.getAsJsonObject().get(name) : null;
-            }
-            String actual = value == null || value.isJsonNull() ? "" : value.getAsString().toLowerCase();
-            String operator = clause.group(2).toLowerCase();
-            List<String> wanted = new ArrayList<>();
-            for (String one : clause.group(3).replaceAll("^\\((.*)\\)$", "$1").split(operator.equals("in") ? "," : "\n"))
-            {
-                wanted.add(one.trim().replace("\"", "").toLowerCase());
-            }
-            boolean found = operator.equals("~") ? actual.contains(wanted.get(0)) : wanted.contains(actual);
-            if (found == operator.equals("!="))
-            {
-                return false;
-            }
-        }
-        return true;
     }
 
     /** No licence is ever valid here, and every key sent is refused. */
@@ -361,27 +320,27 @@ public final class StandInHost
         }
         else if (path.equals(GH + "/xboard/issue/flag/flag"))
         {
-            // A flagged issue has the document true at this path with ?issueKey={key}; no document reads false.
-            if (method.equals("POST"))
+            // The flag is kept on the issue; every issue named must exist.
+            JsonObject sent = method.equals("POST") ? sent(exchange).getAsJsonObject() : null;
+            List<JsonObject> flagged = new ArrayList<>();
+            try
             {
-                JsonObject sent = sent(exchange).getAsJsonObject();
-                for (JsonElement key : sent.getAsJsonArray("issueKeys"))
+                for (JsonElement key : sent != null ? sent.getAsJsonArray("issueKeys") : single(URLDecoder.decode(query.get(0).replace("issueKey=", ""), "UTF-8")))
                 {
-                    if (sent.get("flag").getAsBoolean())
-                    {
-                        store.put(path + "?issueKey=" + key.getAsString(), new JsonPrimitive(true));
-                    }
-                    else
-                    {
-                        store.remove(path + "?issueKey=" + key.getAsString());
-                    }
+                    flagged.add(issues.get(key));
                 }
-                json(exchange, 200, new JsonObject());
             }
-            else
+            catch (NoSuchElementException e)
             {
-                json(exchange, 200, new JsonPrimitive(store.containsKey(path + "?" + String.join("&", query))));
+                error(exchange, 404, e.getMessage());
+                return true;
             }
+            for (JsonObject one : sent != null ? flagged : new ArrayList<JsonObject>())
+            {
+                one.getAsJsonObject("fields").add("flagged", sent.get("flag"));
+            }
+            JsonElement flag = flagged.get(0).getAsJsonObject("fields").get("flagged");
+            json(exchange, 200, sent != null ? new JsonObject() : new JsonPrimitive(flag != null && flag.getAsBoolean()));
         }
         else if (call.equals("GET /rest/backdoor/1.0/project/add"))
         {
@@ -396,6 +355,11 @@ public final class StandInHost
         {
             JsonObject sent = sent(exchange).getAsJsonObject();
             addProject(exchange, sent.get("projectName").getAsString(), sent.get("projectKey").getAsString(), sent.get("preset").getAsString());
+        }
+        else if (method.equals("DELETE") && path.endsWith("/cache/app"))
+        {
+            // The stand-in keeps no caches: clearing them changes nothing.
+            send(exchange, 204, null, null);
         }
         else if (call.equals("GET " + GH + "/remoteLinkConversation"))
         {
@@ -455,8 +419,30 @@ public final class StandInHost
                 fields.add(field.getKey(), field.getValue());
             }
         }
-        store.put(id, found);
-        store.put(key, found);
+        JsonElement sprint = fields.get(Issues.SPRINT);
+        if (sprint != null && !sprint.isJsonNull() && (sent.has("fields") && sent.getAsJsonObject("fields").has(Issues.SPRINT) || Issues.SPRINT.equals(sent.has("fieldId") ? sent.get("fieldId").getAsString() : null)))
+        {
+            // A sprint is set by its id, alone or in a list, and the issue keeps its closed sprints.
+            JsonElement last = sprint.isJsonArray() ? (sprint.getAsJsonArray().isEmpty() ? null : sprint.getAsJsonArray().get(sprint.getAsJsonArray().size() - 1)) : sprint;
+            fields.add(Issues.SPRINT, JsonNull.INSTANCE);
+            boards.setSprint(found.getAsJsonObject(), last == null ? null : boards.sprint((last.isJsonObject() ? last.getAsJsonObject().get("id") : last).getAsLong()));
+        }
+        JsonElement assignee = fields.get("assignee");
+        if (assignee != null && assignee.isJsonPrimitive())
+        {
+            // An assignee is named by the user's name, and the issue keeps the user.
+            JsonElement user = store.get("/rest/backdoor/1.0/user/" + assignee.getAsString());
+            if (user == null)
+            {
+                error(exchange, 400, "The user " + assignee.getAsString() + " does not exist.");
+                return;
+            }
+            JsonObject named = new JsonObject();
+            named.add("name", user.getAsJsonObject().get("name"));
+            named.add("displayName", user.getAsJsonObject().get("displayName"));
+            fields.add("assignee", named);
+        }
+        fields.addProperty("updated", Issues.now());
         if (sent.has("fieldId"))
         {
             JsonObject answer = new JsonObject();
@@ -472,6 +458,11 @@ public final class StandInHost
     /** Adds a project; answers its id as text, or with a preset also adds its board and answers both. */
     private void addProject(HttpExchange exchange, String name, String key, String preset) throws IOException
     {
+        if (name == null || name.trim().isEmpty() || key == null || !key.matches("[A-Z][A-Z0-9_]*"))
+        {
+            error(exchange, 400, "A project needs a name and a key of capital letters.");
+            return;
+        }
         if (store.containsKey("/rest/api/2/project/" + key))
         {
             error(exchange, 400, "A project with the key " + key + " exists already.");
@@ -482,31 +473,30 @@ public final class StandInHost
         project.addProperty("id", String.valueOf(id));
         project.addProperty("key", key);
         project.addProperty("name", name);
+        project.addProperty("workflow", "kanban".equals(preset) ? "Kanban workflow" : "Software workflow");
+        JsonArray types = new JsonArray();
+        for (JsonElement type : store.get("/rest/api/2/issuetype").getAsJsonArray())
+        {
+            if ("kanban".equals(preset) != type.getAsJsonObject().get("name").getAsString().matches("Epic|Story|Sub-task"))
+            {
+                types.add(type);
+            }
+        }
+        project.add("issueTypes", types);
         store.put("/rest/api/2/project/" + key, project);
         store.put("/rest/api/2/project/" + id, project);
-        store.get("/rest/api/2/project").getAsJsonArray().add(project);
-        JsonObject listed = project.deepCopy();
-        listed.addProperty("id", id);
-        listed.addProperty("displayName", name + " (" + key + ")");
-        store.get(GH + "/project").getAsJsonObject().getAsJsonArray("projects").add(listed);
         if (preset == null)
         {
             send(exchange, 200, "text/plain;charset=UTF-8", String.valueOf(id).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        long boardId = nextId++;
-        JsonObject board = new JsonObject();
-        board.addProperty("id", boardId);
-        board.addProperty("name", key + " board");
-        board.addProperty("canEdit", true);
-        board.addProperty("sprintSupportEnabled", preset.equals("scrum"));
-        store.put(GH + "/rapidview/" + boardId, board);
+        JsonObject board = boards.createBoard(key + " board", null, preset.equals("scrum"), boards.addFilter("Filter for " + key + " board", "project = " + key + " ORDER BY Rank ASC"));
         JsonObject created = new JsonObject();
         created.addProperty("projectId", id);
         created.addProperty("projectKey", key);
         created.addProperty("projectName", name);
-        created.addProperty("rapidViewId", boardId);
-        created.addProperty("returnUrl", "/secure/RapidBoard.jspa?rapidView=" + boardId);
+        created.add("rapidViewId", board.get("id"));
+        created.addProperty("returnUrl", "/secure/RapidBoard.jspa?rapidView=" + board.get("id"));
         json(exchange, 200, created);
     }
 
@@ -528,6 +518,13 @@ public final class StandInHost
             String type = path.endsWith(".js") ? "application/javascript" : path.endsWith(".css") ? "text/css" : "text/html";
             send(exchange, 200, type + ";charset=UTF-8", read(name));
         }
+    }
+
+    private static JsonArray single(String value)
+    {
+        JsonArray array = new JsonArray();
+        array.add(value);
+        return array;
     }
 
     private static JsonElement sent(HttpExchange exchange) throws IOException

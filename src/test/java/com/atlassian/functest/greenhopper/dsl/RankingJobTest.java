@@ -67,7 +67,7 @@ public class RankingJobTest
         }
         catch (RuntimeException e)
         {
-            assertThat(e.getMessage(), containsString("400"));
+            assertThat(e.getMessage(), containsString("404"));
         }
     }
 
@@ -104,7 +104,7 @@ public class RankingJobTest
         toBacklog.addToBacklog = true;
         assertThat(sprintRank.updateSprintAndRank(toBacklog).statusCode, is(200));
         PlanningData data = new PlanningModeClient(environment).getData(1L).body;
-        assertThat(data.getSprintByName("SCRUM Sprint 2").issuesIds, contains(10003L, 10005L));
+        assertThat(data.getSprintByName("SCRUM Sprint 2").issuesIds, contains(10005L, 10003L));
         assertThat(keys(data), contains("SCRUM-6", "SCRUM-5", "SCRUM-3", "SCRUM-4"));
 
         TransitionAndRankRequest done = new TransitionAndRankRequest();

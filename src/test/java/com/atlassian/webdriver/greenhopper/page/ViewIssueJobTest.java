@@ -1,5 +1,6 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.ProjectControl;
 import com.atlassian.functest.greenhopper.rest.internal.client.RapidViewClient;
 import com.atlassian.jira.rest.api.issue.IssueFields;
 import com.atlassian.jira.rest.api.issue.IssueUpdateRequest;
@@ -116,6 +117,7 @@ public class ViewIssueJobTest
         assertEquals(Arrays.asList(1L, second), dialog.getIdsOfBoards());
         assertEquals("scrum-board", dialog.clickOnBoardLinkByIdAndExpectBoard(second).getBoardName());
 
+        new ProjectControl(new TestKitLocalEnvironmentData()).addProjectAndGetId("Lone", "LONE", "admin");
         String key = new IssueClient(new TestKitLocalEnvironmentData()).create(new IssueUpdateRequest().fields(new IssueFields()
                 .project(ResourceRef.withKey("LONE")).summary("Nobody plans this").issueType(ResourceRef.withName("Task")))).key;
         dialog = binder.navigateToAndBind(GhViewIssuePage.class, key).clickViewOnAgileBoardLinkAndExpectDialog();

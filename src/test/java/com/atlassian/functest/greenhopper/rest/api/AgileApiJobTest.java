@@ -18,6 +18,7 @@ import org.junit.Test;
 import standin.host.TestHost;
 
 import static com.atlassian.functest.greenhopper.rest.api.PageQueryParams.all;
+import static com.atlassian.greenhopper.matchers.ResponseStatusCodeMatcher.assertNoContent;
 import static com.atlassian.greenhopper.matchers.ResponseStatusCodeMatcher.assertOk;
 import static org.junit.Assert.assertEquals;
 
@@ -43,8 +44,11 @@ public class AgileApiJobTest
         assertEquals("KAN board", assertOk(boards.getBoard(page.getValues().get(1).getSelf())).getName());
 
         BoardJson created = assertOk(boards.createBoard("Team board", "kanban", 10001L));
-        assertEquals("Team board", assertOk(boards.getBoard(created.getId())).getName());
+        assertEquals("Team board", assertOk(boards.getBoard(created.getSelf())).getName());
+        assertEquals(Long.valueOf(3), assertOk(boards.getBoards(all())).getTotal());
+        assertEquals(400, boards.createBoard("", "scrum", 10001L).statusCode);
         assertEquals(204, boards.deleteBoard(created.getId()).statusCode);
+        assertEquals(404, boards.deleteBoard(created.getId()).statusCode);
         Response<BoardJson> deleted = boards.getBoard(created.getId());
         assertEquals(404, deleted.statusCode);
         assertEquals(1, deleted.errors.errorMessages.size());
@@ -75,7 +79,8 @@ public class AgileApiJobTest
         assertEquals("SCRUM-4", assertOk(boards.getIssuesWithoutEpics(1L, all())).issues.get(0).get("key"));
         assertEquals(Integer.valueOf(2), assertOk(boards.getIssuesForEpic(1L, 10000L, all())).total);
 
-        assertOk(new BacklogClient(environment).moveIssuesToBacklog(Arrays.asList("SCRUM-3", "10003")));
+        assertNoContent(new BacklogClient(environment).moveIssuesToBacklog(Arrays.asList("SCRUM-3", "10003")));
+        assertEquals(Integer.valueOf(0), assertOk(boards.getIssuesForSprint(1L, 2L, all())).total);
     }
 
     @Test

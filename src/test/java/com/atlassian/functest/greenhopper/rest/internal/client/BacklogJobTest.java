@@ -49,7 +49,7 @@ public class BacklogJobTest
         assertThat(keys(data.issues), contains("SCRUM-3", "SCRUM-4", "SCRUM-5", "SCRUM-6"));
         assertThat(data.sprints.stream().map(sprint -> sprint.name).collect(Collectors.toList()), contains("SCRUM Sprint 2", "SCRUM Sprint 3"));
         assertThat(data.getSprintByName("scrum sprint 3").issuesIds, contains(10004L));
-        assertThat(plan.getData(1L, ImmutableSet.of(1L, 2L), "SCRUM").body.issues.size(), is(4));
+        assertThat(keys(plan.getData(1L, ImmutableSet.of(1L), "SCRUM").body.issues), contains("SCRUM-3"));
         assertThat(plan.getData(1L, ImmutableSet.of(1L, 99L), "").statusCode, is(400));
 
         assertThat(keys(plan.getEpics(1L).body.epics), contains("SCRUM-1", "SCRUM-7"));
@@ -75,7 +75,7 @@ public class BacklogJobTest
         KanbanPlanningData data = plan.getKanplanData(2L).body;
         assertThat(data.backlogColumn.statusIds, contains("10000"));
         assertThat(data.selectedForDevelopmentColumn.name, is("To Do"));
-        assertThat(keys(data.issues), contains("KAN-1", "KAN-2"));
+        assertThat(keys(data.issues), contains("KAN-1"));
 
         DisableKanPlanData disbanded = kanban.disbandBacklogColumn(2L).body;
         assertThat(disbanded.isSuccessful, is(true));

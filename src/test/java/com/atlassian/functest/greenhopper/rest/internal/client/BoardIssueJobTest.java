@@ -18,9 +18,11 @@ import org.junit.Test;
 
 import standin.host.TestHost;
 
+import static com.atlassian.greenhopper.matchers.ResponseStatusCodeMatcher.assertNoContent;
 import static com.atlassian.greenhopper.matchers.ResponseStatusCodeMatcher.assertOk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class BoardIssueJobTest
@@ -74,6 +76,7 @@ public class BoardIssueJobTest
     {
         FlagClient client = new FlagClient(environment);
         assertOk(client.flag(ImmutableSet.of("SCRUM-3", "SCRUM-4")));
+        assertEquals(404, client.flag(ImmutableSet.of("SCRUM-99")).statusCode);
         assertTrue(assertOk(client.isFlagged("SCRUM-3")));
         assertFalse(assertOk(client.isFlagged("SCRUM-5")));
 
@@ -91,8 +94,11 @@ public class BoardIssueJobTest
         assertEquals(1, found.total);
         assertEquals("SCRUM-7", found.epicLists.get(0).epicNames.get(0).key);
 
-        assertOk(client.addIssuesToEpic("SCRUM-7", "SCRUM-4", "SCRUM-6"));
-        assertOk(client.removeIssuesFromEpic("SCRUM-4"));
+        assertNoContent(client.addIssuesToEpic("SCRUM-7", "SCRUM-4", "SCRUM-6"));
+        assertNoContent(client.removeIssuesFromEpic("SCRUM-4"));
+        IssueClient issues = new IssueClient(environment);
+        assertEquals("SCRUM-7", issues.get("SCRUM-6").fields.get("customfield_10002"));
+        assertNull(issues.get("SCRUM-4").fields.get("customfield_10002"));
     }
 
     @Test

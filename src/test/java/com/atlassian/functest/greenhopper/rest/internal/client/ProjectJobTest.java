@@ -78,7 +78,7 @@ public class ProjectJobTest
         assertEquals("In Progress", control.getProjectStatuses("SCRUM").get(0).getStatuses().get(1).name);
         List<ProjectControl.IssueTypeWithStatuses> kanban = control.getProjectStatuses("KAN");
         assertTrue(kanban.get(1).subtask);
-        assertEquals(2, kanban.get(1).getStatuses().size());
+        assertEquals(3, kanban.get(1).getStatuses().size());
     }
 
     @Test
@@ -91,10 +91,13 @@ public class ProjectJobTest
         assertEquals("10002", settings.issueTypeId);
         assertFalse(settings.useQuickForm);
         assertEquals("Administrator", assertOk(userData.getUserConfig()).displayName);
+        assertEquals("Fred Normal", assertOk(new UserDataClient(environment).loginAs("fred").getUserConfig()).displayName);
 
         SavedFilterClient filters = new SavedFilterClient(environment);
         assertEquals(2, assertOk(filters.getModel(null)).filters.size());
         assertEquals(Long.valueOf(10001), assertOk(filters.getModel("KAN")).filters.get(0).id);
+        assertEquals(Long.valueOf(10000), assertOk(filters.getModel("SCRUM")).filters.get(0).id);
+        assertEquals(1, assertOk(filters.getModel("SCRUM")).filters.size());
     }
 
     @Test

@@ -33,9 +33,12 @@ public class ReleaseJobTest
         ReleaseClient client = new ReleaseClient(environment);
         ReleaseViewModel scrum = assertOk(client.getModel(1L, 3L));
         assertEquals("Scrum project", scrum.projectIssueDetails.get(0).name);
+        assertEquals(1, scrum.projectIssueDetails.get(0).issueCount);
         ReleaseRequest request = ReleaseRequest.from(scrum);
-        assertEquals("29/Jan/24", request.releaseDate);
-        assertOk(client.postRelease(request));
+        request.versionName = "";
+        assertEquals(400, client.postRelease(request).statusCode);
+        assertOk(client.postRelease(ReleaseRequest.from(scrum)));
+        assertEquals(0, assertOk(client.getModel(1L, 3L)).projectIssueDetails.get(0).issueCount);
 
         ReleaseViewModel kanban = assertOk(client.getModel(2L, 6L));
         assertEquals(Long.valueOf(6), ReleaseRequest.from(kanban).columnId);
@@ -54,6 +57,10 @@ public class ReleaseJobTest
         assertEquals("01/Jun/24", second.releaseDate);
         assertEquals(Long.valueOf(10000), second.projectId);
         assertNotEquals(first.id, second.id);
+        assertEquals(400, client.postVersion(version("")).statusCode);
+        VersionModel elsewhere = version("Version 5.0");
+        elsewhere.projectId = 99L;
+        assertEquals(400, client.postVersion(elsewhere).statusCode);
     }
 
     private static VersionModel version(String name)

@@ -90,7 +90,7 @@ public class SprintsJobTest
         SprintModel delta = utils.createAndStartSprint("Delta", 1L, "SCRUM-6");
         assertThat(delta.state, is(SprintModel.State.ACTIVE));
         StartSprintJson three = new SprintGreenhopperClient(environment).getStartSprint(3L, 1L).body;
-        assertThat(three.getIssuesForSprint(), contains("SCRUM-5", "SCRUM-3", "SCRUM-4"));
+        assertThat(three.getIssuesForSprint(), contains("SCRUM-3", "SCRUM-4", "SCRUM-5"));
         assertThat(complete.postCompleteSprint(delta.id, 1L).statusCode, is(200));
         assertThat(new ReopenSprintClient(environment).postReopenSprint(2L, 1L).statusCode, is(200));
         assertThat(new SprintQueryClient(environment).getSprintsForRapidView(1L).body.sprints.get(1).state, is(SprintModel.State.ACTIVE));

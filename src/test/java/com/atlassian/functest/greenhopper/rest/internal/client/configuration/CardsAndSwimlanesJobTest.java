@@ -1,5 +1,6 @@
 package com.atlassian.functest.greenhopper.rest.internal.client.configuration;
 
+import com.atlassian.functest.greenhopper.rest.api.BoardClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.SubqueryClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.SwimlaneClient;
 import com.atlassian.functest.greenhopper.rest.internal.model.MoveModel;
@@ -90,6 +91,8 @@ public class CardsAndSwimlanesJobTest
         assertThat(swimlaneNames(), contains("Everything else", "Urgent"));
         assertThat(lanes.postMoveSwimlane(1L, others.id, new MoveModel(lanes.selfUri(1L, urgent.id))).statusCode, is(204));
         assertThat(swimlaneNames(), contains("Urgent", "Everything else"));
+        assertThat(lanes.postMoveSwimlane(1L, others.id, new MoveModel(lanes.selfUri(1L, others.id))).statusCode, is(400));
+        assertThat(swimlaneNames(), contains("Urgent", "Everything else"));
 
         assertThat(lanes.putSwimlane(1L, urgent.id, new Swimlane().name("Blockers").query("priority = Highest")).body.id, is(urgent.id));
         assertThat(lanes.getSwimlane(1L, urgent.id).body.name, is("Blockers"));
@@ -99,6 +102,7 @@ public class CardsAndSwimlanesJobTest
         assertThat(swimlaneNames(), contains("Blockers"));
 
         assertThat(new SubqueryClient(environment).putWorkSubquery(1L, "fixVersion in unreleasedVersions()").body.query, is("fixVersion in unreleasedVersions()"));
+        assertThat(new BoardClient(environment).getConfiguration(1L).body.getSubQuery().getQuery(), is("fixVersion in unreleasedVersions()"));
     }
 
     private List<String> swimlaneNames()
