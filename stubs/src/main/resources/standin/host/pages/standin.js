@@ -1978,7 +1978,7 @@
         return b.versions.map(function (v) { return fill('<div>{}: {} of {} issues done</div>', v.name, v.done, v.total); }).join('');
     }
 
-    // Each gadget's content (an element with data-gadget) and each classic board, from its board's data.
+    // Each gadget's content (an element with data-gadget, shown once rendered) and each classic board, from its board's data.
     var RENDER = {
         days: function (b) {
             var left = b.sprint && Math.max(0, Math.ceil((new Date(b.sprint.endDate.replace(/\//g, ' ')) - Date.now()) / 864e5)) || 0;
@@ -2048,7 +2048,10 @@
         document.querySelectorAll('.gadget iframe[data-src]').forEach(function (f) { f.src = f.getAttribute('data-src') + location.search; });
         var shown = document.querySelectorAll('[data-gadget]');
         if (shown.length) boardData().then(function (b) {
-            shown.forEach(function (e) { e.insertAdjacentHTML('beforeend', RENDER[e.getAttribute('data-gadget')](b)); });
+            shown.forEach(function (e) {
+                e.insertAdjacentHTML('beforeend', RENDER[e.getAttribute('data-gadget')](b));
+                e.hidden = false;
+            });
         });
         var front = document.querySelector('.front-boards');
         if (front) json(GHR + 'rapidview').then(function (all) {
