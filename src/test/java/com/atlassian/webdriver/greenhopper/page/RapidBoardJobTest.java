@@ -11,6 +11,8 @@ import com.atlassian.webdriver.greenhopper.component.rapid.board.RapidBoard;
 import com.atlassian.webdriver.greenhopper.page.CardPrintingPage.CardSize;
 import com.atlassian.webdriver.greenhopper.util.PageTypeDetector;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 
@@ -81,8 +83,9 @@ public class RapidBoardJobTest
     }
 
     @Test
-    public void projectPagesShowAProjectAndItsBoardMadeOverRest()
+    public void projectPagesShowAProjectAndItsBoardMadeOverRest() throws IOException
     {
+        TestHost.host().restore();
         TestKitLocalEnvironmentData environment = new TestKitLocalEnvironmentData();
         Long id = new ClientUtils(environment).createScrumBoard("Billing board", new ProjectControl(environment).addProjectAndGetId("Billing", "BILL", "admin"));
         assertTrue(binder.navigateToAndBind(ProjectSummaryPage.class, "BILL").getSidebar().getBoardPicker().canCreateNewBoard());

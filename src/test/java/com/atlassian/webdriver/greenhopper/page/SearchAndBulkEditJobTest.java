@@ -8,8 +8,10 @@ import com.atlassian.pageobjects.util.InjectingTestedProducts;
 import com.atlassian.webdriver.greenhopper.component.bulkedit.JiraEditDetails;
 import com.atlassian.webdriver.greenhopper.component.bulkedit.JiraEditDetailsConfirm;
 
+import java.io.IOException;
 import java.util.Collections;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
 
@@ -27,6 +29,12 @@ public class SearchAndBulkEditJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
     private final PageElementFinder finder = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(PageElementFinder.class);
+
+    @Before
+    public void restore() throws IOException
+    {
+        TestHost.host().restore();
+    }
 
     @Test
     public void searchesByJqlInEitherMode()
