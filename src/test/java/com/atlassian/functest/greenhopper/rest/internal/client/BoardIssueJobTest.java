@@ -107,5 +107,8 @@ public class BoardIssueJobTest
         SplitIssueRequest request = new SplitIssueRequest.Builder(Optional.of("customfield_10006"))
                 .withOriginalIssue("Reset a password", "2").withNewIssue("Reset by mail", "1").withNewIssue("Reset by phone").build();
         assertOk(new SplitIssueClient(environment).splitIssue("SCRUM-3", request));
+        assertEquals("Reset by phone", new IssueClient(environment).get("SCRUM-9").fields.get("summary"));
+        assertEquals("2", assertOk(new DetailsViewClient(environment).getIssueDetailsResponse(1L, "SCRUM-3")).fields.get(1).value);
+        assertEquals(4, assertOk(new PlanningModeClient(environment).getData(1L)).getSprintByName("SCRUM Sprint 2").issuesIds.size());
     }
 }

@@ -76,6 +76,7 @@ public class ProjectJobTest
         }
 
         assertEquals("In Progress", control.getProjectStatuses("SCRUM").get(0).getStatuses().get(1).name);
+        assertEquals(3, control.getProjectStatuses("OPS").get(0).getStatuses().size());
         List<ProjectControl.IssueTypeWithStatuses> kanban = control.getProjectStatuses("KAN");
         assertTrue(kanban.get(1).subtask);
         assertEquals(3, kanban.get(1).getStatuses().size());
