@@ -72,9 +72,9 @@ public class CreateAdvancedViewDialog extends AbstractGreenHopperPageObject{
     public String getError()
     {
         PageElement errorElement = advancedContainer.find(By.className("ghx-error"));
-        // Returns null when no element with the error class is found, and otherwise returns the
-        // visible text of the first match.
-        return errorElement != null ? errorElement.getText() : null;
+        // The element is found lazily, so it is never null: null is answered unless the error is
+        // present and visible, and otherwise its text.
+        return errorElement.isPresent() && errorElement.isVisible() ? errorElement.getText() : null;
     }
 
     /**

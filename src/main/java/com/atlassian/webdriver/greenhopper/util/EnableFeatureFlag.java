@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Names a feature flag that EnableFeatureFlagRule switches on for the site around an annotated
- * test method.
+ * test method, or around each test of an annotated test class.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE, ElementType.METHOD})

@@ -21,12 +21,14 @@ public class EnableFeatureFlagRule extends TestWatcher
     {
         AnnotatedDescription annotatedDescription = new AnnotatedDescription(description);
 
-        // Only method annotations are read here, so a class-level annotation has no effect through
-        // this rule.
-        if (!annotatedDescription.isMethodAnnotated(EnableFeatureFlag.class))
+        // The method's annotation is read first, then the test class's.
+        EnableFeatureFlag flag = annotatedDescription.isMethodAnnotated(EnableFeatureFlag.class)
+                ? annotatedDescription.getAnnotation(EnableFeatureFlag.class)
+                : description.getTestClass().getAnnotation(EnableFeatureFlag.class);
+        if (flag == null)
             return;
 
-        this.key = annotatedDescription.getAnnotation(EnableFeatureFlag.class).value();
+        this.key = flag.value();
         // Recorded before enabling so a flag already on globally stays on after the test.
         this.shouldDisableAfter = !jira.backdoor().darkFeatures().isGlobalEnabled(key);
         jira.backdoor().darkFeatures().enableForSite(key);

@@ -22,6 +22,7 @@ import standin.host.TestHost;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -103,6 +104,7 @@ public class ManageBoardsJobTest
 
         parts.getViewActions().open().getView().find(By.className("js-view-action-create")).click();
         CreateAdvancedViewDialog advanced = binder.bind(ChooseRapidViewPresetDialog.class).advancedTab();
+        assertNull(advanced.getError());
         advanced.waitSubmitButtonDisabled().selectSavedFilter("Filter for SCRUM board").waitSubmitButtonEnabled().submitExpectingError();
         assertEquals("The board needs a name.", advanced.getError());
         advanced.setName("Sign-in");

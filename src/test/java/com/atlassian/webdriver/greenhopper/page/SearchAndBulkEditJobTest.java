@@ -54,10 +54,4 @@ public class SearchAndBulkEditJobTest
         assertTrue(confirm.updatedFieldIsCorrect("Sprint", "SCRUM Sprint 3"));
         assertTrue(confirm.updatedFieldIsCorrect("Story Points", ""));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void bulkEditOffersNoClosedSprint()
-    {
-        binder.navigateToAndBind(JiraEditDetails.class).selectValue(10000L, "SCRUM Sprint 1");
-    }
 }

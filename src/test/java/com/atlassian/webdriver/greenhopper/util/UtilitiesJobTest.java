@@ -45,6 +45,7 @@ import static org.junit.Assert.assertTrue;
 public class UtilitiesJobTest
 {
     private static final String FLAG = "standin.utility.flag";
+    private static final String METHOD_FLAG = FLAG + ".method";
 
     private final JiraTestedProduct jira = TestHost.jira();
     private final AtlassianWebDriver driver = jira.getTester().getDriver();
@@ -146,23 +147,30 @@ public class UtilitiesJobTest
     public void enableFeatureFlagTurnsAFlagOnAroundTheTestOnly()
     {
         assertTrue(JUnitCore.runClasses(Flagged.class).wasSuccessful());
-        assertFalse(darkFeatures.isGlobalEnabled(FLAG));
+        assertFalse(darkFeatures.isGlobalEnabled(FLAG) || darkFeatures.isGlobalEnabled(METHOD_FLAG));
         darkFeatures.enableForSite(FLAG);
         assertTrue(JUnitCore.runClasses(Flagged.class).wasSuccessful());
         assertTrue(darkFeatures.isGlobalEnabled(FLAG));
     }
 
     @RunWithBrowser
+    @EnableFeatureFlag(FLAG)
     public static class Flagged
     {
         @Rule
         public TestRule flags = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(EnableFeatureFlagRule.class);
 
         @Test
-        @EnableFeatureFlag(FLAG)
-        public void seesTheFlag()
+        public void seesTheClassFlag()
         {
             assertTrue(TestHost.jira().backdoor().darkFeatures().isGlobalEnabled(FLAG));
+        }
+
+        @Test
+        @EnableFeatureFlag(METHOD_FLAG)
+        public void seesTheMethodFlag()
+        {
+            assertTrue(TestHost.jira().backdoor().darkFeatures().isGlobalEnabled(METHOD_FLAG));
         }
     }
 }

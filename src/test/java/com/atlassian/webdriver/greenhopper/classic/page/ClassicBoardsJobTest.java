@@ -1,6 +1,8 @@
 package com.atlassian.webdriver.greenhopper.classic.page;
 
 import com.atlassian.jira.pageobjects.JiraTestedProduct;
+import com.atlassian.jira.testkit.client.restclient.IssueClient;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.webdriver.greenhopper.classic.component.menu.GroupMenu.GroupType;
 import com.atlassian.webdriver.greenhopper.classic.dialog.UserPreferencesDialog;
@@ -9,6 +11,9 @@ import com.atlassian.webdriver.greenhopper.classic.dialog.create.CreateCardDialo
 import com.atlassian.webdriver.greenhopper.data.KeyboardShortcut;
 import com.atlassian.webdriver.greenhopper.page.VersionBoardPage;
 import com.atlassian.webdriver.greenhopper.util.MarkupNotFoundException;
+
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -22,6 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Classic boards: the planning board's groupings, menus, parts, user preferences and new card
@@ -85,6 +91,10 @@ public class ClassicBoardsJobTest
         task.getBoardTypeMenu();
         task.getQuickFilters();
         task.getToolsMenu();
+        final WebElement board = jira.getTester().getDriver().findElement(By.id("gh-taskboard"));
+        final Object status = ((Map<?, ?>) new IssueClient(new TestKitLocalEnvironmentData()).get("SCRUM-3").fields.get("status")).get("name");
+        final int column = board.findElements(By.tagName("th")).stream().map(WebElement::getText).collect(Collectors.toList()).indexOf(status);
+        assertTrue(board.findElements(By.xpath(".//td[" + (column + 1) + "]")).stream().anyMatch(cell -> cell.getText().contains("SCRUM-3")));
         binder.navigateToAndBind(ChartBoardPage.class);
         final ProjectConfigPage configuration = binder.navigateToAndBind(ProjectConfigPage.class);
         configuration.getProjectConfigurationTabs();
