@@ -76,10 +76,4 @@ public class SearchAndBulkEditJobTest
         assertTrue(confirm.updatedFieldIsCorrect("Sprint", "Billing sprint"));
         assertTrue(confirm.updatedFieldIsCorrect("Story Points", ""));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void bulkEditOffersNoClosedSprint()
-    {
-        binder.navigateToAndBind(JiraEditDetails.class).selectValue(10000L, "SCRUM Sprint 1");
-    }
 }

@@ -5,6 +5,7 @@ import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
 import com.atlassian.functest.greenhopper.rest.internal.client.VersionsClient;
 import com.atlassian.functest.greenhopper.rest.internal.model.version.VersionModel;
 import com.atlassian.jira.pageobjects.JiraTestedProduct;
+import com.atlassian.jira.testkit.client.restclient.IssueClient;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.pageobjects.elements.PageElementFinder;
@@ -18,6 +19,8 @@ import com.atlassian.webdriver.greenhopper.page.VersionBoardPage;
 import com.atlassian.webdriver.greenhopper.util.MarkupNotFoundException;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -34,6 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Classic boards: the planning board's groupings, menus, parts, user preferences and new card
@@ -112,6 +116,10 @@ public class ClassicBoardsJobTest
         task.getBoardTypeMenu();
         task.getQuickFilters();
         task.getToolsMenu();
+        final WebElement board = jira.getTester().getDriver().findElement(By.id("gh-taskboard"));
+        final Object status = ((Map<?, ?>) new IssueClient(new TestKitLocalEnvironmentData()).get("SCRUM-3").fields.get("status")).get("name");
+        final int column = board.findElements(By.tagName("th")).stream().map(WebElement::getText).collect(Collectors.toList()).indexOf(status);
+        assertTrue(board.findElements(By.xpath(".//td[" + (column + 1) + "]")).stream().anyMatch(cell -> cell.getText().contains("SCRUM-3")));
         binder.navigateToAndBind(ChartBoardPage.class);
         final ProjectConfigPage configuration = binder.navigateToAndBind(ProjectConfigPage.class);
         configuration.getProjectConfigurationTabs();
