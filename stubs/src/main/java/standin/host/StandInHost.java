@@ -506,8 +506,12 @@ public final class StandInHost
         String name = "pages" + (path.endsWith("/") ? path + "index.html" : asIs ? path : path + ".html");
         if (!asIs && StandInHost.class.getResource(RESOURCES + name) == null)
         {
-            // A folder's _.html answers each path in it that has no page of its own (/browse/KEY).
+            // A folder's _.html answers each path in it that has no page of its own (/browse/KEY),
+            // and a folder "_" stands for any name of the path's last folder (/projects/KEY/summary).
             name = "pages" + path.substring(0, path.lastIndexOf('/') + 1) + "_.html";
+            int folder = path.lastIndexOf('/', path.lastIndexOf('/') - 1);
+            String anyFolder = folder < 0 ? null : "pages" + path.substring(0, folder + 1) + "_" + path.substring(path.lastIndexOf('/')) + ".html";
+            name = StandInHost.class.getResource(RESOURCES + name) == null && anyFolder != null ? anyFolder : name;
         }
         if (StandInHost.class.getResource(RESOURCES + name) == null)
         {
