@@ -2015,6 +2015,17 @@
         }
     };
 
+    // Where the host keeps a gadget's prefs (one document per gadget), from the id of its chrome or the name of its frame.
+    function prefsPath(name) {
+        var id = /^gadget-(\d+)/.exec(name);
+        return id && '/rest/dashboards/1.0/gadget/' + id[1] + '/prefs';
+    }
+
+    // Shows a gadget's board name unless its saved prefs turn it off.
+    function showName(root, prefs) {
+        root.querySelectorAll('.gg-name,.ag-name-board').forEach(function (n) { n.hidden = !!prefs && !prefs.showRapidViewName; });
+    }
+
     function noSprint(b) {
         return fill('<div class="aui-message aui-message-error">The board {} has no active sprint.</div>', b.name);
     }
@@ -2047,8 +2058,14 @@
         // A gadget's frame shows the dashboard's board.
         document.querySelectorAll('.gadget iframe[data-src]').forEach(function (f) { f.src = f.getAttribute('data-src') + location.search; });
         var shown = document.querySelectorAll('[data-gadget]');
-        if (shown.length) boardData().then(function (b) {
-            shown.forEach(function (e) { e.insertAdjacentHTML('beforeend', RENDER[e.getAttribute('data-gadget')](b)); });
+        if (shown.length) Promise.all([boardData()].concat(Array.from(shown, function (e) {
+            var path = prefsPath(e.closest('.gadget') ? e.closest('.gadget').id : window.name);
+            return path && json(path);
+        }))).then(function (r) {
+            shown.forEach(function (e, i) {
+                e.insertAdjacentHTML('beforeend', RENDER[e.getAttribute('data-gadget')](r[0]));
+                showName(e, r[i + 1]);
+            });
             document.body.hidden = false;
         });
         var front = document.querySelector('.front-boards');
@@ -2077,13 +2094,16 @@
             var chrome = t.closest('.gadget'), frame = chrome.querySelector('iframe');
             var root = frame ? frame.contentDocument.body : chrome, template = root.querySelector('template.gadget-config');
             var form = template.content.firstElementChild.cloneNode(true), box = form.querySelector('[type=checkbox]');
-            var names = root.querySelectorAll('.gg-name,.ag-name-board');
             t.closest('.gadget-menu').hidden = true;
-            box.checked = !names[0].hidden;
+            box.checked = !root.querySelector('.gg-name,.ag-name-board').hidden;
             form.querySelector('.save,.submit').onclick = function (ev) {
                 ev.preventDefault();
-                form.remove();
-                names.forEach(function (n) { n.hidden = !box.checked; });
+                var prefs = {showRapidViewName: box.checked};
+                fetch(prefsPath(chrome.id), {method: 'PUT', headers: {'Content-Type': 'application/json'}, body: JSON.stringify(prefs)}).then(function (r) {
+                    if (!r.ok) return;
+                    form.remove();
+                    showName(root, prefs);
+                });
             };
             template.after(form);
         } else if (t.closest('.dialog-page-menu .item-button')) {

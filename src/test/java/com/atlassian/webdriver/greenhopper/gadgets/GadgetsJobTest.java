@@ -19,7 +19,7 @@ import static com.atlassian.pageobjects.elements.query.Poller.waitUntilTrue;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Dashboard gadgets: in-page and framed gadgets render, their configuration hides the board's name,
+ * Dashboard gadgets: in-page and framed gadgets render, their saved configuration hides the board's name,
  * a health gadget shows the sprint of a board made over REST, and of a board without a sprint its error.
  */
 public class GadgetsJobTest
@@ -41,6 +41,13 @@ public class GadgetsJobTest
         waitUntilFalse(gadget.hasBoardNameDisplayed());
     }
 
+    private <G extends AgileGadget> void reloadKeepsTheBoardNameHidden(Class<G> gadget, String id)
+    {
+        final G reloaded = openDashboard("selectPageId=1", gadget, id);
+        waitUntilTrue(reloaded.hasRendered());
+        waitUntilFalse(reloaded.hasBoardNameDisplayed());
+    }
+
     @Test
     public void inPageGadgetsRenderAndHideTheBoardName()
     {
@@ -52,6 +59,7 @@ public class GadgetsJobTest
         waitUntilTrue(health.hasRendered());
         waitUntilFalse(health.hasErrorMessage());
         hideBoardName(health);
+        reloadKeepsTheBoardNameHidden(SprintDaysRemainingGadget.class, "10");
     }
 
     @Test
@@ -71,6 +79,7 @@ public class GadgetsJobTest
         edit.saveConfig();
         waitUntilTrue(report.hasRendered());
         waitUntilTrue(report.hasBoardNameDisplayed());
+        reloadKeepsTheBoardNameHidden(SprintBurndownGadget.class, "12");
     }
 
     @Test
