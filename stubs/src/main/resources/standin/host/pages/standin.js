@@ -4,18 +4,20 @@
 (function () {
     var params = new URLSearchParams(location.search);
     var board = params.get('rapidView') || '1';
-    var view, lab, converted;
-    // Render hooks of the mode templates, by their data-init attribute.
-    var init = {};
+    var view, lab, converted, current;
+    // The board's answers from the host (see load) and the render function of each mode.
+    var data, render = {};
+    var G = '/rest/greenhopper/1.0/';
 
-    // Renders a board mode from its template, as the host re-renders the board on a mode switch.
+    // Renders a board mode from its layout template and the board's data, as the host re-renders the board on a mode switch.
     function mode(name) {
         var main = document.getElementById('ghx-content-main');
         if (!main || !view) return;
+        current = name;
         main.replaceChildren(document.getElementById('tpl-' + (name === 'plan' && !view.sprintSupportEnabled ? 'kanplan' : name)).content.cloneNode(true));
+        render[name](main);
         planned(name);
         main.querySelectorAll('[data-rendered]').forEach(function (e) { e.setAttribute('data-rendered', Date.now()); });
-        main.querySelectorAll('[data-init]').forEach(function (e) { init[e.getAttribute('data-init')](e); });
         document.querySelectorAll('[data-mode]').forEach(function (e) {
             var on = e.getAttribute('data-mode') === name;
             e.classList.toggle('active', on);
@@ -32,9 +34,8 @@
         if (!rabid) return;
         if (params.get('projectKey')) document.getElementById('ghx-sidebar-project').setAttribute('data-project-key', params.get('projectKey'));
         params.set('rapidView', board);
-        Promise.all([fetch('/rest/greenhopper/1.0/rapidview/' + board).then(function (r) { return r.ok ? r.json() : null; }),
-                stored(KANBAN + board + '/lab'), backlogColumn()]).then(function (r) {
-            view = r[0], lab = r[1], converted = r[2];
+        load().then(function () {
+            boards();
             if (view) {
                 document.getElementById('ghx-board-name').textContent = view.name;
                 var v = params.get('view');
@@ -87,14 +88,67 @@
         return fetch(path).then(function (r) { return r.ok; });
     }
 
-    function backlogColumn() {
-        return fetch('/rest/greenhopper/1.0/rapidviewconfig/editmodel?rapidViewId=' + board).then(function (r) { return r.ok && r.json(); })
-            .then(function (m) { return !!m && m.rapidListConfig.mappedColumns.some(function (c) { return c.isKanPlanColumn; }); });
+    function json(path) {
+        return fetch(path).then(function (r) { return r.ok ? r.json() : null; });
     }
 
+    // Reads the board from the host: its view, configuration, backlog and work data (with the active
+    // quick filters), sprints with their actions, the board list and the translations.
+    function load() {
+        var active = all('#ghx-controls-work .js-quickfilter-button.ghx-active').map(function (b) { return b.getAttribute('data-filter-id'); });
+        var quick = active.map(function (id) { return '&activeQuickFilters=' + id; }).join('');
+        return Promise.all([json(G + 'rapidview/' + board), json(G + 'rapidviewconfig/editmodel?rapidViewId=' + board), json(G + 'xboard/plan/backlog/data?rapidViewId=' + board),
+                json(G + 'xboard/work/allData?rapidViewId=' + board + quick), json(G + 'sprintquery/' + board), json(G + 'rapidview'),
+                stored(KANBAN + board + '/lab'), json('/rest/backdoor/1.0/i18n/English_US')]).then(function (r) {
+            view = r[0], lab = r[6];
+            data = {config: r[1], backlog: r[2] || {issues: [], sprints: [], projects: []}, work: r[3], sprints: r[4] ? r[4].sprints : [],
+                views: r[5] ? r[5].views : [], texts: r[7] || {}, active: active};
+            converted = !!r[1] && r[1].rapidListConfig.mappedColumns.some(function (c) { return c.isKanPlanColumn; });
+            return Promise.all(data.sprints.map(function (s) {
+                return s.state !== 'CLOSED' && json(G + 'xboard/plan/sprints/actions?sprintId=' + s.id).then(function (a) { s.actions = a ? a.sections[0].actions : []; });
+            }));
+        });
+    }
+
+    // After a change the host saved, the page reads the board again and shows it anew.
+    function reload(name) {
+        return load().then(function () { mode(name || current); });
+    }
+
+    function saved(change) {
+        ranking.rankingComplete = false;
+        return change.then(function () { return reload(); }).then(function () { ranking.rankingComplete = true; });
+    }
+
+    // The host's answer; an error answer shows its messages.
     function send(method, path, body) {
-        return fetch(path, {method: method, headers: {'Content-Type': 'application/json'}, body: JSON.stringify(body)})
-            .then(function (r) { return r.status === 204 ? null : r.json(); });
+        return fetch(path, {method: method, headers: {'Content-Type': 'application/json'}, body: JSON.stringify(body)}).then(function (r) {
+            return r.text().then(function (text) {
+                var answer = text ? JSON.parse(text) : null;
+                if (!r.ok) message('error', (answer.errorMessages || []).join(' '));
+                return answer;
+            });
+        });
+    }
+
+    // The board lists of the header, the sidebar's board picker and its scope filter.
+    function boards() {
+        all('.js-boards').forEach(function (list) {
+            data.views.forEach(function (v) {
+                var item = copy('board-link'), a = item.firstElementChild;
+                a.href = '/secure/RapidBoard.jspa?rapidView=' + v.id;
+                a.textContent = v.name;
+                list.append(list.tagName === 'UL' ? item : a, ' ');
+            });
+        });
+    }
+
+    function copy(name) {
+        return tpl(name).firstElementChild.cloneNode(true);
+    }
+
+    function key(card) {
+        return card.getAttribute('data-issue-key');
     }
 
     function trace(key) {
@@ -134,14 +188,151 @@
         if (backlog) backlog.setAttribute('data-rendered', Date.now());
     }
 
-    function card(issue, summary) {
-        var c = document.createElement('div');
-        c.className = 'js-issue ghx-issue-compact';
+    // A card of an issue of the backlog or work data (the layout of tpl-plan-issue or tpl-work-issue).
+    function card(name, issue) {
+        var c = copy(name), link = c.querySelector('.js-key-link'), summary = c.querySelector('.ghx-summary');
         c.setAttribute('data-issue-id', issue.id);
         c.setAttribute('data-issue-key', issue.key);
-        c.innerHTML = '<a class="js-key-link" href="/browse/' + issue.key + '">' + issue.key + '</a> <span class="ghx-summary"></span>';
-        c.lastChild.textContent = c.lastChild.title = summary;
+        link.href = '/browse/' + issue.key;
+        link.textContent = issue.key;
+        summary.textContent = summary.title = issue.summary;
         return c;
+    }
+
+    function planCard(issue) {
+        var c = card('plan-issue', issue), labels = c.querySelectorAll('.aui-label'), estimate = issue.estimateStatistic;
+        var version = versions().filter(function (v) { return (issue.fixVersions || []).indexOf(v.id) >= 0; })[0];
+        c.querySelector('.ghx-statistic-badge').textContent = estimate && estimate.statFieldValue.text || '';
+        if (issue.epic) {
+            c.setAttribute('data-epic', issue.epic);
+            labels[0].setAttribute('data-epickey', issue.epic);
+            labels[0].textContent = issue.epicLabel;
+        } else labels[0].remove();
+        if (version) {
+            c.setAttribute('data-version', version.id);
+            labels[1].textContent = version.name;
+        } else labels[1].remove();
+        return c;
+    }
+
+    function versions() {
+        var all = data.backlog.versionData ? data.backlog.versionData.versionsPerProject : {};
+        return [].concat.apply([], Object.keys(all).map(function (p) { return all[p]; })).filter(function (v) { return !v.released; });
+    }
+
+    function known(id) {
+        return data.sprints.filter(function (s) { return String(s.id) === String(id); })[0] || {};
+    }
+
+    function field(root, name, value) {
+        var f = root.querySelector('[data-fieldname="' + name + '"]');
+        f.textContent = value || '';
+        f.setAttribute('data-fieldvalue', value || '');
+    }
+
+    function dropdown(trigger, menu, id) {
+        menu.id = id;
+        trigger.setAttribute('aria-controls', id);
+        trigger.setAttribute('data-opens', id);
+    }
+
+    // The dialog each of the host's sprint actions opens.
+    var SPRINT_DIALOGS = {'ghx-sprint-edit': 'ghx-dialog-edit-sprint', 'ghx-sprint-delete': 'ghx-remove-planned-sprint-confirm-dialog'};
+
+    function sprintBox(sprint) {
+        var c = copy('sprint'), id = String(sprint.id), more = known(id), start = c.querySelector('.js-sprint-start'), trigger = c.querySelector('.js-sprint-actions-trigger');
+        c.setAttribute('data-sprint-id', id);
+        c.classList.add(sprint.state === 'ACTIVE' ? 'ghx-sprint-active' : 'ghx-sprint-planned');
+        field(c, 'sprintName', sprint.name);
+        field(c, 'startDate', more.startDate);
+        field(c, 'endDate', more.endDate);
+        field(c, 'sprintGoal', more.goal);
+        if (sprint.state === 'ACTIVE') start.remove();
+        else start.classList.toggle('disabled', data.backlog.sprints.some(function (s) { return s.state === 'ACTIVE'; }));
+        trigger.setAttribute('data-sprint-id', id);
+        dropdown(trigger, c.querySelector('ul'), 'ghx-sprint-actions-' + id);
+        (more.actions || []).forEach(function (action) {
+            var item = copy('sprint-action');
+            item.firstElementChild.textContent = action.name;
+            item.firstElementChild.setAttribute('data-dialog', SPRINT_DIALOGS[action.id]);
+            c.querySelector('ul').append(item);
+        });
+        return c;
+    }
+
+    // Puts a card into a list; a sub-task goes into its parent's group there.
+    function place(list, c, issue) {
+        var group = issue.parentKey && list.querySelector('.ghx-parent-stub[data-stub-issue-key="' + issue.parentKey + '"]');
+        if (issue.parentKey && !group) {
+            var parent = data.backlog.issues.filter(function (i) { return i.key === issue.parentKey; })[0] || {};
+            group = list.appendChild(copy('parent-group')).firstElementChild;
+            group.setAttribute('data-stub-issue-key', issue.parentKey);
+            group.querySelector('.ghx-key').textContent = issue.parentKey;
+            group.querySelector('.ghx-summary').textContent = parent.summary || '';
+        }
+        (group ? group.parentNode.querySelector('.ghx-subtask-group') : list).append(c);
+    }
+
+    function quickFilters(root) {
+        data.config.quickFilterConfig.quickFilters.forEach(function (f) {
+            var b = copy('quickfilter');
+            b.setAttribute('data-filter-id', f.id);
+            b.textContent = f.name;
+            b.classList.toggle('ghx-active', data.active.indexOf(String(f.id)) >= 0);
+            root.querySelector('.js-quickfilters').append(b, ' ');
+        });
+    }
+
+    // The epic and version panels stay open across renders.
+    var opened = {};
+
+    function panels() {
+        document.getElementById('ghx-epic-column').hidden = !opened.epics;
+        document.querySelector('.js-epic-toggle').classList.toggle('ghx-epic-toggle', !!opened.epics);
+        document.getElementById('ghx-plan-group').classList.toggle('ghx-version-expanded', !!opened.versions);
+    }
+
+    // Plan mode: the sprints that are not closed, then the backlog; the epics and versions of the board's projects.
+    render.plan = function (main) {
+        var b = data.backlog, lists = {}, backlog = main.querySelector('.ghx-everything-else');
+        if (!view.sprintSupportEnabled) return kanplan(main);
+        quickFilters(main);
+        b.sprints.forEach(function (sprint) {
+            var box = sprintBox(sprint);
+            if (sprint.state === 'ACTIVE') main.querySelector('.ghx-sprint-group').append(box); else backlog.before(box);
+            sprint.issuesIds.forEach(function (id) { lists[id] = box; });
+        });
+        backlog.setAttribute('data-project', (b.projects[0] || {}).key);
+        b.issues.forEach(function (i) { place((lists[i.id] || backlog).querySelector('.js-issue-list'), planCard(i), i); });
+        (b.epicData ? b.epicData.epics : []).forEach(function (epic) {
+            var item = copy('epic');
+            item.setAttribute('data-epic-key', epic.key);
+            item.querySelector('.ghx-name').textContent = epic.epicLabel || epic.summary;
+            item.querySelector('.ghx-classification-details').textContent = epic.key + ' ' + epic.summary;
+            main.querySelector('#ghx-epic-column .ghx-classification-cards').append(item);
+        });
+        versions().forEach(function (v) {
+            var item = copy('version'), name = item.querySelector('.field-value');
+            item.setAttribute('data-version-id', v.id);
+            name.textContent = v.name;
+            name.setAttribute('data-fieldvalue', v.name);
+            dropdown(item.querySelector('.js-version-actions'), item.querySelector('ul'), 'ghx-version-actions-' + v.id);
+            item.querySelector('.ghx-classification-details').textContent = v.releaseDate ? 'Release date: ' + v.releaseDate : 'No release date';
+            main.querySelector('#ghx-version-column .ghx-classification-cards').append(item);
+        });
+        panels();
+    };
+
+    // The kanban backlog: the issues of its column, and those selected for development.
+    function kanplan(main) {
+        var b = data.backlog, selected = main.querySelector('.ghx-kanban-column'), backlog = main.querySelector('.ghx-everything-else');
+        if (!b.backlogColumn) return;
+        selected.querySelector('.ghx-name').textContent = b.selectedForDevelopmentColumn.name;
+        backlog.setAttribute('data-project', (b.projects[0] || {}).key);
+        b.issues.forEach(function (i) {
+            var into = b.backlogColumn.statusIds.indexOf(i.statusId) >= 0 ? backlog : b.selectedForDevelopmentColumn.statusIds.indexOf(i.statusId) >= 0 ? selected : null;
+            if (into) into.querySelector('.js-issue-list').append(planCard(i));
+        });
     }
 
     function create(project, summary, fields) {
@@ -163,14 +354,14 @@
             i.classList.toggle('ghx-filtered', (i.dataset.issueKey + ' ' + i.querySelector('.ghx-summary').title).toLowerCase().indexOf(text) < 0);
         });
         document.querySelectorAll('#ghx-plan .ghx-hidden-subtasks-count-container').forEach(function (c) {
-            var n = c.parentNode.querySelectorAll('.ghx-subtask-group .ghx-filtered').length;
+            var n = c.parentNode.querySelectorAll('.ghx-subtask-group .ghx-filtered').length, ALL = 'gh.boards.subtasks.counter.all.filtered';
             c.hidden = !n;
-            c.textContent = n === 1 ? '1 sub-task hidden' : n + ' sub-tasks hidden';
+            c.textContent = n === c.parentNode.querySelectorAll('.ghx-subtask-group .js-issue').length ? data.texts[ALL] || ALL : n === 1 ? '1 sub-task hidden' : n + ' sub-tasks hidden';
         });
         trace('gh.boards.updateBacklog');
     }
 
-    // An inline edit: the value shows as an input, RETURN or a click elsewhere saves; a sprint needs a name.
+    // An inline edit: the value shows as an input, RETURN or a click elsewhere saves it on the host; a sprint needs a name.
     function editInline(span) {
         var input = document.createElement('input'), field = span.getAttribute('data-fieldname');
         input.className = 'js-edit-' + field;
@@ -180,7 +371,7 @@
             var value = input.value.trim();
             if (value || field !== 'sprintName') span.setAttribute('data-fieldvalue', span.textContent = value);
             input.replaceWith(span);
-            refresh();
+            persist(span);
         }
         input.addEventListener('keydown', function (e) { if (e.key === 'Enter') save(); });
         function outside(e) { if (e.target !== input) save(); }
@@ -196,11 +387,19 @@
         box.innerHTML = '<input id="ghx-datepicker-' + field + '" class="js-edit-' + field + '"> <a id="ghx-datepicker-' + field + '_trigger_c" href="#">Pick</a>';
         box.firstChild.value = span.textContent;
         box.firstChild.addEventListener('keydown', function (e) {
-            if (e.key === 'ArrowDown') calendar(box.firstChild.value, function (date) { span.textContent = date; box.replaceWith(span); });
+            if (e.key === 'ArrowDown') calendar(box.firstChild.value, function (date) { span.textContent = date; box.replaceWith(span); persist(span); });
         });
         span.replaceWith(box);
         box.firstChild.focus();
         trace('gh.inlineEdit.datePicker.activate');
+    }
+
+    // A sprint's fields go to its sprint resource (all of them, as the resource takes them), a version's name to the version.
+    function persist(span) {
+        var sprint = span.closest('.js-sprint-container'), version = span.closest('[data-version-id]');
+        var value = function (name) { return sprint.querySelector('[data-fieldname="' + name + '"]').textContent || null; };
+        if (sprint) saved(send('PUT', G + 'sprint/' + sprint.dataset.sprintId, {name: value('sprintName'), startDate: value('startDate'), endDate: value('endDate'), goal: value('sprintGoal') || ''}));
+        else if (version) saved(send('PUT', '/rest/api/2/version/' + version.dataset.versionId, {name: span.textContent}));
     }
 
     function calendar(value, pick) {
@@ -230,13 +429,21 @@
         document.body.append(cal);
     }
 
-    function listOf(sprintId) {
-        return document.querySelector(sprintId ? '#ghx-plan .js-sprint-container[data-sprint-id="' + sprintId + '"] .js-issue-list' : '#ghx-plan .ghx-everything-else .js-issue-list');
+    function keys(cards) {
+        return cards.map(key);
     }
 
-    // A drop on an epic or version assigns the issues (an epic takes no sub-task); on a card it
-    // ranks them above or below it; in a list it moves them there, after a confirmation for an
-    // active sprint.
+    // Moves issues into a sprint (its id), or to the backlog (none), ranked before or after an issue.
+    function sprintRank(issues, sprintId, pivot, before) {
+        var body = {idOrKeys: issues};
+        if (sprintId) body.sprintId = +sprintId; else body.addToBacklog = true;
+        if (pivot) body[before ? 'idOrKeyBefore' : 'idOrKeyAfter'] = pivot;
+        return saved(send('PUT', G + 'sprint/rank', body));
+    }
+
+    // A drop on an epic or version assigns the issues (an epic takes no sub-task); on a card of its
+    // list it ranks them above or below it; in another list it moves them there, after a confirmation
+    // for an active sprint; into or out of the kanban backlog it moves them to that column.
     function drop(issue, at) {
         var moving = issue.classList.contains('ghx-selected') ? [].slice.call(document.querySelectorAll('#ghx-plan .js-issue.ghx-selected')) : [issue];
         var item = at && at.closest('.ghx-classification-item'), target = at && at.closest('#ghx-plan .js-issue');
@@ -244,16 +451,21 @@
         if (item) return classify(item, moving);
         if (!list || moving.indexOf(target) >= 0) return;
         var box = target ? target.getBoundingClientRect() : null, before = box && drag.y < box.top + box.height / 2;
+        var own = issue.closest('.js-sprint-container, .ghx-backlog-container'), moved = keys(moving), pivot = target && key(target), b = data.backlog;
+        if (list === own && !pivot) return;
         pending = function () {
-            moving.forEach(function (m) {
-                if (target) target.parentNode.insertBefore(m, before ? target : target.nextSibling);
-                else list.querySelector('.js-issue-list').append(m);
-            });
-            refresh();
+            if (list.classList.contains('ghx-kanban-column') || own.classList.contains('ghx-kanban-column')) {
+                return saved(send('PUT', G + 'xboard/transitionAndRank', {rapidViewId: +board, issueKeys: moved, calculateNewIssuesOrder: false,
+                    targetColumn: (list.classList.contains('ghx-kanban-column') ? b.selectedForDevelopmentColumn : b.backlogColumn).id}));
+            }
+            if (list !== own) return sprintRank(moved, list.dataset.sprintId, pivot, before);
+            var rank = {issueKeys: moved, customFieldId: b.rankCustomFieldId};
+            rank[before ? 'rankBeforeKey' : 'rankAfterKey'] = pivot;
+            return saved(send('PUT', G + 'rank', rank));
         };
         if (list.classList.contains('ghx-sprint-active') && !list.contains(issue)) {
             var done = pending;
-            pending = function () { done(); message('success', 'Selection successfully moved'); };
+            pending = function () { done().then(function () { message('success', 'Selection successfully moved'); }); };
             document.getElementById('ghx-add-issues-to-active-sprint').hidden = false;
         } else {
             pending();
@@ -263,36 +475,20 @@
     function classify(item, issues) {
         var epic = item.dataset.epicKey;
         if (epic && issues.some(function (i) { return i.closest('.ghx-subtask-group'); })) return message('error', 'Sub-tasks cannot be assigned to an epic.');
-        issues.forEach(function (i) {
-            var label = i.querySelector(epic ? '[data-epickey]' : '.aui-label:not([data-epickey])') || i.appendChild(document.createElement('span'));
-            label.className = 'aui-label';
-            i.setAttribute(epic ? 'data-epic' : 'data-version', epic || item.dataset.versionId);
-            if (epic) label.setAttribute('data-epickey', epic);
-            label.textContent = epic ? item.querySelector('.ghx-name').textContent : item.querySelector('.field-value').getAttribute('data-fieldvalue');
+        var moved = keys(issues), version = {fields: {fixVersions: [{id: item.dataset.versionId}]}};
+        saved(epic ? send('PUT', G + 'epics/' + epic + '/add', {issueKeys: moved})
+            : Promise.all(moved.map(function (k) { return send('PUT', '/rest/api/2/issue/' + k, version); }))).then(function () {
+            message('success', issues.length + (issues.length === 1 ? ' issue has' : ' issues have') + (epic ? ' been assigned to this epic.' : ' been added to this version.'));
         });
-        message('success', issues.length + (issues.length === 1 ? ' issue has' : ' issues have') + (epic ? ' been assigned to this epic.' : ' been added to this version.'));
-        refresh();
-    }
-
-    // A new epic or version: a copy of the list's first item under the new id and name.
-    function addClassification(list, id, name) {
-        var first = list.firstElementChild, t = document.createElement('template');
-        t.innerHTML = first.outerHTML.split(first.dataset.epicKey || first.dataset.versionId).join(id);
-        var item = t.content.firstElementChild, label = item.querySelector('.ghx-name, .field-value');
-        label.textContent = name;
-        if (label.hasAttribute('data-fieldvalue')) label.setAttribute('data-fieldvalue', name);
-        item.querySelector('.ghx-classification-details').textContent = name;
-        list.append(item);
-        refresh();
     }
 
     function split(issue) {
-        var d = document.getElementById('tpl-split').content.firstElementChild.cloneNode(true), own = issue.closest('.js-sprint-container');
-        var options = '<option value="">Backlog</option>';
-        document.querySelectorAll('#ghx-plan .js-sprint-container').forEach(function (s) {
-            options += '<option value="' + s.dataset.sprintId + '">' + s.querySelector('[data-fieldname=sprintName]').textContent + '</option>';
+        var d = copy('split'), own = issue.closest('.js-sprint-container');
+        d.querySelectorAll('select').forEach(function (s) {
+            s.add(new Option('Backlog', ''));
+            data.backlog.sprints.forEach(function (sprint) { s.add(new Option(sprint.name, sprint.id)); });
+            s.value = own ? own.dataset.sprintId : '';
         });
-        d.querySelectorAll('select').forEach(function (s) { s.innerHTML = options; s.value = own ? own.dataset.sprintId : ''; });
         d.querySelector('.ghx-split-summary').value = issue.querySelector('.ghx-summary').title;
         d.querySelector('.ghx-split-estimate').value = (issue.querySelector('.ghx-statistic-badge') || {}).textContent || '';
         splitting = issue;
@@ -306,12 +502,14 @@
             var c = t.closest('.js-sprint-container, .ghx-backlog-container');
             c.classList.toggle('ghx-closed', !c.classList.toggle('ghx-open'));
         },
-        epics: function (t) {
-            var column = document.getElementById('ghx-epic-column');
-            column.hidden = !column.hidden;
-            t.classList.toggle('ghx-epic-toggle', !column.hidden);
+        epics: function () {
+            opened.epics = !opened.epics;
+            panels();
         },
-        versions: function () { document.getElementById('ghx-plan-group').classList.add('ghx-version-expanded'); },
+        versions: function () {
+            opened.versions = true;
+            panels();
+        },
         details: function (t) { t.parentNode.querySelector('.ghx-classification-details').classList.toggle('ghx-expanded'); },
         editVersionName: function (t) { editInline(t.closest('.ghx-classification-item').querySelector('[data-fieldname=versionName]')); },
         addGoal: function (t) { editInline(t.closest('.js-sprint-container').querySelector('[data-fieldname=sprintGoal]')); },
@@ -326,10 +524,7 @@
         ctx: function (t) {
             var action = t.id.replace('ghx-issue-ctx-action-', ''), selected = [].slice.call(document.querySelectorAll('#ghx-plan .js-issue.ghx-selected'));
             if (action === 'split') return split(selected[0]);
-            pending = function () {
-                selected.forEach(function (i) { listOf(action.replace('send-to-sprint-', '').replace('remove-from-sprint', '')).append(i); });
-                refresh();
-            };
+            pending = function () { sprintRank(keys(selected), action.replace('send-to-sprint-', '').replace('remove-from-sprint', '')); };
             if (action === 'remove-from-sprint') document.getElementById('ghx-remove-issues-from-sprint').hidden = false;
             else pending();
         },
@@ -342,7 +537,7 @@
             t.before(copy);
         },
         removeParent: function (t) { t.parentNode.remove(); },
-        // Every summary is needed and an estimate is a number; the new issues go to their lists.
+        // Every summary is needed and an estimate is a number; the host splits the issue.
         splitSubmit: function (t) {
             var d = t.parentNode, valid = true;
             d.querySelectorAll('input').forEach(function (i) {
@@ -352,29 +547,20 @@
                 valid = valid && ok;
             });
             if (!valid) return;
-            var rows = d.querySelectorAll('.ghx-split-original-issue, .ghx-split-new-issue'), issue = splitting;
-            issue.querySelector('.ghx-summary').textContent = issue.querySelector('.ghx-summary').title = rows[0].querySelector('input').value.trim();
-            listOf(rows[0].querySelector('select').value).append(issue);
-            Promise.all([].slice.call(rows, 1).map(function (row) {
-                var summary = row.querySelector('input').value.trim();
-                return create(issue.dataset.issueKey.split('-')[0], summary).then(function (made) { listOf(row.querySelector('select').value).append(card(made, summary)); });
-            })).then(function () {
-                d.remove();
-                refresh();
+            var rows = [].map.call(d.querySelectorAll('.ghx-split-original-issue, .ghx-split-new-issue'), function (row) {
+                return {summary: row.querySelector('.ghx-split-summary').value.trim(), estimate: row.querySelector('.ghx-split-estimate').value.trim(),
+                    estimateFieldId: data.config.estimationStatisticConfig.currentEstimationStatistic.fieldId, destinationId: row.querySelector('select').value || null};
             });
+            saved(send('PUT', G + 'issue/' + key(splitting) + '/split', {originalIssue: rows[0], newIssues: rows.slice(1)})).then(function () { d.remove(); });
         },
         enableLab: function () {
-            send('PUT', KANBAN + board + '/lab', {enabled: true}).then(function () {
-                lab = true;
-                mode('plan');
-            });
+            send('PUT', KANBAN + board + '/lab', {enabled: true}).then(function () { reload('plan'); });
         },
         autoConvert: function (t) {
             send('POST', KANBAN + board + '/autoConvert', {}).then(function () {
-                converted = true;
                 t.closest('.standin-dialog').hidden = true;
                 document.querySelector('.ghx-kanplan-ack').hidden = false;
-                mode(document.getElementById('ghx-plan') ? 'plan' : 'work');
+                reload();
             });
         },
         kanplanNext: function (t) {
@@ -385,12 +571,7 @@
         print: function () {
             var sizing = document.querySelector('.ghx-print-content-sizing');
             sizing.replaceChildren();
-            document.querySelectorAll('#ghx-content-main .js-issue').forEach(function (i) {
-                var c = document.createElement('div');
-                c.className = 'ghx-card';
-                c.textContent = i.dataset.issueKey + ' ' + i.querySelector('.ghx-summary').title;
-                sizing.append(c);
-            });
+            (current === 'work' ? data.work.issuesData : data.backlog).issues.forEach(function (i) { sizing.append(card('print-card', i)); });
             document.getElementById('ghx-print-wrap').hidden = false;
         },
         cardSize: function (t) { document.querySelector('.ghx-print-content-sizing').className = 'ghx-print-content-sizing ghx-print-' + t.getAttribute('data-item-id'); }
@@ -445,9 +626,9 @@
     });
 
     document.addEventListener('mouseup', function () {
+        ranking.rankingComplete = true;
         if (drag && drag.moved) drop(drag.issue, document.elementFromPoint(drag.x, drag.y));
         drag = null;
-        ranking.rankingComplete = true;
     });
 
     ['input', 'change'].forEach(function (type) {
@@ -458,27 +639,19 @@
         var area = e.target.closest('.iic-widget textarea'), list = area && area.closest('.ghx-backlog-container'), summary = area && area.value.trim();
         if (!area || e.key !== 'Enter') return;
         e.preventDefault();
-        if (summary) create(list.dataset.project, summary).then(function (made) {
-            list.querySelector('.js-issue-list').append(card(made, summary));
-            area.value = '';
-            refresh();
+        if (summary) saved(create(list.dataset.project, summary)).then(function () {
+            document.querySelector('.iic-widget').hidden = false;
+            document.querySelector('.iic-widget textarea').focus();
         });
     });
 
     // A dialog form that passed its checks (the dialog closed) creates its epic or version.
     document.addEventListener('submit', function (e) {
-        var form = e.target, project = document.querySelector('#ghx-plan [data-project]').dataset.project, list, name;
+        var form = e.target, project = document.querySelector('#ghx-plan [data-project]').dataset.project;
         if (!form.dataset.submit || !form.closest('.standin-dialog').hidden) return;
-        if (form.dataset.submit === 'createEpic') {
-            name = form.querySelector('[id^=customfield_]').value.trim();
-            list = document.querySelector('#ghx-epic-column .ghx-classification-cards');
-            create(project, form.querySelector('#summary').value.trim(), {issuetype: {id: '10000'}, customfield_10004: name}).then(function (epic) { addClassification(list, epic.key, name); });
-        } else {
-            name = form.querySelector('#ghx-version-name').value.trim();
-            list = document.querySelector('#ghx-version-column .ghx-classification-cards');
-            send('POST', '/rest/api/2/version', {name: name, project: project}).then(function (version) { addClassification(list, String(version.id), name); });
-        }
-        form.reset();
+        saved(form.dataset.submit === 'createEpic'
+            ? create(project, form.querySelector('#summary').value.trim(), {issuetype: {id: '10000'}, customfield_10004: form.querySelector('[id^=customfield_]').value.trim()})
+            : send('POST', '/rest/api/2/version', {name: form.querySelector('#ghx-version-name').value.trim(), project: project}));
     });
 
     // The issue detail view of the board page (#ghx-detail-view, rendered from tpl-detail): a click
@@ -781,8 +954,6 @@
 
     // Work mode, reports and the sprint dialogs.
     var ALL_REPORTS = 'com.atlassian.jira.jira-projects-plugin:report-page';
-    var undo; // the completed sprint's id and the work mode it had, for a reopen
-    var hidden = []; // [placeholder, card] of the cards that filters take out of the pool
     var dragged;
     var $ = document.querySelector.bind(document);
 
@@ -794,26 +965,9 @@
         return document.getElementById('tpl-' + name).content;
     }
 
-    // A change of the sprints applies to a mode's template and, while it shows, to the mode itself.
-    function both(name, change) {
-        change(tpl(name));
-        if ($('#ghx-' + name)) change($('#ghx-' + name));
-    }
-
-    function sprintIn(root, id) {
-        return root.querySelector('.js-sprint-container[data-sprint-id="' + id + '"]');
-    }
-
-    function setFields(sprint, values) {
-        Object.keys(values).forEach(function (name) {
-            var field = sprint.querySelector('[data-fieldname="' + name + '"]');
-            if (field && values[name] != null) field.setAttribute('data-fieldvalue', field.textContent = values[name]);
-        });
-    }
-
     function fieldsOf(dialog) {
-        var value = function (selector) { var e = dialog.querySelector(selector); return e && e.value.trim(); };
-        return {sprintName: value('#ghx-sprint-name'), sprintGoal: value('#sprint-goal'), startDate: value('#ghx-sprint-start-date'), endDate: value('#ghx-sprint-end-date')};
+        var value = function (selector) { var e = dialog.querySelector(selector); return e ? e.value.trim() : undefined; };
+        return {name: value('#ghx-sprint-name'), goal: value('#sprint-goal'), startDate: value('#ghx-sprint-start-date') || null, endDate: value('#ghx-sprint-end-date') || null};
     }
 
     // The board redraws: its pool gets a new render stamp.
@@ -827,34 +981,72 @@
     }
 
     function parseDate(text) {
-        var m = /^(\d+)\/(\w+)\/(\d+) (\d+):(\d+) ([AP]M)$/.exec(text.trim());
+        var m = /^(\d+)\/(\w+)\/(\d+) (\d+):(\d+) ([AP]M)$/.exec((text || '').trim());
         return m && new Date(2000 + +m[3], MONTHS.indexOf(m[2]), +m[1], m[4] % 12 + (m[6] === 'PM' ? 12 : 0), +m[5]);
     }
 
-    // Puts every filtered card back, then takes out those that an active quick filter or an unselected sprint hides.
+    // An unselected sprint filter takes every card out of the pool; an empty pool says why.
     function filter() {
-        hidden.forEach(function (h) { h[0].replaceWith(h[1]); });
-        hidden = [];
-        var quick = all('#ghx-controls-work .js-quickfilter-button.ghx-active').map(function (b) { return b.getAttribute('data-filter-id'); });
         var noSprint = $('.js-sprintfilter') && !$('.js-sprintfilter.ghx-active');
-        all('#ghx-pool .js-issue').forEach(function (card) {
-            var passes = card.getAttribute('data-quickfilters').split(' ');
-            if (noSprint || quick.some(function (q) { return passes.indexOf(q) < 0; })) {
-                var mark = document.createComment(card.getAttribute('data-issue-key'));
-                card.replaceWith(mark);
-                hidden.push([mark, card]);
-            }
-        });
-        $('.ghx-no-active-sprint-message').hidden = !!$('#ghx-pool .js-issue');
+        all('#ghx-pool .js-issue').forEach(function (card) { card.hidden = noSprint; });
+        var none = !all('#ghx-pool .js-issue').some(function (card) { return !card.hidden; }), sprintless = view.sprintSupportEnabled && !data.work.sprintsData.sprints.length;
+        $('.ghx-no-active-sprint-message').hidden = !none || !sprintless && !noSprint && !data.active.length;
+        all('.ghx-no-active-sprint-content').forEach(function (c) { c.hidden = (c.getAttribute('data-when') === 'nosprint') !== sprintless; });
         stamp();
     }
 
-    init.work = function (work) {
-        hidden = [];
-        all('[data-board]:not([data-board="' + board + '"])', work).forEach(function (e) { e.remove(); });
+    function columnOf(issue) {
+        return data.work.columnsData.columns.filter(function (c) { return c.statusIds.indexOf(issue.statusId) >= 0; })[0];
+    }
+
+    // Work mode: the active sprints of a scrum board, the board's columns and its cards, in swimlanes by epic when the board has them.
+    render.work = function (work) {
+        var w = data.work, sprints = w.sprintsData.sprints, active = sprints[0], columns = w.columnsData.columns, lanes = {};
+        var byEpic = data.config.swimlanesConfig.swimlaneStrategy === 'epic', epics = data.backlog.epicData ? data.backlog.epicData.epics : [];
+        quickFilters(work);
+        if (active) {
+            work.querySelector('.subnavigator-title').textContent = active.name;
+            work.querySelector('.ghx-sprint-meta').setAttribute('data-sprint-id', active.id);
+            work.querySelector('.ghx-sprint-goal').textContent = active.goal || '';
+            work.querySelector('.ghx-sprint-end').textContent = (active.endDate || '').split(' ')[0];
+        } else all('.subnavigator-trigger, #ghx-controls-sprint, .ghx-sprint-meta, .js-complete-sprint', work).forEach(function (e) { e.remove(); });
+        sprints.forEach(function (s) {
+            var item = copy('sprint-item'), toggle = copy('sprint-filter');
+            item.setAttribute('data-item-id', s.id);
+            item.textContent = toggle.querySelector('.ghx-name').textContent = s.name;
+            toggle.setAttribute('data-sprint-id', s.id);
+            work.querySelector('#ghx-sprint-items').append(item);
+            work.querySelector('#ghx-controls-sprint').append(toggle);
+        });
+        columns.forEach(function (c) {
+            var header = copy('column-header');
+            header.setAttribute('data-id', c.id);
+            header.textContent = c.name;
+            work.querySelector('#ghx-column-headers ul').append(header);
+        });
+        function lane(id, title) {
+            if (lanes[id]) return lanes[id];
+            var l = lanes[id] = copy('swimlane');
+            l.setAttribute('swimlane-id', id);
+            if (title) l.querySelector('.ghx-name').textContent = title; else l.querySelector('.ghx-swimlane-header').remove();
+            columns.forEach(function (c) {
+                var cell = copy('pool-column');
+                cell.setAttribute('data-column-id', c.id);
+                l.querySelector('.ghx-columns').append(cell);
+            });
+            return l;
+        }
+        w.orderData.issueIds.map(function (id) { return w.issuesData.issues.filter(function (i) { return i.id === id; })[0]; }).forEach(function (issue) {
+            var column = issue && columnOf(issue), epic = issue && epics.filter(function (e) { return e.key === issue.epic; })[0];
+            if (!column) return;
+            var l = byEpic && epic ? lane(epic.id, issue.epicLabel) : lane(0, byEpic && 'Issues without epics');
+            l.querySelector('[data-column-id="' + column.id + '"]').append(card('work-issue', issue));
+        });
+        Object.keys(lanes).sort(function (a, b) { return (a === '0') - (b === '0'); }).forEach(function (id) { work.querySelector('#ghx-pool').append(lanes[id]); });
+        filter();
     };
 
-    init.report = function (report) {
+    render.report = function (report) {
         if (!view.sprintSupportEnabled) all('[data-scrum]', report).forEach(function (e) { e.remove(); });
         var items = all('.subnavigator-item', report).slice(0, -1), list = report.querySelector('.reports ul');
         items.forEach(function (item) {
@@ -864,25 +1056,96 @@
         chart(items[0].getAttribute('data-item-id'));
     };
 
+    // The sprints a report shows: the active one first, then the closed ones, latest first.
+    function reported() {
+        return data.sprints.filter(function (s) { return s.state !== 'FUTURE'; }).sort(function (a, b) { return (b.state === 'ACTIVE') - (a.state === 'ACTIVE') || b.id - a.id; });
+    }
+
+    function row(name, cells) {
+        var r = $('template[data-row="' + name + '"]').content.firstElementChild.cloneNode(true);
+        all('td, span', r).forEach(function (c, i) { c.textContent = cells[i] == null ? '' : cells[i]; });
+        return r;
+    }
+
+    function isoDay(d) {
+        return d.getFullYear() + '-' + ('0' + (d.getMonth() + 1)).slice(-2) + '-' + ('0' + d.getDate()).slice(-2);
+    }
+
+    // Each chart's figures, computed from the board's data into the chart's template.
+    var charts = {
+        '': function (body) {
+            var sprint = data.work.sprintsData.sprints[0], issues = data.work.issuesData.issues, columns = data.work.columnsData.columns;
+            body.querySelector('.js-sprint-name').textContent = sprint ? sprint.name : view.name;
+            body.querySelector('.js-issues').textContent = issues.length;
+            body.querySelector('.js-in-progress').textContent = issues.filter(function (i) {
+                var c = columns.indexOf(columnOf(i));
+                return c > 0 && c < columns.length - 1;
+            }).length;
+        },
+        // The time frame ends with the latest sprint's end (or today) and starts with the first sprint; the middle columns are the default.
+        controlChart: function (body) {
+            var dated = data.sprints.filter(function (s) { return s.startDate; }), last = dated[dated.length - 1], link = body.querySelector('#js-chart-timeframe');
+            var to = last && parseDate(last.endDate) || new Date(), columns = data.work.columnsData.columns;
+            link.setAttribute('data-start', isoDay(dated.length ? parseDate(dated[0].startDate) : to));
+            link.textContent = isoDay(new Date(+to - 14 * 864e5)) + ' to ' + isoDay(to) + ' (Past 2 Weeks)';
+            columns.forEach(function (c, i) {
+                var item = body.querySelector('#js-options-refine-columns-select-suggestions').appendChild(row('columns', [c.name]));
+                item.querySelector('input').defaultChecked = i > 0 && i < columns.length - 1;
+            });
+            data.config.quickFilterConfig.quickFilters.forEach(function (f) { body.querySelector('.js-filter-options').append(row('filters', [f.name]), ' '); });
+            refined(body.querySelector('#ghx-controlchart-viewing-options'));
+        },
+        // The release burndown of the board's first unreleased version: its issues, their estimates and how many points are done.
+        releaseBurndown: function (body) {
+            var version = versions()[0], points = function (i) { return i.fields.customfield_10006; };
+            var done = data.work.columnsData.columns.slice(-1)[0].statusIds;
+            return (version ? json('/rest/api/2/search?jql=' + encodeURIComponent('fixVersion = ' + version.id)) : Promise.resolve({issues: []})).then(function (found) {
+                var issues = found.issues.filter(function (i) { return !i.fields.parent; }), unestimated = issues.filter(function (i) { return points(i) == null; }).length;
+                var sum = function (list) { return list.reduce(function (n, i) { return n + (points(i) || 0); }, 0); };
+                body.querySelector('.js-version-name').textContent = version ? version.name : '';
+                body.querySelector('.ghx-unestimated-issues').setAttribute('data-tooltip', 'Unestimated issues (' + unestimated + ' of ' + issues.length + ')');
+                body.querySelector('.ghx-unestimated-issues dt').textContent = (issues.length ? Math.round(100 * unestimated / issues.length) : 0) + '%';
+                body.querySelector('.ghx-completed-overview dt').textContent = sum(issues.filter(function (i) { return done.indexOf(i.fields.status.id) >= 0; })) + ' of ' + sum(issues);
+                issues.forEach(function (i) { body.querySelector('tbody').append(row('releaseBurndown', [i.key, i.fields.summary, points(i)])); });
+            });
+        }
+    };
+
+    // The chosen columns of the control chart, as its refinement reads.
+    function refined(options) {
+        options.querySelector('.ghx-refinement-wrap').textContent = all('.check-list-item input:checked', options).map(function (i) { return i.parentNode.textContent.trim(); }).join(', ');
+    }
+
     // Shows a report: a chart by its key, or the list of all reports.
     function chart(key) {
-        var item = $('.subnavigator-item[data-item-id="' + key + '"]');
+        var item = $('.subnavigator-item[data-item-id="' + key + '"]'), own = $('#ghx-report template[data-chart="' + key + '"]');
+        var body = (own || $('#ghx-report template[data-chart=""]')).content.cloneNode(true), fill = own ? charts[key] : charts[''];
         $('#ghx-report .reports').hidden = key !== ALL_REPORTS;
         $('#ghx-chart-group').hidden = key === ALL_REPORTS;
         $('#ghx-report .subnavigator-title').textContent = $('#ghx-chart-title h2').textContent = item.textContent;
-        $('#ghx-chart-body').replaceChildren(($('#ghx-report template[data-chart="' + key + '"]') || $('#ghx-report template[data-chart=""]')).content.cloneNode(true));
-        if ($('#ghx-items-trigger')) showSprint($('#ghx-sprints span').getAttribute('data-sprint-id'));
+        return Promise.resolve(fill && fill(body)).then(function () {
+            $('#ghx-chart-body').replaceChildren(body);
+            if ($('#ghx-items-trigger')) showSprint(reported()[0].id);
+        });
     }
 
     // The sprint report shows a sprint; only a closed one has its actions.
     function showSprint(id) {
-        var sprint = $('#ghx-sprints [data-sprint-id="' + id + '"]'), goal = $('#ghx-sprint-report-meta .ghx-sprint-goal');
+        var sprint = known(id), goal = $('#ghx-sprint-report-meta .ghx-sprint-goal');
         $('#ghx-items-trigger').setAttribute('data-item-id', id);
-        $('#ghx-items-trigger').textContent = sprint.textContent;
+        $('#ghx-items-trigger').textContent = sprint.name;
         all('#sprint-actions-trigger, #sprint-actions').forEach(function (e) { e.remove(); });
-        if (sprint.getAttribute('data-state') === 'CLOSED') $('#ghx-chart-selector').appendChild($('#ghx-chart-selector template').content.cloneNode(true));
-        goal.textContent = sprint.getAttribute('data-goal');
+        if (sprint.state === 'CLOSED') $('#ghx-chart-selector').appendChild($('#ghx-chart-selector template').content.cloneNode(true));
+        goal.textContent = sprint.goal || '';
         goal.hidden = !goal.textContent;
+    }
+
+    // After a sprint change from the report: the board read again, the sprint report of a sprint.
+    function sprintReport(id) {
+        return load().then(function () {
+            mode('report');
+            return chart('sprintRetrospective');
+        }).then(function () { showSprint(id); });
     }
 
     // The time frame label reads "from to to (period)"; a period counts back from the end date.
@@ -902,137 +1165,98 @@
     // The sprint a dialog is opened for: the plan's sprint around its trigger, else the sprint the work mode or the sprint report shows.
     function sprintOf(trigger) {
         var plan = trigger.closest('.js-sprint-container'), meta = $('.ghx-sprint-meta[data-sprint-id]'), report = $('#ghx-items-trigger');
-        var field = function (name) { var f = plan.querySelector('[data-fieldname="' + name + '"]'); return f ? f.textContent : ''; };
-        if (plan) return {id: plan.getAttribute('data-sprint-id'), name: field('sprintName'), goal: field('sprintGoal'), start: field('startDate'), end: field('endDate')};
-        if (meta) return {id: meta.getAttribute('data-sprint-id'), name: $('#ghx-work .subnavigator-title').textContent};
-        var sprint = report && $('#ghx-sprints [data-sprint-id="' + report.getAttribute('data-item-id') + '"]');
-        return sprint ? {id: sprint.getAttribute('data-sprint-id'), name: sprint.textContent, goal: sprint.getAttribute('data-goal'), issues: +sprint.getAttribute('data-issues')} : {};
+        return known(plan ? plan.getAttribute('data-sprint-id') : meta ? meta.getAttribute('data-sprint-id') : report && report.getAttribute('data-item-id'));
     }
 
-    // Opens a copy of a dialog template, filled for the sprint of its trigger (a new sprint takes the next id).
+    // The assigned work of the board's open sprints: per assignee the issues, their story points and remaining estimates.
+    function assignedWork(dialog) {
+        var open = data.sprints.filter(function (s) { return s.state !== 'CLOSED'; });
+        var minutes = function (text) { return (text || '').split(' ').reduce(function (n, part) { return n + (parseInt(part, 10) || 0) * ({w: 2400, d: 480, h: 60, m: 1}[part.slice(-1)] || 0); }, 0); };
+        var duration = function (n) { return [[480, 'd'], [60, 'h'], [1, 'm']].map(function (u) { var v = Math.floor(n / u[0]); n %= u[0]; return v ? v + u[1] : ''; }).filter(String).join(' ') || '0m'; };
+        return Promise.all(open.map(function (s) { return json('/rest/api/2/search?jql=' + encodeURIComponent('sprint = ' + s.id)); })).then(function (found) {
+            var people = {}, total = [0, 0, 0];
+            [].concat.apply([], found.map(function (f) { return f ? f.issues : []; })).forEach(function (i) {
+                var who = i.fields.assignee ? i.fields.assignee.displayName || i.fields.assignee.name : 'Unassigned', p = people[who] = people[who] || [0, 0, 0];
+                [1, i.fields.customfield_10006 || 0, minutes((i.fields.timetracking || {}).remainingEstimate)].forEach(function (v, n) { p[n] += v; total[n] += v; });
+            });
+            Object.keys(people).forEach(function (who) {
+                dialog.querySelector('tbody').append(row('assigned', [who, people[who][0], people[who][1], duration(people[who][2])]));
+            });
+            all('tfoot td', dialog).slice(1).forEach(function (c, n) { c.textContent = n === 2 ? duration(total[n]) : total[n]; });
+        });
+    }
+
+    // Opens a copy of a dialog template, filled for the sprint of its trigger (a new sprint gets the host's next name).
     function openDialog(id, trigger) {
         all('.js-dialog-copy').forEach(function (d) { d.remove(); });
-        var dialog = tpl(id).firstElementChild.cloneNode(true), sprint = sprintOf(trigger), now = new Date();
-        var incomplete = all('#ghx-pool .ghx-column:not(:last-child) .js-issue').length, starting = id === 'ghx-dialog-start-sprint';
+        var dialog = copy(id), sprint = sprintOf(trigger), now = new Date(), starting = id === 'ghx-dialog-start-sprint';
         var set = function (selector, value) { var e = dialog.querySelector(selector); if (e) e.value = value || ''; };
         var text = function (selector, value) { all(selector, dialog).forEach(function (e) { e.textContent = value; }); };
-        if (id === 'ghx-dialog-add-sprint') {
-            sprint = {id: String(Math.max.apply(null, all('.js-sprint-container').map(function (c) { return +c.getAttribute('data-sprint-id'); })) + 1)};
-            sprint.name = 'SCRUM Sprint ' + sprint.id;
-        }
+        if (id === 'ghx-dialog-add-sprint') sprint = {name: view.name.split(' ')[0] + ' Sprint ' + (data.sprints.length + 1)};
         dialog.classList.add('js-dialog-copy');
         if (sprint.id) dialog.setAttribute('data-sprint-id', sprint.id);
         text('.js-sprint-name', sprint.name);
-        text('.js-incomplete', incomplete);
-        text('.issue-moved-back', (sprint.issues === 1 ? '1 issue' : sprint.issues + ' issues') + " will be moved back to the sprint you're reopening.");
         set('#ghx-sprint-name', sprint.name);
         set('#sprint-name', sprint.name);
         set('#sprint-goal', sprint.goal);
-        set('#ghx-sprint-start-date', starting ? formatDate(now) : sprint.start);
-        set('#ghx-sprint-end-date', starting ? formatDate(new Date(+now + 14 * 864e5)) : sprint.end);
-        if (id === 'ghx-dialog-complete-sprint') dialog.querySelector('#ghx-sprint-select-form').hidden = !incomplete;
+        set('#ghx-sprint-start-date', starting ? formatDate(now) : sprint.startDate);
+        set('#ghx-sprint-end-date', starting ? formatDate(new Date(+now + 14 * 864e5)) : sprint.endDate);
+        if (id === 'ghx-dialog-complete-sprint') json(G + 'sprint/' + sprint.id + '/complete?rapidViewId=' + board).then(function (m) {
+            var layer = dialog.querySelector('.ajs-layer');
+            text('.js-incomplete', m.incompleteIssues);
+            dialog.querySelector('#ghx-sprint-select-form').hidden = !m.incompleteIssues;
+            m.incompleteIssueDestinations.forEach(function (d) {
+                var link = layer.firstElementChild.cloneNode(true);
+                link.textContent = d.name;
+                link.setAttribute('data-sprint-id', d.id);
+                layer.append(' ', link);
+            });
+        });
+        if (id === 'ghx-dialog-reopen-sprint') json(G + 'sprint/' + sprint.id + '/reopen?rapidViewId=' + board).then(function (m) {
+            text('.issue-moved-back', (m.issuesMovedBack === 1 ? '1 issue' : m.issuesMovedBack + ' issues') + " will be moved back to the sprint you're reopening.");
+        });
+        if (id === 'assigned-work-dialog') assignedWork(dialog);
         document.body.appendChild(dialog);
     }
 
-    // What a dialog's button does once its form is valid (the dialog is then closed).
+    // What a dialog's button does once its form is valid (the dialog is then closed): the host saves the change, the page shows it.
     var act = {
-        // The sprint's open issues go to the chosen sprint or the backlog; the board then has no active sprint
-        // and shows the sprint's report.
+        // The sprint's open issues go to the chosen sprint or the backlog; the page then shows the sprint's report.
         completeSprint: function (d) {
             var id = d.getAttribute('data-sprint-id'), to = d.querySelector('#ghx-sprint-select-form input').value;
-            var done = all('#ghx-pool .ghx-column:last-child .js-issue').map(function (c) { return c.getAttribute('data-issue-id'); });
-            both('plan', function (root) {
-                var target = all('.js-sprint-container', root).filter(function (c) { return c.querySelector('[data-fieldname=sprintName]').textContent === to; })[0];
-                all('.js-issue', sprintIn(root, id)).forEach(function (c) {
-                    if (done.indexOf(c.getAttribute('data-issue-id')) < 0) (target || root.querySelector('.ghx-everything-else')).querySelector('.js-issue-list').append(c);
-                });
-                sprintIn(root, id).remove();
-                all('.js-sprint-start', root).forEach(function (b) { b.classList.remove('disabled'); });
-            });
-            undo = {id: id, work: tpl('work').cloneNode(true)};
-            all('.ghx-sprint-meta, .js-sprintfilter, .subnavigator-item, #ghx-pool .js-issue, .js-complete-sprint', tpl('work')).forEach(function (e) { e.remove(); });
-            tpl('work').querySelector('.ghx-no-active-sprint-content').innerHTML = '<h3>No active sprint</h3><p><a href="#" data-mode="plan">Plan a sprint in the backlog</a></p>';
-            tpl('work').querySelector('.ghx-no-active-sprint-message').hidden = false;
-            tpl('report').querySelector('#ghx-sprints [data-sprint-id="' + id + '"]').setAttribute('data-state', 'CLOSED');
-            mode('report');
-            chart('sprintRetrospective');
-            showSprint(id);
-            message('success', 'Sprint successfully completed');
+            var target = data.sprints.filter(function (s) { return s.state === 'FUTURE' && s.name === to; })[0];
+            send('PUT', G + 'sprint/' + id + '/complete?rapidViewId=' + board, {sprintId: +id, rapidViewId: +board, incompleteIssuesDestination: target ? target.id : null})
+                .then(function () { return sprintReport(id); })
+                .then(function () { message('success', 'Sprint successfully completed'); });
         },
-        // The work mode shows the started sprint with its issues in the first column, by epic swimlane.
         startSprint: function (d) {
-            var id = d.getAttribute('data-sprint-id'), name = d.querySelector('.js-sprint-name').textContent, fields = fieldsOf(d);
-            var cards = all('.js-issue', sprintIn($('#ghx-plan'), id)), work = (undo ? undo.work : tpl('work')).cloneNode(true);
-            both('plan', function (root) {
-                var sprint = sprintIn(root, id);
-                setFields(sprint, fields);
-                sprint.classList.replace('ghx-sprint-planned', 'ghx-sprint-active');
-                sprint.querySelector('.js-sprint-start').remove();
-                root.querySelector('.ghx-sprint-group').append(sprint);
-                all('.js-sprint-start', root).forEach(function (b) { b.classList.add('disabled'); });
-            });
-            all('#ghx-pool .js-issue', work).forEach(function (c) { c.remove(); });
-            all('[data-sprint-id]', work).forEach(function (e) { e.setAttribute('data-sprint-id', id); });
-            work.querySelector('.subnavigator-item').setAttribute('data-item-id', id);
-            all('.subnavigator-item, .subnavigator-title, .js-sprintfilter .ghx-name', work).forEach(function (e) { e.textContent = name; });
-            work.querySelector('.ghx-sprint-meta').firstChild.textContent = fields.sprintGoal + ', ends ' + fields.endDate + ' ';
-            cards.forEach(function (c) {
-                var lane = work.querySelector('.ghx-swimlane[data-epic="' + c.getAttribute('data-epic') + '"]') || work.querySelector('.ghx-swimlane[swimlane-id="0"]');
-                var card = lane.querySelector('.ghx-column').appendChild(document.createElement('div'));
-                card.className = 'js-issue';
-                ['data-issue-id', 'data-issue-key'].forEach(function (a) { card.setAttribute(a, c.getAttribute(a)); });
-                card.setAttribute('data-quickfilters', '');
-                card.innerHTML = c.querySelector('.js-key-link').outerHTML + ' ' + c.querySelector('.ghx-summary').outerHTML;
-            });
-            tpl('work').replaceChildren(work);
-            mode('work');
-            message('success', 'Sprint ' + name + ' has successfully been started');
+            var id = d.getAttribute('data-sprint-id'), fields = fieldsOf(d), name = d.querySelector('.js-sprint-name').textContent;
+            send('PUT', G + 'sprint/' + id + '/start', Object.assign({rapidViewId: +board, sprintId: +id, name: name}, fields))
+                .then(function () { return reload('work'); })
+                .then(function () { message('success', 'Sprint ' + name + ' has successfully been started'); });
         },
         reopenSprint: function (d) {
             var id = d.getAttribute('data-sprint-id');
-            both('report', function (root) { root.querySelector('#ghx-sprints [data-sprint-id="' + id + '"]').setAttribute('data-state', 'ACTIVE'); });
-            if (undo && undo.id === id) tpl('work').replaceChildren(undo.work.cloneNode(true));
-            mode('work');
+            send('PUT', G + 'sprint/' + id + '/reopen?rapidViewId=' + board, {sprintId: +id, rapidViewId: +board}).then(function () { reload('work'); });
         },
         editSprint: function (d) {
-            var id = d.getAttribute('data-sprint-id');
-            both('report', function (root) {
-                var sprint = root.querySelector('#ghx-sprints [data-sprint-id="' + id + '"]');
-                sprint.textContent = d.querySelector('#sprint-name').value.trim();
-                sprint.setAttribute('data-goal', d.querySelector('#sprint-goal').value.trim());
-            });
-            showSprint(id);
+            var id = d.getAttribute('data-sprint-id'), sprint = known(id);
+            send('PUT', G + 'sprint/' + id, {name: d.querySelector('#sprint-name').value.trim(), goal: d.querySelector('#sprint-goal').value.trim(),
+                startDate: sprint.startDate, endDate: sprint.endDate}).then(function () { sprintReport(id); });
         },
         deleteClosedSprint: function (d) {
-            both('report', function (root) { root.querySelector('#ghx-sprints [data-sprint-id="' + d.getAttribute('data-sprint-id') + '"]').remove(); });
-            showSprint($('#ghx-sprints span').getAttribute('data-sprint-id'));
+            send('DELETE', G + 'sprint/' + d.getAttribute('data-sprint-id') + '?rapidViewId=' + board).then(load).then(function () { sprintReport(reported()[0].id); });
         },
-        // A new sprint: a copy of the last planned one, without its issues, under the next id.
         createSprint: function (d) {
-            var id = d.getAttribute('data-sprint-id');
-            both('plan', function (root) {
-                var last = all('.js-sprint-container.ghx-sprint-planned', root).pop(), sprint = last.cloneNode(true), old = last.getAttribute('data-sprint-id');
-                all('.js-issue, .ghx-parent-group', sprint).forEach(function (c) { c.remove(); });
-                sprint.innerHTML = sprint.innerHTML.split('"' + old + '"').join('"' + id + '"').split('-' + old + '"').join('-' + id + '"');
-                sprint.setAttribute('data-sprint-id', id);
-                setFields(sprint, fieldsOf(d));
-                last.after(sprint);
-            });
-            refresh();
+            var fields = fieldsOf(d);
+            saved(send('POST', G + 'sprint/' + board).then(function (sprint) { return send('PUT', G + 'sprint/' + sprint.id, fields); }));
         },
         editActiveSprint: function (d) {
-            both('plan', function (root) { setFields(sprintIn(root, d.getAttribute('data-sprint-id')), fieldsOf(d)); });
-            refresh();
+            saved(send('PUT', G + 'sprint/' + d.getAttribute('data-sprint-id'), fieldsOf(d)));
         },
         // A deleted sprint's issues go back to the backlog.
         deleteSprint: function (d) {
-            both('plan', function (root) {
-                var sprint = sprintIn(root, d.getAttribute('data-sprint-id'));
-                all('.js-issue', sprint).forEach(function (c) { root.querySelector('.ghx-everything-else .js-issue-list').append(c); });
-                sprint.remove();
-            });
-            refresh();
-            trace('gh.sprint.deleted');
+            saved(send('DELETE', G + 'sprint/' + d.getAttribute('data-sprint-id') + '?rapidViewId=' + board)).then(function () { trace('gh.sprint.deleted'); });
         }
     };
 
@@ -1051,8 +1275,8 @@
             sprintEnd(e.target.form);
         }
         if (e.target.id === 'ghx-chart-picker-field') {
-            var sprint = all('#ghx-sprints span').filter(function (s) { return s.textContent === e.target.value; })[0];
-            if (sprint) showSprint(sprint.getAttribute('data-sprint-id'));
+            var sprint = reported().filter(function (s) { return s.name === e.target.value; })[0];
+            if (sprint) showSprint(sprint.id);
             e.target.parentNode.hidden = true;
         }
     });
@@ -1061,7 +1285,7 @@
         if (e.target.id === 'ghx-sprint-duration') sprintEnd(e.target.form);
         var options = e.target.closest('#ghx-controlchart-viewing-options');
         if (options) {
-            options.querySelector('.ghx-refinement-wrap').textContent = all('.check-list-item input:checked', options).map(function (i) { return i.parentNode.textContent.trim(); }).join(', ');
+            refined(options);
             options.querySelector('.js-reset-btn').setAttribute('aria-disabled', 'false');
         }
     });
@@ -1069,22 +1293,23 @@
     document.addEventListener('click', function (e) {
         var t = e.target, card = t.closest('#ghx-pool .js-issue'), date = t.closest('.standin-dialog [id$="_trigger_c"]');
         var multi = e.shiftKey || e.ctrlKey, button = t.closest('.js-save-button, .js-cancel-button');
-        var opener = t.closest('[data-dialog], .js-assigned-work-dialog-trigger, .js-sprint-start:not(.disabled), .js-sprint-container .aui-list-item-link');
-        var dialog = opener && (opener.getAttribute('data-dialog') || {'Assigned work': 'assigned-work-dialog', 'Start sprint': 'ghx-dialog-start-sprint',
-                'Edit sprint': 'ghx-dialog-edit-sprint', 'Delete sprint': 'ghx-remove-planned-sprint-confirm-dialog'}[opener.textContent]);
+        var opener = t.closest('[data-dialog], .js-assigned-work-dialog-trigger, .js-sprint-start:not(.disabled)');
+        var dialog = opener && (opener.getAttribute('data-dialog') || {'Assigned work': 'assigned-work-dialog', 'Start sprint': 'ghx-dialog-start-sprint'}[opener.textContent]);
         if (t.closest('a[href="#"], .js-issue')) e.preventDefault();
         if (card) {
             if (!multi) all('#ghx-pool .ghx-selected').forEach(function (s) { s.classList.remove('ghx-selected'); });
             card.classList.toggle('ghx-selected', multi ? undefined : true);
         } else if (t.closest('.ghx-swimlane .js-expander')) {
             t.closest('.ghx-swimlane').classList.toggle('ghx-closed');
-        } else if (t.closest('#ghx-controls-work .js-quickfilter-button, .js-toggle-sprint')) {
-            t.closest('.js-quickfilter-button, .js-sprintfilter').classList.toggle('ghx-active');
+        } else if (t.closest('#ghx-controls-work .js-quickfilter-button')) {
+            t.closest('.js-quickfilter-button').classList.toggle('ghx-active');
+            reload('work');
+        } else if (t.closest('.js-toggle-sprint')) {
+            t.closest('.js-sprintfilter').classList.toggle('ghx-active');
             filter();
         } else if (t.closest('.js-clear-filters')) {
             all('#ghx-controls-work .js-quickfilter-button').forEach(function (b) { b.classList.remove('ghx-active'); });
-            all('.js-sprintfilter').forEach(function (b) { b.classList.add('ghx-active'); });
-            filter();
+            reload('work');
         } else if (t.closest('.subnavigator-item')) {
             t.closest('.subnavigator-item').parentNode.hidden = true;
             if ($('#ghx-report')) chart(t.closest('.subnavigator-item').getAttribute('data-item-id')); else stamp();
@@ -1106,7 +1331,7 @@
             button.parentNode.hidden = true;
         } else if (t.closest('.js-reset-btn')) {
             all('#ghx-controlchart-viewing-options input').forEach(function (i) { i.checked = i.defaultChecked; });
-            $('#ghx-controlchart-viewing-options .ghx-refinement-wrap').textContent = 'In Progress';
+            refined($('#ghx-controlchart-viewing-options'));
             t.setAttribute('aria-disabled', 'true');
         } else if (t.closest('.ajs-layer .aui-list-item-link')) {
             t.closest('.ajs-layer').parentNode.querySelector('input').value = t.textContent;
@@ -1125,7 +1350,7 @@
         all('.aui-list-item-link', layer).forEach(function (a) { a.hidden = a.textContent.toLowerCase().indexOf(e.target.value.toLowerCase()) < 0; });
     });
 
-    // Dragging a card shows the drop zones; dropping it on another column of its swimlane moves it there.
+    // Dragging a card shows the drop zones; dropping it on another column of its swimlane moves it there on the host.
     document.addEventListener('mousedown', function (e) {
         dragged = e.target.closest('#ghx-pool .js-issue');
         document.body.classList.toggle('ghx-dragging', !!dragged);
@@ -1136,7 +1361,7 @@
         document.body.classList.remove('ghx-dragging');
         if (dragged && column && column !== dragged.parentNode && column.parentNode === dragged.parentNode.parentNode) {
             column.appendChild(dragged);
-            stamp();
+            saved(send('PUT', G + 'xboard/transitionAndRank', {rapidViewId: +board, issueKeys: [key(dragged)], targetColumn: +column.getAttribute('data-column-id'), calculateNewIssuesOrder: false}));
         }
         dragged = null;
     });
