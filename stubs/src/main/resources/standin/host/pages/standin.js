@@ -645,13 +645,24 @@
         });
     });
 
-    // A dialog form that passed its checks (the dialog closed) creates its epic or version.
+    // A dialog form that passed its checks (the dialog closed) creates its epic or version, or releases the board's last column.
+    var submits = {
+        createEpic: function (form, project) {
+            return create(project, form.querySelector('#summary').value.trim(), {issuetype: {id: '10000'}, customfield_10004: form.querySelector('[id^=customfield_]').value.trim()});
+        },
+        createVersion: function (form, project) {
+            return send('POST', '/rest/api/2/version', {name: form.querySelector('#ghx-version-name').value.trim(), project: project});
+        },
+        release: function (form) {
+            return send('POST', G + 'release', {rapidViewId: +board, columnId: data.work.columnsData.columns.slice(-1)[0].id, versionName: form.querySelector('#ghx-release-name').value.trim(),
+                description: form.querySelector('#ghx-release-desc').value.trim(), releaseDate: form.querySelector('#ghx-release-date').value.trim()});
+        }
+    };
+
     document.addEventListener('submit', function (e) {
-        var form = e.target, project = document.querySelector('#ghx-plan [data-project]').dataset.project;
+        var form = e.target, project = document.querySelector('#ghx-plan [data-project]');
         if (!form.dataset.submit || !form.closest('.standin-dialog').hidden) return;
-        saved(form.dataset.submit === 'createEpic'
-            ? create(project, form.querySelector('#summary').value.trim(), {issuetype: {id: '10000'}, customfield_10004: form.querySelector('[id^=customfield_]').value.trim()})
-            : send('POST', '/rest/api/2/version', {name: form.querySelector('#ghx-version-name').value.trim(), project: project}));
+        saved(submits[form.dataset.submit](form, project && project.dataset.project));
     });
 
     // The issue detail view of the board page (#ghx-detail-view, rendered from tpl-detail): a click

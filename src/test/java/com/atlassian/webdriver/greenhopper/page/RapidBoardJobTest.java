@@ -1,12 +1,42 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
+import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.ProjectControl;
+import com.atlassian.functest.greenhopper.rest.internal.client.SprintClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.VersionsClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.WorkClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.WorkData;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.WorkData.ColumnsData.ColumnEntry;
+import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
+import com.atlassian.functest.greenhopper.rest.internal.model.version.VersionModel;
+import com.atlassian.jira.testkit.client.restclient.IssueClient;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
+import com.atlassian.pageobjects.elements.query.Poller;
+import com.atlassian.pageobjects.elements.query.Queries;
+import com.atlassian.pageobjects.elements.timeout.Timeouts;
+import com.atlassian.pageobjects.util.InjectingTestedProducts;
 import com.atlassian.webdriver.greenhopper.component.BoardPicker;
 import com.atlassian.webdriver.greenhopper.component.GlobalSidebar;
 import com.atlassian.webdriver.greenhopper.component.ScopeFilterDropdown;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.RapidBoard;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.BacklogIssue;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.Sprint;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.report.Charts;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.report.ReportMode;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.report.SprintReportView;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.work.Pool;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.work.WorkIssue;
+import com.atlassian.webdriver.greenhopper.dialog.ReleaseIssuesDialog;
 import com.atlassian.webdriver.greenhopper.page.CardPrintingPage.CardSize;
 import com.atlassian.webdriver.greenhopper.util.PageTypeDetector;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.openqa.selenium.By;
@@ -22,6 +52,84 @@ import static org.junit.Assert.assertTrue;
 public class RapidBoardJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
+    private final Timeouts timeouts = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(Timeouts.class);
+
+    private <T> void eventually(T expected, Supplier<T> actual)
+    {
+        Poller.waitUntilEquals(expected, Queries.forSupplier(timeouts, actual));
+    }
+
+    private static List<String> keys(List<?> cards)
+    {
+        return cards.stream().map(card -> card instanceof BacklogIssue ? ((BacklogIssue) card).getKey() : ((WorkIssue) card).getKey()).collect(Collectors.toList());
+    }
+
+    /**
+     * A scrum board made over REST shows its sprint, epic, version and estimated issues in plan, work and
+     * report modes; a rank, a sprint edit, a drag to another column, a release and a sprint completion
+     * done on the page are read back over REST and after a reload; a kanban board opens with its columns.
+     */
+    @Test
+    public void boardMadeOverRestShowsItsDataAndSavesThePageActions() throws IOException
+    {
+        TestHost.host().restore();
+        TestKitLocalEnvironmentData env = new TestKitLocalEnvironmentData();
+        ClientUtils utils = new ClientUtils(env);
+        Long project = new ProjectControl(env).addProjectAndGetId("Shop", "SHOP", "admin");
+        long board = utils.createScrumBoard("Shop board", project);
+        String epic = utils.createEpic("SHOP", "Checkout", 10004L, "Checkout").key;
+        String pay = utils.createStoryWithPoints("SHOP", "Pay by card", "5", "customfield_10006").key;
+        String ship = utils.createStoryWithPoints("SHOP", "Ship the order", "3", "customfield_10006").key;
+        utils.addIssueToEpic(pay, 10002L, epic);
+        VersionModel version = new VersionModel();
+        version.projectId = project;
+        version.name = "Shop 1.0";
+        utils.addIssueToVersion(ship, new VersionsClient(env).postVersion(version).body.id);
+        SprintModel sprint = utils.createAndStartSprint("Shop sprint", board, pay, ship);
+        String sprintId = sprint.id.toString();
+
+        ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, board);
+        assertEquals(asList(pay, ship), keys(binder.bind(Sprint.class, sprintId).getIssues()));
+        assertEquals("Shop 1.0", plan.getIssue(ship).getVersionLabel());
+        assertEquals(1, plan.getEpicsPanel().toggleEpicColumn().getEpicByKey(epic).getIssueCount());
+        plan.getIssue(ship).reRankAbove(plan.getIssue(pay));
+        binder.bind(Sprint.class, sprintId).triggerEditName().typeName("Checkout sprint").submitEdit();
+        Poller.waitUntilEquals("Checkout sprint", binder.bind(Sprint.class, sprintId).getTimedName());
+        List<String> ranked = new PlanningModeClient(env).getData(board).body.issues.stream().map(issue -> issue.key).collect(Collectors.toList());
+        assertTrue(ranked.indexOf(ship) < ranked.indexOf(pay));
+        assertEquals("Checkout sprint", new SprintClient(env).getEditSprintModel(sprint.id).body.sprint.name);
+        binder.navigateToAndBind(ScrumPlanModePage.class, board);
+        assertEquals(asList(ship, pay), keys(binder.bind(Sprint.class, sprintId).getIssues()));
+
+        List<ColumnEntry> columns = new WorkClient(env).getWorkData(board).body.columnsData.columns;
+        String todo = columns.get(0).id.toString(), done = columns.get(columns.size() - 1).id.toString();
+        Pool pool = binder.navigateToAndBind(RapidBoardPage.class, board).getWorkMode().getPool();
+        assertEquals(asList(ship, pay), keys(pool.getSwimlanes().get(0).getIssueColumn(todo).getIssues()));
+        pool.getSwimlanes().get(0).getIssueColumn(done).dragAndDropIssueInto(pool.getIssueByKey(ship));
+        IssueClient issues = new IssueClient(env);
+        eventually("Done", () -> ((Map<?, ?>) issues.get(ship).fields.get("status")).get("name"));
+        RapidBoardPage page = binder.navigateToAndBind(RapidBoardPage.class, board);
+        assertEquals(asList(ship), keys(page.getWorkMode().getPool().getSwimlanes().get(0).getIssueColumn(done).getIssues()));
+        ReleaseIssuesDialog release = page.openReleaseDialog();
+        release.typeReleaseName("Shop 1.1");
+        release.clickSubmitButton();
+        eventually("Shop 1.1", () -> ((List<Map<?, ?>>) issues.get(ship).fields.get("fixVersions")).get(0).get("name"));
+
+        page.getWorkMode().completeSprint(sprint.id);
+        assertEquals("CLOSED", new SprintClient(env).getEditSprintModel(sprint.id).body.sprint.state.name());
+        binder.navigateToAndBind(ReportModePage.class, board);
+        ReportMode reports = binder.bind(ReportMode.class);
+        reports.getChartByName(Charts.SPRINT_REPORT);
+        SprintReportView report = reports.getChart(SprintReportView.class);
+        assertEquals("Checkout sprint", report.getSelectedSprintName().now());
+        assertTrue(report.isActionsDropdownTriggerPresent());
+
+        long kanban = utils.createKanbanBoard("Shop flow", project);
+        WorkData flowData = new WorkClient(env).getWorkData(kanban).body;
+        Pool flow = binder.navigateToAndBind(RapidBoardPage.class, kanban).getWorkMode().getPool();
+        assertEquals(flowData.columnsData.columns.size(), flow.getColumnCount());
+        assertEquals(flowData.issuesData.issues.size(), flow.getTotalIssueCount());
+    }
 
     @Test
     public void switchesModesByKeyAndBySelector()
