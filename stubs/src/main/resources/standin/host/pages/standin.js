@@ -10,14 +10,19 @@
     var G = '/rest/greenhopper/1.0/';
 
     // Renders a board mode from its layout template and the board's data, as the host re-renders the board on a mode switch.
+    // The plan and work modes render apart, then change only what differs from the mode shown.
     function mode(name) {
         var main = document.getElementById('ghx-content-main');
         if (!main || !view) return;
+        var root = document.getElementById('tpl-' + (name === 'plan' && !view.sprintSupportEnabled ? 'kanplan' : name)).content.firstElementChild.cloneNode(true);
+        if (name === 'report') main.replaceChildren(root);
+        render[name](root);
+        planned(name, root);
+        root.querySelectorAll('[data-rendered]').forEach(function (e) { e.setAttribute('data-rendered', Date.now()); });
+        if (name !== 'report') {
+            if (current === name && main.firstElementChild) patch(main.firstElementChild, root); else main.replaceChildren(root);
+        }
         current = name;
-        main.replaceChildren(document.getElementById('tpl-' + (name === 'plan' && !view.sprintSupportEnabled ? 'kanplan' : name)).content.cloneNode(true));
-        render[name](main);
-        planned(name);
-        main.querySelectorAll('[data-rendered]').forEach(function (e) { e.setAttribute('data-rendered', Date.now()); });
         document.querySelectorAll('[data-mode]').forEach(function (e) {
             var on = e.getAttribute('data-mode') === name;
             e.classList.toggle('active', on);
@@ -25,6 +30,17 @@
         });
         if (name === 'work') params.delete('view'); else params.set('view', name === 'plan' ? 'planning' : 'reporting');
         history.replaceState(null, '', '?' + params);
+    }
+
+    // Brings a shown element to its new rendering, keeping the elements that stay (page objects hold them).
+    function patch(old, now) {
+        if (old.nodeName !== now.nodeName || old.childNodes.length !== now.childNodes.length) return old.replaceWith(now);
+        if (old.nodeType === Node.TEXT_NODE) return old.data === now.data || (old.data = now.data);
+        if (old.nodeType !== Node.ELEMENT_NODE) return;
+        [].slice.call(old.attributes).forEach(function (a) { if (!now.hasAttribute(a.name)) old.removeAttribute(a.name); });
+        [].slice.call(now.attributes).forEach(function (a) { if (old.getAttribute(a.name) !== a.value) old.setAttribute(a.name, a.value); });
+        var olds = [].slice.call(old.childNodes);
+        [].slice.call(now.childNodes).forEach(function (c, i) { patch(olds[i], c); });
     }
 
     document.addEventListener('DOMContentLoaded', function () {
@@ -115,9 +131,14 @@
         return load().then(function () { mode(name || current); });
     }
 
+    // While the page saves and reads the board again, ranking is not complete and the pool is loading.
     function saved(change) {
         ranking.rankingComplete = false;
-        return change.then(function () { return reload(); }).then(function () { ranking.rankingComplete = true; });
+        document.body.classList.add('ghx-loading-pool');
+        return change.then(function () { return reload(); }).then(function () {
+            ranking.rankingComplete = true;
+            document.body.classList.remove('ghx-loading-pool');
+        });
     }
 
     // The host's answer; an error answer shows its messages.
@@ -165,26 +186,27 @@
 
     // After a mode renders: the kanban backlog shows the stage its board is in, the enable prompt
     // shows in the work mode of a kanban board without one.
-    function planned(name) {
+    function planned(name, root) {
         var stage = converted ? 'backlog' : lab ? 'promo' : 'lab';
-        document.querySelectorAll('#ghx-content-main [data-stage]').forEach(function (e) { if (e.getAttribute('data-stage') !== stage) e.remove(); });
+        root.querySelectorAll('[data-stage]').forEach(function (e) { if (e.getAttribute('data-stage') !== stage) e.remove(); });
         document.querySelector('.js-kanplan-enable-inline-dialog').hidden = name !== 'work' || view.sprintSupportEnabled || converted;
         document.getElementById('plan-toggle').disabled = !view.sprintSupportEnabled && !converted;
-        refresh();
+        refresh(root);
     }
 
     // Badges and counts follow the cards; the add-goal item shows only for a sprint without a goal.
-    function refresh() {
-        document.querySelectorAll('#ghx-plan .js-sprint-container, #ghx-plan .ghx-backlog-container').forEach(function (c) {
+    function refresh(root) {
+        root = root || document;
+        root.querySelectorAll('.js-sprint-container, .ghx-backlog-container').forEach(function (c) {
             var n = c.querySelectorAll('.js-issue').length, goal = c.querySelector('[data-fieldname=sprintGoal]');
             c.querySelector('.ghx-badge-group').textContent = n + (n === 1 ? ' issue' : ' issues');
             if (goal) c.querySelector('[data-do=addGoal]').parentNode.hidden = !!goal.getAttribute('data-fieldvalue');
         });
-        document.querySelectorAll('#ghx-plan .ghx-classification-item').forEach(function (i) {
-            i.querySelector('aui-badge').textContent = document.querySelectorAll(i.dataset.epicKey ? '#ghx-backlog [data-epic="' + i.dataset.epicKey + '"]'
+        root.querySelectorAll('.ghx-classification-item').forEach(function (i) {
+            i.querySelector('aui-badge').textContent = root.querySelectorAll(i.dataset.epicKey ? '#ghx-backlog [data-epic="' + i.dataset.epicKey + '"]'
                 : '#ghx-backlog [data-version="' + i.dataset.versionId + '"]').length;
         });
-        var backlog = document.getElementById('ghx-backlog');
+        var backlog = root.querySelector('#ghx-backlog');
         if (backlog) backlog.setAttribute('data-rendered', Date.now());
     }
 
@@ -286,10 +308,10 @@
     // The epic and version panels stay open across renders.
     var opened = {};
 
-    function panels() {
-        document.getElementById('ghx-epic-column').hidden = !opened.epics;
-        document.querySelector('.js-epic-toggle').classList.toggle('ghx-epic-toggle', !!opened.epics);
-        document.getElementById('ghx-plan-group').classList.toggle('ghx-version-expanded', !!opened.versions);
+    function panels(root) {
+        root.querySelector('#ghx-epic-column').hidden = !opened.epics;
+        root.querySelector('.js-epic-toggle').classList.toggle('ghx-epic-toggle', !!opened.epics);
+        root.querySelector('#ghx-plan-group').classList.toggle('ghx-version-expanded', !!opened.versions);
     }
 
     // Plan mode: the sprints that are not closed, then the backlog; the epics and versions of the board's projects.
@@ -320,7 +342,7 @@
             item.querySelector('.ghx-classification-details').textContent = v.releaseDate ? 'Release date: ' + v.releaseDate : 'No release date';
             main.querySelector('#ghx-version-column .ghx-classification-cards').append(item);
         });
-        panels();
+        panels(main);
     };
 
     // The kanban backlog: the issues of its column, and those selected for development.
@@ -504,11 +526,11 @@
         },
         epics: function () {
             opened.epics = !opened.epics;
-            panels();
+            panels(document);
         },
         versions: function () {
             opened.versions = true;
-            panels();
+            panels(document);
         },
         details: function (t) { t.parentNode.querySelector('.ghx-classification-details').classList.toggle('ghx-expanded'); },
         editVersionName: function (t) { editInline(t.closest('.ghx-classification-item').querySelector('[data-fieldname=versionName]')); },
@@ -997,13 +1019,13 @@
     }
 
     // An unselected sprint filter takes every card out of the pool; an empty pool says why.
-    function filter() {
-        var noSprint = $('.js-sprintfilter') && !$('.js-sprintfilter.ghx-active');
-        all('#ghx-pool .js-issue').forEach(function (card) { card.hidden = noSprint; });
-        var none = !all('#ghx-pool .js-issue').some(function (card) { return !card.hidden; }), sprintless = view.sprintSupportEnabled && !data.work.sprintsData.sprints.length;
-        $('.ghx-no-active-sprint-message').hidden = !none || !sprintless && !noSprint && !data.active.length;
-        all('.ghx-no-active-sprint-content').forEach(function (c) { c.hidden = (c.getAttribute('data-when') === 'nosprint') !== sprintless; });
-        stamp();
+    function filter(root) {
+        var noSprint = root.querySelector('.js-sprintfilter') && !root.querySelector('.js-sprintfilter.ghx-active'), cards = all('#ghx-pool .js-issue', root);
+        var sprintless = view.sprintSupportEnabled && !data.work.sprintsData.sprints.length;
+        cards.forEach(function (card) { card.hidden = noSprint; });
+        root.querySelector('.ghx-no-active-sprint-message').hidden = cards.some(function (card) { return !card.hidden; }) || !sprintless && !noSprint && !data.active.length;
+        all('.ghx-no-active-sprint-content', root).forEach(function (c) { c.hidden = (c.getAttribute('data-when') === 'nosprint') !== sprintless; });
+        root.querySelector('#js-pool-end').setAttribute('data-rendered', Date.now());
     }
 
     function columnOf(issue) {
@@ -1054,7 +1076,7 @@
             l.querySelector('[data-column-id="' + column.id + '"]').append(card('work-issue', issue));
         });
         Object.keys(lanes).sort(function (a, b) { return (a === '0') - (b === '0'); }).forEach(function (id) { work.querySelector('#ghx-pool').append(lanes[id]); });
-        filter();
+        filter(work);
     };
 
     render.report = function (report) {
@@ -1317,7 +1339,7 @@
             reload('work');
         } else if (t.closest('.js-toggle-sprint')) {
             t.closest('.js-sprintfilter').classList.toggle('ghx-active');
-            filter();
+            filter(document);
         } else if (t.closest('.js-clear-filters')) {
             all('#ghx-controls-work .js-quickfilter-button').forEach(function (b) { b.classList.remove('ghx-active'); });
             reload('work');
