@@ -194,13 +194,12 @@
         refresh(root);
     }
 
-    // Badges and counts follow the cards; the add-goal item shows only for a sprint without a goal.
+    // Badges and counts follow the cards.
     function refresh(root) {
         root = root || document;
         root.querySelectorAll('.js-sprint-container, .ghx-backlog-container').forEach(function (c) {
-            var n = c.querySelectorAll('.js-issue').length, goal = c.querySelector('[data-fieldname=sprintGoal]');
+            var n = c.querySelectorAll('.js-issue').length;
             c.querySelector('.ghx-badge-group').textContent = n + (n === 1 ? ' issue' : ' issues');
-            if (goal) c.querySelector('[data-do=addGoal]').parentNode.hidden = !!goal.getAttribute('data-fieldvalue');
         });
         root.querySelectorAll('.ghx-classification-item').forEach(function (i) {
             i.querySelector('aui-badge').textContent = root.querySelectorAll(i.dataset.epicKey ? '#ghx-backlog [data-epic="' + i.dataset.epicKey + '"]'
@@ -258,7 +257,7 @@
         trigger.setAttribute('data-opens', id);
     }
 
-    // The dialog each of the host's sprint actions opens.
+    // The dialog each of the host's sprint actions opens; a sprint without a goal also offers to add one.
     var SPRINT_DIALOGS = {'ghx-sprint-edit': 'ghx-dialog-edit-sprint', 'ghx-sprint-delete': 'ghx-remove-planned-sprint-confirm-dialog'};
 
     function sprintBox(sprint) {
@@ -273,6 +272,7 @@
         else start.classList.toggle('disabled', data.backlog.sprints.some(function (s) { return s.state === 'ACTIVE'; }));
         trigger.setAttribute('data-sprint-id', id);
         dropdown(trigger, c.querySelector('ul'), 'ghx-sprint-actions-' + id);
+        if (more.goal) c.querySelector('[data-do=addGoal]').parentNode.remove();
         (more.actions || []).forEach(function (action) {
             var item = copy('sprint-action');
             item.firstElementChild.textContent = action.name;

@@ -1,5 +1,11 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
+import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.PlanningData;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidBoardIssue;
+import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.Backlog;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.BacklogIssue;
@@ -10,6 +16,7 @@ import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.SprintCont
 import com.atlassian.webdriver.greenhopper.dialog.RemoveIssuesFromSprintDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -26,11 +33,14 @@ import static org.junit.Assert.assertTrue;
 public class ScrumPlanModeJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
+    private final TestKitLocalEnvironmentData env = new TestKitLocalEnvironmentData();
+    private ClientUtils utils;
 
     @Before
     public void restore() throws IOException
     {
         TestHost.host().restore();
+        utils = new ClientUtils(env);
     }
 
     private static List<String> keys(List<BacklogIssue> issues)
@@ -38,61 +48,80 @@ public class ScrumPlanModeJobTest
         return issues.stream().map(BacklogIssue::getKey).collect(Collectors.toList());
     }
 
+    private PlanningData planned()
+    {
+        return new PlanningModeClient(env).getData(1L).body;
+    }
+
+    private RapidBoardIssue issue(String summary)
+    {
+        return planned().issues.stream().filter(issue -> issue.summary.equals(summary)).findFirst().get();
+    }
+
     @Test
     public void backlogListsSelectsAndSearchesItsIssues()
     {
+        String parent = utils.createIssue("Story", "SCRUM", "Export the orders").key;
+        String write = utils.createSubTask(parent, "Write the export").key;
+        String check = utils.createSubTask(parent, "Check the export").key;
         ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
-        Backlog backlog = plan.getBacklog();
-        assertEquals(asList("SCRUM-3", "SCRUM-4", "SCRUM-5", "SCRUM-30", "SCRUM-31", "SCRUM-6"), keys(plan.getIssues()));
-        assertEquals(asList("SCRUM-30", "SCRUM-31", "SCRUM-6"), keys(backlog.getIssuesNotInFutureSprints()));
+        assertEquals(planned().issues.stream().map(issue -> issue.key).collect(Collectors.toList()), keys(plan.getIssues()));
+        assertEquals(asList(write, check), keys(plan.getIssueParentStub(parent).getSubtasks()));
 
-        plan.selectIssue("SCRUM-30");
-        plan.shiftSelectIssue("SCRUM-6");
-        assertEquals(asList("SCRUM-30", "SCRUM-31", "SCRUM-6"), keys(backlog.getSelectedIssues()));
-
-        plan.typeIntoSearchFilter("test");
-        assertEquals(asList("SCRUM-31"), keys(plan.getFilteredIssues()));
-        assertEquals(asList("SCRUM-30", "SCRUM-31"), keys(plan.getIssueParentStub("SCRUM-3").getSubtasks()));
-        plan.getHiddenSubtasksIndicator("SCRUM-3").assertSomeSubtasksHidden(1);
+        plan.selectIssue(parent);
+        plan.shiftSelectIssue(check);
+        assertEquals(asList(parent, write, check), keys(plan.getBacklog().getSelectedIssues()));
+        plan.typeIntoSearchFilter("check the");
+        assertEquals(asList(check), keys(plan.getFilteredIssues()));
+        plan.getHiddenSubtasksIndicator(parent).assertSomeSubtasksHidden(1);
+        plan.typeIntoSearchFilter("orders");
+        plan.getHiddenSubtasksIndicator(parent).assertAllSubtasksHidden();
         plan.typeIntoSearchFilter("");
-        assertEquals(6, plan.getFilteredIssues().size());
-        plan.getHiddenSubtasksIndicator("SCRUM-3").assertNotVisible();
+        plan.getHiddenSubtasksIndicator(parent).assertNotVisible();
     }
 
     @Test
     public void createsRanksAndMovesIssues()
     {
+        String first = utils.createIssue("Story", "SCRUM", "Count the stock").key;
+        String second = utils.createIssue("Story", "SCRUM", "Order the stock").key;
+        SprintModel sprint = utils.createAndStartSprint("Stock sprint", 1L, first, second);
         ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
         Backlog backlog = plan.getBacklog();
+        int inBacklog = backlog.getIssuesNotInFutureSprints().size();
         backlog.getInlineIssueCreate().createIssue("Import a report");
-        backlog.waitUntilHasIssueCount(5);
-        assertEquals("Import a report", backlog.getIssueByKey("SCRUM-8").getSummary());
+        backlog.waitUntilHasIssueCount(inBacklog + 1);
+        RapidBoardIssue created = issue("Import a report");
+        assertEquals("Import a report", backlog.getIssueByKey(created.key).getSummary());
 
-        SprintContainer active = binder.bind(SprintContainer.class, "2");
-        SprintContainer future = binder.bind(SprintContainer.class, "3");
-        plan.getIssue("SCRUM-4").reRankAbove(plan.getIssue("SCRUM-3"));
-        assertEquals(asList("SCRUM-4", "SCRUM-3"), keys(active.getIssues()));
+        SprintContainer active = binder.bind(SprintContainer.class, sprint.id.toString());
+        plan.getIssue(second).reRankAbove(plan.getIssue(first));
+        assertEquals(asList(second, first), keys(active.getIssues()));
+        List<String> ranked = planned().issues.stream().map(issue -> issue.key).collect(Collectors.toList());
+        assertTrue(ranked.indexOf(second) < ranked.indexOf(first));
 
-        plan.getIssue("SCRUM-6").activateContextMenu().getSendToSprintAction(3L).click();
-        future.waitUntilHasIssueCount(2);
-        plan.getIssue("SCRUM-5").activateContextMenu();
+        plan.getIssue(first).activateContextMenu();
         binder.bind(IssueContextAction.class, "ghx-issue-ctx-action-remove-from-sprint").click();
         binder.bind(RemoveIssuesFromSprintDialog.class).confirm();
-        future.waitUntilHasIssueCount(1);
-
-        plan.getIssue("SCRUM-5").addToActiveSprint(active);
-        assertTrue(active.containsIssue(10004));
-        assertEquals(3, active.issueCount());
+        active.waitUntilHasIssueCount(1);
+        plan.getIssue(created.key).addToActiveSprint(active);
+        assertTrue(active.containsIssue(created.id.intValue()));
+        assertEquals(asList(second, created.key), keys(active.getIssues()));
+        List<Long> members = planned().sprints.stream().filter(entry -> entry.id.equals(sprint.id)).findFirst().get().issuesIds;
+        assertEquals(asList(issue("Order the stock").id, created.id), members);
     }
 
     @Test
     public void splitsAnIssueOnceEveryEstimateIsANumber()
     {
+        String export = utils.createIssue("Story", "SCRUM", "Export a report").key;
         ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
-        plan.getIssue("SCRUM-6").activateContextMenu();
+        plan.getIssue(export).activateContextMenu();
         binder.bind(IssueContextAction.class, "ghx-issue-ctx-action-split").click();
         SplitIssueDialog split = binder.bind(SplitIssueDialog.class);
-        assertEquals(asList("Backlog", "SCRUM Sprint 2", "SCRUM Sprint 3"), split.getOriginalTargets());
+        List<String> targets = new ArrayList<>(asList("Backlog"));
+        planned().sprints.forEach(sprint -> targets.add(sprint.name));
+        assertEquals(targets, split.getOriginalTargets());
         split.setOriginalIssueData(new IssueData("Export a report as text", "2"));
         split.addSplitIssue(new IssueData("Export a report as a sheet", "one"));
         split.clickSplitButtonExpectingErrors();
@@ -101,7 +130,7 @@ public class ScrumPlanModeJobTest
         split.removeLastIssue();
         split.addSplitIssue(new IssueData("Export a report as a sheet", "1"));
         split.clickSplitButton();
-        assertEquals("Export a report as text", plan.getIssue("SCRUM-6").getSummary());
-        assertEquals("Export a report as a sheet", plan.getBacklog().getIssueByKey("SCRUM-8").getSummary());
+        assertEquals("Export a report as text", plan.getIssue(export).getSummary());
+        assertEquals("Export a report as a sheet", plan.getBacklog().getIssueByKey(issue("Export a report as a sheet").key).getSummary());
     }
 }

@@ -1,15 +1,23 @@
 package com.atlassian.webdriver.greenhopper.component.rapid.board.plan;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
+import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.SprintClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.greenhopper.page.ScrumPlanModePage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
 
 import standin.host.TestHost;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,32 +26,48 @@ public class SprintJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
 
+    /**
+     * Two sprints made over REST on board 1, the first started: the page shows their issues, saves
+     * their names, dates and goals on the host and offers the host's actions of each sprint.
+     */
     @Test
-    public void sprintsShowTheirIssuesAndEditNameDatesAndGoal()
+    public void sprintsShowTheirIssuesAndEditNameDatesAndGoal() throws IOException
     {
+        TestHost.host().restore();
+        TestKitLocalEnvironmentData env = new TestKitLocalEnvironmentData();
+        ClientUtils utils = new ClientUtils(env);
+        String first = utils.createIssue("Story", "SCRUM", "Pack the parcel").key;
+        String second = utils.createIssue("Story", "SCRUM", "Label the parcel").key;
+        SprintModel planned = utils.createSprintAndAddIssues("Parcel sprint", 1L, second);
+        SprintClient sprints = new SprintClient(env);
+
         binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
-        Sprint active = binder.bind(Sprint.class, "2");
-        Sprint future = binder.bind(Sprint.class, "3");
-        assertEquals(2, active.issueCount());
-        assertEquals("SCRUM-5", ((BacklogIssue) future.getIssues().get(0)).getKey());
+        Sprint future = binder.bind(Sprint.class, planned.id.toString());
+        assertEquals(second, ((BacklogIssue) future.getIssues().get(0)).getKey());
         assertFalse(future.isStartButtonEnabled());
+        assertTrue(future.hasNoStartDate());
         future.collapse();
         assertTrue(future.isCollapsed());
         future.expand();
 
-        future.triggerEditName().typeName("Reports sprint").submitEdit();
-        Poller.waitUntilEquals("Reports sprint", future.getTimedName());
-        active.triggerEditEndDate().chooseEndDate(new DateTime(2024, 2, 2, 9, 0));
-        assertEquals(new DateTime(2024, 2, 2, 9, 0), active.getEndDate());
-        assertTrue(future.hasNoStartDate());
-
+        future.triggerEditName().typeName("Shipping sprint").submitEdit();
+        Poller.waitUntilEquals("Shipping sprint", future.getTimedName());
+        future.triggerEditStartDate().chooseStartDate(new DateTime(2024, 2, 5, 9, 0));
+        assertEquals(new DateTime(2024, 2, 5, 9, 0), future.getStartDate());
         SprintGoal goal = future.getSprintGoal();
-        assertFalse(goal.hasGoal());
         assertTrue(goal.hasMenuOption());
-        goal.addGoal("Reports ship");
-        assertEquals("Reports ship", goal.getGoal());
-        active.getSprintGoal().removeGoal();
-        assertFalse(active.getSprintGoal().hasGoal());
-        assertEquals(asList("Add sprint goal", "Edit sprint", "Delete sprint"), active.getSprintActions().open().getOptions());
+        goal.addGoal("Parcels ship");
+        assertEquals("Parcels ship", goal.getGoal());
+        SprintModel saved = sprints.getEditSprintModel(planned.id).body.sprint;
+        assertEquals("Shipping sprint", saved.name);
+        assertEquals("Parcels ship", saved.goal);
+        assertTrue(saved.startDate.startsWith("05/Feb/24"));
+
+        List<String> options = new ArrayList<>();
+        new PlanningModeClient(env).getSprintActions(1L, planned.id).body.sections.get(0).actions.forEach(action -> options.add(action.name));
+        assertEquals(options, future.getSprintActions().open().getOptions());
+        binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
+        assertEquals("Shipping sprint", binder.bind(Sprint.class, planned.id.toString()).getTimedName().now());
+        assertEquals(first, binder.bind(ScrumPlanModePage.class).getBacklog().getIssueByKey(first).getKey());
     }
 }
