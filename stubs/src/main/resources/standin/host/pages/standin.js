@@ -339,7 +339,7 @@
             name.textContent = v.name;
             name.setAttribute('data-fieldvalue', v.name);
             dropdown(item.querySelector('.js-version-actions'), item.querySelector('ul'), 'ghx-version-actions-' + v.id);
-            item.querySelector('.ghx-classification-details').textContent = v.releaseDate ? 'Release date: ' + v.releaseDate : 'No release date';
+            item.querySelector('.ghx-classification-details').textContent = v.releaseDate ? 'Release date: ' + (v.releaseDateFormatted || v.releaseDate) : 'No release date';
             main.querySelector('#ghx-version-column .ghx-classification-cards').append(item);
         });
         panels(main);

@@ -1,10 +1,18 @@
 package com.atlassian.webdriver.greenhopper.component.rapid.board.plan;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
+import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.VersionsClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidBoardIssue;
+import com.atlassian.functest.greenhopper.rest.internal.model.version.VersionInListModel;
+import com.atlassian.functest.greenhopper.rest.internal.model.version.VersionModel;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.greenhopper.page.ScrumPlanModePage;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -21,54 +29,87 @@ import static org.junit.Assert.assertTrue;
 public class EpicsAndVersionsJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
+    private final TestKitLocalEnvironmentData env = new TestKitLocalEnvironmentData();
+    private final PlanningModeClient planning = new PlanningModeClient(env);
+    private ClientUtils utils;
 
     @Before
     public void restore() throws IOException
     {
         TestHost.host().restore();
+        utils = new ClientUtils(env);
+    }
+
+    private List<String> epicKeys()
+    {
+        return planning.getEpics(1L).body.epics.stream().map(epic -> epic.key).collect(Collectors.toList());
+    }
+
+    private RapidBoardIssue issue(String key)
+    {
+        return planning.getData(1L).body.issues.stream().filter(issue -> issue.key.equals(key)).findFirst().get();
     }
 
     @Test
     public void epicsTakeDraggedIssuesButNoSubtask()
     {
+        String billing = utils.createEpic("SCRUM", "Billing", 10004L, "Billing").key;
+        String send = utils.createIssue("Story", "SCRUM", "Send the bill").key;
+        String print = utils.createIssue("Story", "SCRUM", "Print the bill").key;
+        String fold = utils.createSubTask(print, "Fold the bill").key;
+        utils.addIssueToEpic(print, 10002L, billing);
         ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
         EpicPanel panel = plan.getEpicsPanel();
         assertFalse(panel.isOpen().now());
         panel = panel.toggleEpicColumn();
-        assertEquals(asList("SCRUM-1", "SCRUM-7"), panel.getEpics().stream().map(Epic::getKey).collect(Collectors.toList()));
-        Epic reports = panel.getEpicByKey("SCRUM-7");
-        assertEquals(1, reports.getIssueCount());
-        assertTrue(reports.select());
-        reports.expand();
-        assertFalse(reports.isCollapsed());
+        assertEquals(epicKeys(), panel.getEpics().stream().map(Epic::getKey).collect(Collectors.toList()));
+        Epic epic = panel.getEpicByKey(billing);
+        assertEquals(1, epic.getIssueCount());
+        assertTrue(epic.select());
+        epic.expand();
+        assertFalse(epic.isCollapsed());
 
-        reports.addIssueByDragging(plan.getBacklogColumn(), plan.getIssue("SCRUM-6"));
-        assertEquals(2, reports.getIssueCount());
-        reports.addIssuesByDragging(plan.getBacklogColumn(), asList(plan.getIssue("SCRUM-4"), plan.getIssue("SCRUM-30")), true);
-        assertEquals(2, reports.getIssueCount());
+        epic.addIssueByDragging(plan.getBacklogColumn(), plan.getIssue(send));
+        assertEquals(2, epic.getIssueCount());
+        assertEquals(billing, issue(send).epic);
+        epic.addIssuesByDragging(plan.getBacklogColumn(), asList(plan.getIssue(send), plan.getIssue(fold)), true);
+        assertEquals(2, epic.getIssueCount());
 
-        panel.openCreateEpicDialog().typeEpicLabel(10004L, "Billing").typeEpicSummary("Bill the reports").clickCreateEpic();
-        Poller.waitUntilTrue(panel.getEpicList().find(By.cssSelector("[data-epic-key=\"SCRUM-8\"]")).timed().isPresent());
-        assertEquals(3, panel.getEpics().size());
+        panel.openCreateEpicDialog().typeEpicLabel(10004L, "Refunds").typeEpicSummary("Refund the bill").clickCreateEpic();
+        Poller.waitUntilTrue(panel.getEpicList().find(By.cssSelector(".ghx-classification-item:nth-child(" + epicKeys().size() + ")")).timed().isPresent());
+        assertEquals(epicKeys(), panel.getEpics().stream().map(Epic::getKey).collect(Collectors.toList()));
     }
 
     @Test
     public void versionsAreRenamedCreatedAndTakeDraggedIssues()
     {
+        VersionModel made = new VersionModel();
+        made.projectId = 10000L;
+        made.name = "Stock 1.0";
+        long id = new VersionsClient(env).postVersion(made).body.id;
+        String story = utils.createIssue("Story", "SCRUM", "Count the stock").key;
         ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
         VersionsPanel panel = plan.getVersionsPanel();
         panel.expand();
         assertTrue(panel.isExpanded());
-        Version second = panel.getExpandedVersion(10001L);
-        assertEquals(0, second.getIssueCount());
-        second.setName("Version 1.1");
-        assertEquals("Version 1.1", second.getName());
-        second.addIssueByDragging(plan.getBacklogColumn(), plan.getIssue("SCRUM-5"));
-        assertEquals(1, second.getIssueCount());
-        assertEquals("Version 1.1", plan.getIssue("SCRUM-5").getVersionLabel());
+        Version version = panel.getExpandedVersion(id);
+        assertEquals(0, version.getIssueCount());
+        version.setName("Stock 1.1");
+        assertEquals("Stock 1.1", version.getName());
+        version.addIssueByDragging(plan.getBacklogColumn(), plan.getIssue(story));
+        assertEquals(1, version.getIssueCount());
+        assertEquals("Stock 1.1", plan.getIssue(story).getVersionLabel());
+        assertTrue(issue(story).fixVersions.contains(id));
+        assertEquals("Stock 1.1", versions().stream().filter(v -> v.id == id).findFirst().get().name);
 
-        panel.openCreateVersionDialog().typeVersionName("Version 3.0").clickCreateVersion();
-        Poller.waitUntilTrue(panel.getVersionList().find(By.cssSelector(".ghx-classification-item:nth-child(3)")).timed().isPresent());
-        assertEquals("Version 3.0", panel.getVersions().get(2).getName());
+        panel.openCreateVersionDialog().typeVersionName("Stock 2.0").clickCreateVersion();
+        int count = versions().size();
+        Poller.waitUntilTrue(panel.getVersionList().find(By.cssSelector(".ghx-classification-item:nth-child(" + count + ")")).timed().isPresent());
+        assertEquals("Stock 2.0", panel.getVersions().get(count - 1).getName());
+    }
+
+    private List<VersionInListModel> versions()
+    {
+        return planning.getVersions(1L).body.versionData.versionsPerProject.get(10000L);
     }
 }
