@@ -6,7 +6,6 @@ import com.atlassian.functest.greenhopper.rest.internal.client.ProjectControl;
 import com.atlassian.functest.greenhopper.rest.internal.client.SprintClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.VersionsClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.WorkClient;
-import com.atlassian.functest.greenhopper.rest.internal.model.board.WorkData;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.WorkData.ColumnsData.ColumnEntry;
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
 import com.atlassian.functest.greenhopper.rest.internal.model.version.VersionModel;
@@ -67,7 +66,7 @@ public class RapidBoardJobTest
     /**
      * A scrum board made over REST shows its sprint, epic, version and estimated issues in plan, work and
      * report modes; a rank, a sprint edit, a drag to another column, a release and a sprint completion
-     * done on the page are read back over REST and after a reload; a kanban board opens with its columns.
+     * done on the page are read back over REST and after a reload (WorkModeJobTest opens a kanban board made over REST).
      */
     @Test
     public void boardMadeOverRestShowsItsDataAndSavesThePageActions() throws IOException
@@ -123,12 +122,6 @@ public class RapidBoardJobTest
         SprintReportView report = reports.getChart(SprintReportView.class);
         assertEquals("Checkout sprint", report.getSelectedSprintName().now());
         assertTrue(report.isActionsDropdownTriggerPresent());
-
-        long kanban = utils.createKanbanBoard("Shop flow", project);
-        WorkData flowData = new WorkClient(env).getWorkData(kanban).body;
-        Pool flow = binder.navigateToAndBind(RapidBoardPage.class, kanban).getWorkMode().getPool();
-        assertEquals(flowData.columnsData.columns.size(), flow.getColumnCount());
-        assertEquals(flowData.issuesData.issues.size(), flow.getTotalIssueCount());
     }
 
     @Test
