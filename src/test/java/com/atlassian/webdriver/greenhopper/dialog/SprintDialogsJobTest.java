@@ -1,8 +1,20 @@
 package com.atlassian.webdriver.greenhopper.dialog;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
+import com.atlassian.functest.greenhopper.rest.internal.client.CompleteSprintClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.ProjectControl;
+import com.atlassian.functest.greenhopper.rest.internal.client.SprintClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.SprintQueryClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
+import com.atlassian.jira.rest.api.issue.IssueFields;
+import com.atlassian.jira.rest.api.issue.IssueUpdateRequest;
+import com.atlassian.jira.testkit.client.restclient.IssueClient;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.pageobjects.elements.PageElementFinder;
 import com.atlassian.pageobjects.elements.query.Poller;
+import com.atlassian.pageobjects.elements.query.Queries;
+import com.atlassian.pageobjects.elements.timeout.Timeouts;
 import com.atlassian.pageobjects.util.InjectingTestedProducts;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.Sprint;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.SprintContainer;
@@ -17,6 +29,9 @@ import com.atlassian.webdriver.greenhopper.page.ScrumPlanModePage;
 
 import java.io.IOException;
 import java.text.ParseException;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -30,82 +45,126 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sprint and release dialogs: create, start, edit, delete, complete and reopen a sprint, edit
- * and delete a closed one, assigned work, release a version.
+ * The sprint and release dialogs on a board made over REST with a closed, an active and a future
+ * sprint: create, start, edit, delete, complete and reopen a sprint, edit and delete a closed one,
+ * assigned work, release a version; each change read back over REST.
  */
 public class SprintDialogsJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
     private final PageElementFinder finder = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(PageElementFinder.class);
+    private final TestKitLocalEnvironmentData env = new TestKitLocalEnvironmentData();
+    private final SprintClient sprints = new SprintClient(env);
+    private ClientUtils utils;
+    private long board;
+    private SprintModel closed;
+    private SprintModel active;
+    private SprintModel future;
+    private String later;
 
+    /** The closed sprint holds a done issue; the active one an issue of fred's (4h left) and one of admin's (1d left). */
     @Before
-    public void restore() throws IOException
+    public void makeBoard() throws IOException
     {
         TestHost.host().restore();
+        utils = new ClientUtils(env);
+        Long project = new ProjectControl(env).addProjectAndGetId("Plan", "PLN", "admin");
+        board = utils.createScrumBoard("Plan board", project);
+        String sketch = utils.createIssue("Story", "PLN", "Sketch the plan").key;
+        closed = utils.createAndStartSprint("First sprint", board, sketch);
+        utils.transitionIssue(sketch, "31");
+        new CompleteSprintClient(env).postCompleteSprint(closed.id, board);
+        String fred = assigned("Draw the plan", "fred", "4h");
+        String admin = assigned("Print the plan", "admin", "1d");
+        active = utils.createAndStartSprint("Second sprint", board, fred, admin);
+        later = utils.createIssue("Story", "PLN", "Frame the plan").key;
+        future = utils.createSprintAndAddIssues("Third sprint", board, later);
+    }
+
+    private String assigned(String summary, String user, String remaining)
+    {
+        String key = utils.createIssue("Story", "PLN", summary).key;
+        IssueFields fields = new IssueFields();
+        fields.put("assignee", Collections.singletonMap("name", user));
+        fields.put("timetracking", Collections.singletonMap("remainingEstimate", remaining));
+        new IssueClient(env).update(key, new IssueUpdateRequest().fields(fields));
+        return key;
+    }
+
+    private SprintModel saved(SprintModel sprint)
+    {
+        return sprints.getEditSprintModel(sprint.id).body.sprint;
     }
 
     private SprintReportView closedSprintReport()
     {
-        binder.navigateToAndBind(ReportModePage.class, 1L);
+        binder.navigateToAndBind(ReportModePage.class, board);
         ReportMode reports = binder.bind(ReportMode.class);
         reports.getChartByName(Charts.SPRINT_REPORT);
-        reports.getChart(SprintReportView.class, false).selectSprint(1L, "SCRUM Sprint 1");
+        reports.getChart(SprintReportView.class, false).selectSprint(closed.id, closed.name);
         return reports.getChart(SprintReportView.class);
     }
 
     @Test
     public void completingASprintLetsTheNextStart() throws ParseException
     {
-        RapidBoardPage board = binder.navigateToAndBind(RapidBoardPage.class, 1L);
-        board.getWorkMode().getCompleteSprintButton().click();
+        RapidBoardPage page = binder.navigateToAndBind(RapidBoardPage.class, board);
+        page.getWorkMode().getCompleteSprintButton().click();
         CompleteSprintDialog complete = binder.bind(CompleteSprintDialog.class);
         assertTrue(complete.isSprintDropdownVisible());
-        complete.pickDestinationSprint("SCRUM Sprint 3");
+        complete.pickDestinationSprint(future.name);
         complete.clickComplete();
-        assertEquals(2, binder.bind(SprintReportView.class).getSelectedSprintId());
+        assertEquals(active.id.longValue(), binder.bind(SprintReportView.class).getSelectedSprintId());
+        assertEquals(SprintModel.State.CLOSED, saved(active).state);
 
-        board.getScrumPlanMode();
-        Sprint next = binder.bind(Sprint.class, "3");
+        page.getScrumPlanMode();
+        Sprint next = binder.bind(Sprint.class, future.id.toString());
         assertEquals(3, next.issueCount());
         assertTrue(next.isStartButtonEnabled());
         StartSprintDialog start = next.openStartSprintDialog();
         assertTrue(start.getEndDate().isAfter(start.getStartDate()));
-        start.setSprintGoal("Reports work");
+        start.setSprintGoal("Frames hang");
         start.clickStart();
         WorkMode work = binder.bind(WorkMode.class);
-        assertEquals("SCRUM Sprint 3", binder.bind(SprintSelector.class).getSelectedSprintText());
+        assertEquals(future.name, binder.bind(SprintSelector.class).getSelectedSprintText());
         assertEquals(3, work.getPool().getTotalIssueCount());
+        assertEquals("Frames hang", saved(future).goal);
+        assertEquals(SprintModel.State.ACTIVE, saved(future).state);
     }
 
     @Test
     public void reopensAClosedSprint()
     {
+        new CompleteSprintClient(env).postCompleteSprint(active.id, board);
         ReopenSprintDialog reopen = closedSprintReport().clickReopenSprintButton();
         reopen.assertThatIssuesWillBeMovedBack(1);
-        assertEquals(2, reopen.clickReopen().getPool().getTotalIssueCount());
+        assertEquals(1, reopen.clickReopen().getPool().getTotalIssueCount());
+        assertEquals(SprintModel.State.ACTIVE, saved(closed).state);
     }
 
     @Test
     public void editsThenDeletesAClosedSprint()
     {
         EditSprintDialog edit = closedSprintReport().clickEditSprintButton();
-        assertEquals("SCRUM Sprint 1", edit.getName().now());
+        assertEquals(closed.name, edit.getName().now());
         edit.setName(" ").save(false);
         Poller.waitUntilEquals("You must specify a sprint name", edit.getErrorMessage());
-        SprintReportView report = edit.setName("Sign-in sprint").setGoal("Passwords work").save();
-        assertEquals("Sign-in sprint", report.getSelectedSprintName().now());
-        assertEquals("Passwords work", report.getSprintGoal().now());
+        SprintReportView report = edit.setName("Sketch sprint").setGoal("Sketches done").save();
+        assertEquals("Sketch sprint", report.getSelectedSprintName().now());
+        assertEquals("Sketches done", report.getSprintGoal().now());
+        assertEquals("Sketch sprint", saved(closed).name);
 
         report.deleteSprint().confirm();
         SprintReportView remaining = binder.bind(SprintReportView.class, false);
-        assertEquals(2, remaining.getSelectedSprintId());
+        assertEquals(active.id.longValue(), remaining.getSelectedSprintId());
         assertFalse(remaining.isActionsDropdownTriggerPresent());
+        assertEquals(404, sprints.getEditSprintModel(closed.id).statusCode);
     }
 
     @Test
     public void plansSprintsThroughTheirDialogs() throws ParseException
     {
-        binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
+        binder.navigateToAndBind(ScrumPlanModePage.class, board);
         finder.find(By.className("js-assigned-work-dialog-trigger")).click();
         AssignedWorkDialog assigned = binder.bind(AssignedWorkDialog.class);
         Poller.waitUntilEquals("4h", assigned.getRemainingTimeEstimateByAssignee("Fred Normal"));
@@ -114,40 +173,50 @@ public class SprintDialogsJobTest
 
         finder.find(By.className("js-add-sprint")).click();
         CreateSprintDialog create = binder.bind(CreateSprintDialog.class);
-        assertEquals("SCRUM Sprint 4", create.getName().now());
-        create.setGoal("Export works").setStartDate(new DateTime(2024, 2, 5, 9, 0)).setDuration("1");
+        assertEquals("Plan Sprint 4", create.getName().now());
+        create.setGoal("Hang the frames").setStartDate(new DateTime(2024, 2, 5, 9, 0)).setDuration("1");
         assertEquals(new DateTime(2024, 2, 12, 9, 0), create.getEndDate());
         create.createSprint();
-        SprintContainer created = binder.bind(SprintContainer.class, "4");
-        assertEquals("SCRUM Sprint 4", created.getTimedName().now());
+        List<SprintModel> all = new SprintQueryClient(env).getSprintsForRapidView(board).body.sprints;
+        SprintModel made = all.get(all.size() - 1);
+        assertEquals("Hang the frames", made.goal);
+        SprintContainer created = binder.bind(SprintContainer.class, made.id.toString());
+        assertEquals("Plan Sprint 4", created.getTimedName().now());
         assertEquals(new DateTime(2024, 2, 12, 9, 0), created.getEndDate());
 
-        EditActiveSprintDialog edit = binder.bind(Sprint.class, "2").openEditSprintDialog();
-        assertEquals("SCRUM Sprint 2", edit.getName().now());
-        edit.setName("Sign-in sprint").setStartDate(new DateTime(2024, 1, 16, 9, 0)).saveSprint();
-        SprintContainer active = binder.bind(SprintContainer.class, "2");
-        assertEquals("Sign-in sprint", active.getTimedName().now());
-        assertEquals(new DateTime(2024, 1, 16, 9, 0), active.getStartDate());
+        EditActiveSprintDialog edit = binder.bind(Sprint.class, active.id.toString()).openEditSprintDialog();
+        assertEquals(active.name, edit.getName().now());
+        edit.setName("Drawing sprint").setStartDate(new DateTime(2024, 1, 16, 9, 0)).saveSprint();
+        SprintContainer shown = binder.bind(SprintContainer.class, active.id.toString());
+        Poller.waitUntilEquals("Drawing sprint", shown.getTimedName());
+        assertEquals(new DateTime(2024, 1, 16, 9, 0), shown.getStartDate());
+        assertEquals("Drawing sprint", saved(active).name);
 
-        binder.bind(Sprint.class, "3").getSprintActions().open().deleteSprint().clickConfirm();
-        assertFalse(finder.find(By.cssSelector(".js-sprint-container[data-sprint-id=\"3\"]")).isPresent());
-        assertNotNull(binder.bind(ScrumPlanModePage.class).getBacklog().getIssueByKey("SCRUM-5"));
+        binder.bind(Sprint.class, future.id.toString()).getSprintActions().open().deleteSprint().clickConfirm();
+        Poller.waitUntilFalse(finder.find(By.cssSelector(".js-sprint-container[data-sprint-id=\"" + future.id + "\"]")).timed().isPresent());
+        assertNotNull(binder.bind(ScrumPlanModePage.class).getBacklog().getIssueByKey(later));
+        assertEquals(404, sprints.getEditSprintModel(future.id).statusCode);
     }
 
     @Test
     public void releasesAVersionOnceItHasAName()
     {
-        RapidBoardPage board = binder.navigateToAndBind(RapidBoardPage.class, 1L);
+        String done = utils.createIssue("Story", "PLN", "Hang the plan").key;
+        utils.addIssuesToSprint(active.id, done);
+        utils.transitionIssue(done, "31");
+        RapidBoardPage board = binder.navigateToAndBind(RapidBoardPage.class, this.board);
         board.getWorkMode();
         ReleaseIssuesDialog release = board.openReleaseDialog();
         release.clickSubmitButton();
         Poller.waitUntilTrue(finder.find(By.cssSelector("#ghx-dialog-release .error")).timed().isVisible());
 
-        release.typeReleaseName("Version 1.0");
-        release.typeReleaseDesc("Sign-in");
+        release.typeReleaseName("Plan 1.0");
+        release.typeReleaseDesc("The plan");
         release.openCalendarPopup().selectDate("15");
         assertTrue(finder.find(By.id("ghx-release-date")).getValue().startsWith("15/"));
         release.clickSubmitButton();
         Poller.waitUntilFalse(finder.find(By.id("ghx-dialog-release")).timed().isVisible());
+        Poller.waitUntilEquals("Plan 1.0", Queries.forSupplier(InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(Timeouts.class),
+                () -> ((List<Map<?, ?>>) new IssueClient(env).get(done).fields.get("fixVersions")).stream().map(v -> v.get("name")).findFirst().orElse(null)));
     }
 }
