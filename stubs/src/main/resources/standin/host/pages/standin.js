@@ -1130,7 +1130,7 @@
         },
         // The release burndown of the board's first unreleased version: its issues, their estimates and how many points are done.
         releaseBurndown: function (body) {
-            var version = versions()[0], points = function (i) { return i.fields.customfield_10006; };
+            var version = versions()[0], points = function (i) { var p = i.fields.customfield_10006; return p == null || p === '' ? null : +p; };
             var done = data.work.columnsData.columns.slice(-1)[0].statusIds;
             return (version ? json('/rest/api/2/search?jql=' + encodeURIComponent('fixVersion = ' + version.id)) : Promise.resolve({issues: []})).then(function (found) {
                 var issues = found.issues.filter(function (i) { return !i.fields.parent; }), unestimated = issues.filter(function (i) { return points(i) == null; }).length;
