@@ -1,5 +1,9 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.KanbanPlanningData;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidBoardIssue;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.kanplan.KanPlanEnablePrompt;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.KanbanSelectedForDevelopmentContainer;
@@ -9,6 +13,8 @@ import com.atlassian.webdriver.greenhopper.page.kanplan.KanPlanFirstBlankState;
 import com.atlassian.webdriver.greenhopper.page.kanplan.KanbanBacklogPromoPage;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 public class KanbanPlanModeJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
+    private final PlanningModeClient planning = new PlanningModeClient(new TestKitLocalEnvironmentData());
 
     @Before
     public void restore() throws IOException
@@ -38,13 +45,18 @@ public class KanbanPlanModeJobTest
         KanbanPlanModePage plan = promo.convert().clickConfirm();
         plan.getKanplanAcknowledgementBanner().dismiss();
 
+        KanbanPlanningData data = planning.getKanplanData(2L).body;
+        List<RapidBoardIssue> backlog = data.issues.stream().filter(issue -> data.backlogColumn.statusIds.contains(issue.statusId)).collect(Collectors.toList());
         KanbanSelectedForDevelopmentContainer selected = plan.getKanbanSelectedForDevelopmentContainer();
-        assertEquals(0, selected.issueCount());
-        plan.getIssue("KAN-1").addToKanbanSelectedForDevelopmentColumn(selected);
-        selected.waitUntilHasIssueCount(1);
-        assertTrue(selected.containsIssue(10007));
-        assertTrue(plan.getBacklog().getIssuesNotInFutureSprints().isEmpty());
-        binder.navigateToAndBind(KanbanPlanModePage.class, 2L).getKanbanSelectedForDevelopmentContainer();
+        int chosen = selected.issueCount();
+        assertEquals(data.issues.size() - backlog.size(), chosen);
+        RapidBoardIssue moving = backlog.get(0);
+        plan.getIssue(moving.key).addToKanbanSelectedForDevelopmentColumn(selected);
+        selected.waitUntilHasIssueCount(chosen + 1);
+        assertTrue(selected.containsIssue(moving.id.intValue()));
+        assertEquals(backlog.size() - 1, plan.getBacklog().getIssuesNotInFutureSprints().size());
+        assertTrue(data.selectedForDevelopmentColumn.statusIds.contains(planning.getKanplanData(2L).body.getIssueById(moving.id).statusId));
+        binder.navigateToAndBind(KanbanPlanModePage.class, 2L).getKanbanSelectedForDevelopmentContainer().waitUntilHasIssueCount(chosen + 1);
     }
 
     @Test
@@ -56,6 +68,7 @@ public class KanbanPlanModeJobTest
         WorkMode work = prompt.next().autoConvert();
         work.getKanplanAcknowledgementBanner().dismiss();
         assertFalse(work.getKanplanEnablePrompt().isPresent());
-        assertEquals(1, page.getKanbanPlanMode().getBacklog().getIssueCount());
+        KanbanPlanningData data = planning.getKanplanData(2L).body;
+        assertEquals(data.issues.stream().filter(issue -> data.backlogColumn.statusIds.contains(issue.statusId)).count(), page.getKanbanPlanMode().getBacklog().getIssueCount());
     }
 }

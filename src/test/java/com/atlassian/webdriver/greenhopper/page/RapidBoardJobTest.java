@@ -3,9 +3,11 @@ package com.atlassian.webdriver.greenhopper.page;
 import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
 import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.ProjectControl;
+import com.atlassian.functest.greenhopper.rest.internal.client.RapidViewClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.SprintClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.VersionsClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.WorkClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidView;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.WorkData.ColumnsData.ColumnEntry;
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
 import com.atlassian.functest.greenhopper.rest.internal.model.version.VersionModel;
@@ -37,6 +39,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
 
@@ -51,7 +54,14 @@ import static org.junit.Assert.assertTrue;
 public class RapidBoardJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
+    private final RapidViewClient views = new RapidViewClient(new TestKitLocalEnvironmentData());
     private final Timeouts timeouts = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(Timeouts.class);
+
+    @Before
+    public void restore() throws IOException
+    {
+        TestHost.host().restore();
+    }
 
     private <T> void eventually(T expected, Supplier<T> actual)
     {
@@ -69,9 +79,8 @@ public class RapidBoardJobTest
      * done on the page are read back over REST and after a reload (WorkModeJobTest opens a kanban board made over REST).
      */
     @Test
-    public void boardMadeOverRestShowsItsDataAndSavesThePageActions() throws IOException
+    public void boardMadeOverRestShowsItsDataAndSavesThePageActions()
     {
-        TestHost.host().restore();
         TestKitLocalEnvironmentData env = new TestKitLocalEnvironmentData();
         ClientUtils utils = new ClientUtils(env);
         Long project = new ProjectControl(env).addProjectAndGetId("Shop", "SHOP", "admin");
@@ -130,7 +139,7 @@ public class RapidBoardJobTest
         RapidBoardPage page = binder.navigateToAndBind(RapidBoardPage.class, 1L, "SCRUM");
         RapidBoard board = page.getRapidBoard();
         PageTypeDetector detector = binder.bind(PageTypeDetector.class);
-        assertEquals("SCRUM board", page.getBoardName());
+        assertEquals(views.getView(1L).body.name, page.getBoardName());
         assertTrue(detector.isWorkMode());
 
         page.getScrumPlanMode();
@@ -162,11 +171,12 @@ public class RapidBoardJobTest
 
         TestHost.jira().getTester().getDriver().findElement(By.id("sidebar-scope-filter-trigger")).click();
         ScopeFilterDropdown boards = binder.bind(ScopeFilterDropdown.class);
-        assertEquals(2, boards.getItemCount());
+        List<RapidView> all = views.getAllViews().body.views;
+        assertEquals(all.size(), boards.getItemCount());
         boards.clickItem(2);
-        RapidBoardPage kanban = binder.bind(RapidBoardPage.class);
-        assertEquals("KAN board", kanban.getBoardName());
-        assertFalse(kanban.getRapidBoard().getModeSelector().isPlanModeAvailable());
+        RapidBoardPage second = binder.bind(RapidBoardPage.class);
+        assertEquals(all.get(1).name, second.getBoardName());
+        assertEquals(all.get(1).sprintSupportEnabled, second.getRapidBoard().getModeSelector().isPlanModeAvailable());
     }
 
     @Test
@@ -183,7 +193,7 @@ public class RapidBoardJobTest
     {
         assertTrue(binder.navigateToAndBind(ProjectSummaryPage.class, "SCRUM").getSidebar().getBoardPicker().canCreateNewBoard());
         RapidBoardPage board = binder.navigateToAndBind(ProjectDefaultPage.class, "SCRUM").as(RapidBoardPage.class, 1L, "SCRUM");
-        assertEquals("SCRUM board", board.getBoardName());
+        assertEquals(views.getView(1L).body.name, board.getBoardName());
         assertTrue(board.getSidebar().getBoardPicker().isPresent());
     }
 
@@ -194,7 +204,7 @@ public class RapidBoardJobTest
         page.getScrumPlanMode();
         page.getViewActions().open().getView().find(By.className("js-view-action-print-cards")).click();
         CardPrintingPage cards = binder.bind(CardPrintingPage.class);
-        assertEquals(6, cards.getNumberOfCards());
+        assertEquals(new PlanningModeClient(new TestKitLocalEnvironmentData()).getData(1L).body.issues.size(), cards.getNumberOfCards());
         assertEquals(CardSize.MEDIUM, cards.getCurrentSize());
         cards.switchSize(CardSize.SMALL);
         assertEquals(CardSize.SMALL, cards.getCurrentSize());
