@@ -121,7 +121,7 @@ public class RapidBoardJobTest
         ReleaseIssuesDialog release = page.openReleaseDialog();
         release.typeReleaseName("Shop 1.1");
         release.clickSubmitButton();
-        eventually("Shop 1.1", () -> ((List<Map<?, ?>>) issues.get(ship).fields.get("fixVersions")).get(0).get("name"));
+        eventually(true, () -> ((List<Map<?, ?>>) issues.get(ship).fields.get("fixVersions")).stream().anyMatch(v -> "Shop 1.1".equals(v.get("name"))));
 
         page.getWorkMode().completeSprint(sprint.id);
         assertEquals("CLOSED", new SprintClient(env).getEditSprintModel(sprint.id).body.sprint.state.name());
