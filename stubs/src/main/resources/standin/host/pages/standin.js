@@ -32,9 +32,13 @@
         history.replaceState(null, '', '?' + params);
     }
 
-    // Brings a shown element to its new rendering, keeping the elements that stay (page objects hold them).
+    // Brings a shown element to its new rendering, keeping the elements that stay (page objects hold them)
+    // and the one being edited.
     function patch(old, now) {
-        if (old.nodeName !== now.nodeName || old.childNodes.length !== now.childNodes.length) return old.replaceWith(now);
+        var editing = document.activeElement;
+        if (old.nodeName !== now.nodeName || old.childNodes.length !== now.childNodes.length) {
+            return /INPUT|TEXTAREA/.test(editing.tagName) && old.contains(editing) || old.replaceWith(now);
+        }
         if (old.nodeType === Node.TEXT_NODE) return old.data === now.data || (old.data = now.data);
         if (old.nodeType !== Node.ELEMENT_NODE) return;
         [].slice.call(old.attributes).forEach(function (a) { if (!now.hasAttribute(a.name)) old.removeAttribute(a.name); });
@@ -152,15 +156,19 @@
         });
     }
 
-    // The board lists of the header, the sidebar's board picker and its scope filter.
+    // The board lists of the header and the sidebar's scope filter; the sidebar's board picker lists the boards of the project.
     function boards() {
-        all('.js-boards').forEach(function (list) {
-            data.views.forEach(function (v) {
-                var item = copy('board-link'), a = item.firstElementChild;
-                a.href = '/secure/RapidBoard.jspa?rapidView=' + v.id;
-                a.textContent = v.name;
-                list.append(list.tagName === 'UL' ? item : a, ' ');
-            });
+        var project = params.get('projectKey') || [].concat(data.backlog.projects, data.work ? data.work.issuesData.projects : []).map(function (p) { return p.key; })[0];
+        all('.js-boards').forEach(function (list) { links(list, data.views); });
+        if (project) json(G + 'rapidviews/list?projectKey=' + project).then(function (found) { links($('.js-project-boards'), found.views); });
+    }
+
+    function links(list, views) {
+        views.forEach(function (v) {
+            var item = copy('board-link'), a = item.firstElementChild;
+            a.href = '/secure/RapidBoard.jspa?rapidView=' + v.id;
+            a.textContent = v.name;
+            list.append(list.tagName === 'UL' ? item : a, ' ');
         });
     }
 
@@ -662,8 +670,10 @@
         if (!area || e.key !== 'Enter') return;
         e.preventDefault();
         if (summary) saved(create(list.dataset.project, summary)).then(function () {
-            document.querySelector('.iic-widget').hidden = false;
-            document.querySelector('.iic-widget textarea').focus();
+            var widget = document.querySelector('.iic-widget');
+            widget.hidden = false;
+            widget.firstElementChild.value = '';
+            widget.firstElementChild.focus();
         });
     });
 
@@ -1024,7 +1034,6 @@
         var sprintless = view.sprintSupportEnabled && !data.work.sprintsData.sprints.length;
         cards.forEach(function (card) { card.hidden = noSprint; });
         root.querySelector('.ghx-no-active-sprint-message').hidden = cards.some(function (card) { return !card.hidden; }) || !sprintless && !noSprint && !data.active.length;
-        all('.ghx-no-active-sprint-content', root).forEach(function (c) { c.hidden = (c.getAttribute('data-when') === 'nosprint') !== sprintless; });
         root.querySelector('#js-pool-end').setAttribute('data-rendered', Date.now());
     }
 
@@ -1037,6 +1046,7 @@
         var w = data.work, sprints = w.sprintsData.sprints, active = sprints[0], columns = w.columnsData.columns, lanes = {};
         var byEpic = data.config.swimlanesConfig.swimlaneStrategy === 'epic', epics = data.backlog.epicData ? data.backlog.epicData.epics : [];
         quickFilters(work);
+        all('.ghx-no-active-sprint-content', work).forEach(function (c) { if ((c.getAttribute('data-when') === 'nosprint') !== (view.sprintSupportEnabled && !active)) c.remove(); });
         if (active) {
             work.querySelector('.subnavigator-title').textContent = active.name;
             work.querySelector('.ghx-sprint-meta').setAttribute('data-sprint-id', active.id);
@@ -1206,10 +1216,11 @@
         var open = data.sprints.filter(function (s) { return s.state !== 'CLOSED'; });
         var minutes = function (text) { return (text || '').split(' ').reduce(function (n, part) { return n + (parseInt(part, 10) || 0) * ({w: 2400, d: 480, h: 60, m: 1}[part.slice(-1)] || 0); }, 0); };
         var duration = function (n) { return [[480, 'd'], [60, 'h'], [1, 'm']].map(function (u) { var v = Math.floor(n / u[0]); n %= u[0]; return v ? v + u[1] : ''; }).filter(String).join(' ') || '0m'; };
-        return Promise.all(open.map(function (s) { return json('/rest/api/2/search?jql=' + encodeURIComponent('sprint = ' + s.id)); })).then(function (found) {
-            var people = {}, total = [0, 0, 0];
+        return Promise.all([json('/rest/api/2/user/search?username=')].concat(open.map(function (s) { return json('/rest/api/2/search?jql=' + encodeURIComponent('sprint = ' + s.id)); }))).then(function (found) {
+            var people = {}, total = [0, 0, 0], names = {};
+            found.shift().forEach(function (user) { names[user.name] = user.displayName; });
             [].concat.apply([], found.map(function (f) { return f ? f.issues : []; })).forEach(function (i) {
-                var who = i.fields.assignee ? i.fields.assignee.displayName || i.fields.assignee.name : 'Unassigned', p = people[who] = people[who] || [0, 0, 0];
+                var who = i.fields.assignee ? names[i.fields.assignee.name] || i.fields.assignee.name : 'Unassigned', p = people[who] = people[who] || [0, 0, 0];
                 [1, i.fields.customfield_10006 || 0, minutes((i.fields.timetracking || {}).remainingEstimate)].forEach(function (v, n) { p[n] += v; total[n] += v; });
             });
             Object.keys(people).forEach(function (who) {
@@ -1263,8 +1274,8 @@
                 .then(function () { message('success', 'Sprint successfully completed'); });
         },
         startSprint: function (d) {
-            var id = d.getAttribute('data-sprint-id'), fields = fieldsOf(d), name = d.querySelector('.js-sprint-name').textContent;
-            send('PUT', G + 'sprint/' + id + '/start', Object.assign({rapidViewId: +board, sprintId: +id, name: name}, fields))
+            var id = d.getAttribute('data-sprint-id'), fields = fieldsOf(d), name = fields.name = d.querySelector('.js-sprint-name').textContent;
+            send('PUT', G + 'sprint/' + id + '/start', Object.assign({rapidViewId: +board, sprintId: +id}, fields))
                 .then(function () { return reload('work'); })
                 .then(function () { message('success', 'Sprint ' + name + ' has successfully been started'); });
         },

@@ -1,8 +1,11 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.KanbanPlanModeResourceClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.configuration.RapidViewConfigClient;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.KanbanPlanningData;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidBoardIssue;
+import com.atlassian.functest.greenhopper.rest.internal.model.configuration.Status;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.kanplan.KanPlanEnablePrompt;
@@ -42,9 +45,11 @@ public class KanbanPlanModeJobTest
         RapidBoardPage page = binder.navigateToAndBind(RapidBoardPage.class, 2L);
         KanPlanFirstBlankState first = (KanPlanFirstBlankState) page.getKanPlanBlankState(KanPlanBlankState.FIRST_BLANK_STATE);
         KanbanBacklogPromoPage promo = first.enableLab().convert().clickCancel();
-        KanbanPlanModePage plan = promo.convert().clickConfirm();
-        plan.getKanplanAcknowledgementBanner().dismiss();
-
+        promo.convert().clickConfirm().getKanplanAcknowledgementBanner().dismiss();
+        // The new backlog column takes the statuses of the board's second column, so its issues are in the backlog.
+        Status status = new RapidViewConfigClient(new TestKitLocalEnvironmentData()).getEditModel(2L).body.rapidListConfig.mappedColumns.get(2).mappedStatuses.get(0);
+        new KanbanPlanModeResourceClient(TestHost.jira()).moveStatusToKanPlanColumn(2L, status);
+        KanbanPlanModePage plan = binder.navigateToAndBind(KanbanPlanModePage.class, 2L);
         KanbanPlanningData data = planning.getKanplanData(2L).body;
         List<RapidBoardIssue> backlog = data.issues.stream().filter(issue -> data.backlogColumn.statusIds.contains(issue.statusId)).collect(Collectors.toList());
         KanbanSelectedForDevelopmentContainer selected = plan.getKanbanSelectedForDevelopmentContainer();

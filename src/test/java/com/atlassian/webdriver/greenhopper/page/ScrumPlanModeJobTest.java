@@ -2,6 +2,7 @@ package com.atlassian.webdriver.greenhopper.page;
 
 import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
 import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.ProjectControl;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.PlanningData;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidBoardIssue;
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
@@ -48,14 +49,14 @@ public class ScrumPlanModeJobTest
         return issues.stream().map(BacklogIssue::getKey).collect(Collectors.toList());
     }
 
-    private PlanningData planned()
+    private PlanningData planned(long board)
     {
-        return new PlanningModeClient(env).getData(1L).body;
+        return new PlanningModeClient(env).getData(board).body;
     }
 
-    private RapidBoardIssue issue(String summary)
+    private RapidBoardIssue issue(long board, String summary)
     {
-        return planned().issues.stream().filter(issue -> issue.summary.equals(summary)).findFirst().get();
+        return planned(board).issues.stream().filter(issue -> issue.summary.equals(summary)).findFirst().get();
     }
 
     @Test
@@ -65,7 +66,7 @@ public class ScrumPlanModeJobTest
         String write = utils.createSubTask(parent, "Write the export").key;
         String check = utils.createSubTask(parent, "Check the export").key;
         ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
-        assertEquals(planned().issues.stream().map(issue -> issue.key).collect(Collectors.toList()), keys(plan.getIssues()));
+        assertEquals(planned(1L).issues.stream().map(issue -> issue.key).collect(Collectors.toList()), keys(plan.getIssues()));
         assertEquals(asList(write, check), keys(plan.getIssueParentStub(parent).getSubtasks()));
 
         plan.selectIssue(parent);
@@ -83,21 +84,22 @@ public class ScrumPlanModeJobTest
     @Test
     public void createsRanksAndMovesIssues()
     {
-        String first = utils.createIssue("Story", "SCRUM", "Count the stock").key;
-        String second = utils.createIssue("Story", "SCRUM", "Order the stock").key;
-        SprintModel sprint = utils.createAndStartSprint("Stock sprint", 1L, first, second);
-        ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
+        long board = utils.createScrumBoard("Stock board", new ProjectControl(env).addProjectAndGetId("Stock", "STK", "admin"));
+        String first = utils.createIssue("Story", "STK", "Count the stock").key;
+        String second = utils.createIssue("Story", "STK", "Order the stock").key;
+        SprintModel sprint = utils.createAndStartSprint("Stock sprint", board, first, second);
+        ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, board);
         Backlog backlog = plan.getBacklog();
         int inBacklog = backlog.getIssuesNotInFutureSprints().size();
         backlog.getInlineIssueCreate().createIssue("Import a report");
         backlog.waitUntilHasIssueCount(inBacklog + 1);
-        RapidBoardIssue created = issue("Import a report");
+        RapidBoardIssue created = issue(board, "Import a report");
         assertEquals("Import a report", backlog.getIssueByKey(created.key).getSummary());
 
         SprintContainer active = binder.bind(SprintContainer.class, sprint.id.toString());
         plan.getIssue(second).reRankAbove(plan.getIssue(first));
         assertEquals(asList(second, first), keys(active.getIssues()));
-        List<String> ranked = planned().issues.stream().map(issue -> issue.key).collect(Collectors.toList());
+        List<String> ranked = planned(board).issues.stream().map(issue -> issue.key).collect(Collectors.toList());
         assertTrue(ranked.indexOf(second) < ranked.indexOf(first));
 
         plan.getIssue(first).activateContextMenu();
@@ -107,8 +109,8 @@ public class ScrumPlanModeJobTest
         plan.getIssue(created.key).addToActiveSprint(active);
         assertTrue(active.containsIssue(created.id.intValue()));
         assertEquals(asList(second, created.key), keys(active.getIssues()));
-        List<Long> members = planned().sprints.stream().filter(entry -> entry.id.equals(sprint.id)).findFirst().get().issuesIds;
-        assertEquals(asList(issue("Order the stock").id, created.id), members);
+        List<Long> members = planned(board).sprints.stream().filter(entry -> entry.id.equals(sprint.id)).findFirst().get().issuesIds;
+        assertEquals(asList(issue(board, "Order the stock").id, created.id), members);
     }
 
     @Test
@@ -120,7 +122,7 @@ public class ScrumPlanModeJobTest
         binder.bind(IssueContextAction.class, "ghx-issue-ctx-action-split").click();
         SplitIssueDialog split = binder.bind(SplitIssueDialog.class);
         List<String> targets = new ArrayList<>(asList("Backlog"));
-        planned().sprints.forEach(sprint -> targets.add(sprint.name));
+        planned(1L).sprints.forEach(sprint -> targets.add(sprint.name));
         assertEquals(targets, split.getOriginalTargets());
         split.setOriginalIssueData(new IssueData("Export a report as text", "2"));
         split.addSplitIssue(new IssueData("Export a report as a sheet", "one"));
@@ -131,6 +133,6 @@ public class ScrumPlanModeJobTest
         split.addSplitIssue(new IssueData("Export a report as a sheet", "1"));
         split.clickSplitButton();
         assertEquals("Export a report as text", plan.getIssue(export).getSummary());
-        assertEquals("Export a report as a sheet", plan.getBacklog().getIssueByKey(issue("Export a report as a sheet").key).getSummary());
+        assertEquals("Export a report as a sheet", plan.getBacklog().getIssueByKey(issue(1L, "Export a report as a sheet").key).getSummary());
     }
 }

@@ -12,6 +12,7 @@ import com.atlassian.webdriver.greenhopper.page.ScrumPlanModePage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -52,8 +53,9 @@ public class SprintJobTest
 
         future.triggerEditName().typeName("Shipping sprint").submitEdit();
         Poller.waitUntilEquals("Shipping sprint", future.getTimedName());
-        future.triggerEditStartDate().chooseStartDate(new DateTime(2024, 2, 5, 9, 0));
-        assertEquals(new DateTime(2024, 2, 5, 9, 0), future.getStartDate());
+        DateTime start = DateTime.now().plusWeeks(1).withTime(9, 0, 0, 0);
+        future.triggerEditStartDate().chooseStartDate(start);
+        assertEquals(start, future.getStartDate());
         SprintGoal goal = future.getSprintGoal();
         assertTrue(goal.hasMenuOption());
         goal.addGoal("Parcels ship");
@@ -61,7 +63,7 @@ public class SprintJobTest
         SprintModel saved = sprints.getEditSprintModel(planned.id).body.sprint;
         assertEquals("Shipping sprint", saved.name);
         assertEquals("Parcels ship", saved.goal);
-        assertTrue(saved.startDate.startsWith("05/Feb/24"));
+        assertTrue(saved.startDate.startsWith(start.toString("dd/MMM/yy", Locale.ENGLISH)));
 
         List<String> options = new ArrayList<>();
         new PlanningModeClient(env).getSprintActions(1L, planned.id).body.sections.get(0).actions.forEach(action -> options.add(action.name));
