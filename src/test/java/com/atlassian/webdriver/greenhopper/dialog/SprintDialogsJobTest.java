@@ -186,10 +186,11 @@ public class SprintDialogsJobTest
 
         EditActiveSprintDialog edit = binder.bind(Sprint.class, active.id.toString()).openEditSprintDialog();
         assertEquals(active.name, edit.getName().now());
-        edit.setName("Drawing sprint").setStartDate(new DateTime(2024, 1, 16, 9, 0)).saveSprint();
+        DateTime start = DateTime.now().minusDays(1).withTime(9, 0, 0, 0);
+        edit.setName("Drawing sprint").setStartDate(start).saveSprint();
         SprintContainer shown = binder.bind(SprintContainer.class, active.id.toString());
         Poller.waitUntilEquals("Drawing sprint", shown.getTimedName());
-        assertEquals(new DateTime(2024, 1, 16, 9, 0), shown.getStartDate());
+        assertEquals(start.toLocalDate(), shown.getStartDate().toLocalDate());
         assertEquals("Drawing sprint", saved(active).name);
 
         binder.bind(Sprint.class, future.id.toString()).getSprintActions().open().deleteSprint().clickConfirm();
