@@ -204,7 +204,6 @@
 
     // Badges and counts follow the cards.
     function refresh(root) {
-        root = root || document;
         root.querySelectorAll('.js-sprint-container, .ghx-backlog-container').forEach(function (c) {
             var n = c.querySelectorAll('.js-issue').length;
             c.querySelector('.ghx-badge-group').textContent = n + (n === 1 ? ' issue' : ' issues');
@@ -1014,8 +1013,8 @@
     }
 
     // The board redraws: its pool gets a new render stamp.
-    function stamp() {
-        $('#js-pool-end').setAttribute('data-rendered', Date.now());
+    function stamp(root) {
+        (root || document).querySelector('#js-pool-end').setAttribute('data-rendered', Date.now());
     }
 
     function formatDate(d) {
@@ -1034,7 +1033,7 @@
         var sprintless = view.sprintSupportEnabled && !data.work.sprintsData.sprints.length;
         cards.forEach(function (card) { card.hidden = noSprint; });
         root.querySelector('.ghx-no-active-sprint-message').hidden = cards.some(function (card) { return !card.hidden; }) || !sprintless && !noSprint && !data.active.length;
-        root.querySelector('#js-pool-end').setAttribute('data-rendered', Date.now());
+        stamp(root);
     }
 
     function columnOf(issue) {
