@@ -189,11 +189,14 @@ public class RapidBoardJobTest
     }
 
     @Test
-    public void projectPagesShowTheProjectSidebar()
+    public void projectPagesShowAProjectAndItsBoardMadeOverRest() throws IOException
     {
-        assertTrue(binder.navigateToAndBind(ProjectSummaryPage.class, "SCRUM").getSidebar().getBoardPicker().canCreateNewBoard());
-        RapidBoardPage board = binder.navigateToAndBind(ProjectDefaultPage.class, "SCRUM").as(RapidBoardPage.class, 1L, "SCRUM");
-        assertEquals(views.getView(1L).body.name, board.getBoardName());
+        TestHost.host().restore();
+        TestKitLocalEnvironmentData environment = new TestKitLocalEnvironmentData();
+        Long id = new ClientUtils(environment).createScrumBoard("Billing board", new ProjectControl(environment).addProjectAndGetId("Billing", "BILL", "admin"));
+        assertTrue(binder.navigateToAndBind(ProjectSummaryPage.class, "BILL").getSidebar().getBoardPicker().canCreateNewBoard());
+        RapidBoardPage board = binder.navigateToAndBind(ProjectDefaultPage.class, "BILL").as(RapidBoardPage.class, id, "BILL");
+        assertEquals("Billing board", board.getBoardName());
         assertTrue(board.getSidebar().getBoardPicker().isPresent());
     }
 
