@@ -1191,15 +1191,15 @@
         $('#ghx-report .subnavigator-title').textContent = $('#ghx-chart-title h2').textContent = item.textContent;
         return Promise.resolve(fill && fill(body)).then(function () {
             $('#ghx-chart-body').replaceChildren(body);
-            if ($('#ghx-items-trigger')) showSprint(reported()[0].id);
+            if ($('#ghx-items-trigger')) showSprint((reported()[0] || {}).id);
         });
     }
 
-    // The sprint report shows a sprint; only a closed one has its actions.
+    // The sprint report shows a sprint (none on a board without one); only a closed one has its actions.
     function showSprint(id) {
         var sprint = known(id), goal = $('#ghx-sprint-report-meta .ghx-sprint-goal');
-        $('#ghx-items-trigger').setAttribute('data-item-id', id);
-        $('#ghx-items-trigger').textContent = sprint.name;
+        $('#ghx-items-trigger').setAttribute('data-item-id', id || '');
+        $('#ghx-items-trigger').textContent = sprint.name || '';
         all('#sprint-actions-trigger, #sprint-actions').forEach(function (e) { e.remove(); });
         if (sprint.state === 'CLOSED') $('#ghx-chart-selector').appendChild($('#ghx-chart-selector template').content.cloneNode(true));
         goal.textContent = sprint.goal || '';
@@ -1312,7 +1312,7 @@
                 startDate: sprint.startDate, endDate: sprint.endDate}).then(function () { sprintReport(id); });
         },
         deleteClosedSprint: function (d) {
-            send('DELETE', G + 'sprint/' + d.getAttribute('data-sprint-id') + '?rapidViewId=' + board).then(load).then(function () { sprintReport(reported()[0].id); });
+            send('DELETE', G + 'sprint/' + d.getAttribute('data-sprint-id') + '?rapidViewId=' + board).then(load).then(function () { sprintReport((reported()[0] || {}).id); });
         },
         createSprint: function (d) {
             var fields = fieldsOf(d);
