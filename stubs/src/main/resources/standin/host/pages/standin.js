@@ -1,6 +1,6 @@
-// Stand-in of the host: the one small script of its plain pages. It does only what the page objects
-// wait for: board mode keys 1/2/3, menus and dialogs opening on click, dialogs closing on submit,
-// and an error shown for an empty field.
+// Stand-in of the host: the one small script of its plain pages. The board page renders the host's
+// REST answers for its board and saves its actions through the host's resources; board mode keys
+// 1/2/3, menus and dialogs open on click, dialogs close on submit, an empty field shows an error.
 (function () {
     var params = new URLSearchParams(location.search);
     var board = params.get('rapidView') || '1';
