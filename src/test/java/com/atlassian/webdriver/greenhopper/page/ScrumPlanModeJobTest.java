@@ -8,6 +8,10 @@ import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidBoardIs
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
+import com.atlassian.pageobjects.elements.query.Poller;
+import com.atlassian.pageobjects.elements.query.Queries;
+import com.atlassian.pageobjects.elements.timeout.Timeouts;
+import com.atlassian.pageobjects.util.InjectingTestedProducts;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.Backlog;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.BacklogIssue;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.IssueContextAction;
@@ -36,6 +40,7 @@ public class ScrumPlanModeJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
     private final TestKitLocalEnvironmentData env = new TestKitLocalEnvironmentData();
+    private final Timeouts timeouts = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(Timeouts.class);
     private ClientUtils utils;
 
     @Before
@@ -99,7 +104,7 @@ public class ScrumPlanModeJobTest
 
         SprintContainer active = binder.bind(SprintContainer.class, sprint.id.toString());
         plan.getIssue(second).reRankAbove(plan.getIssue(first));
-        assertEquals(asList(second, first), keys(active.getIssues()));
+        Poller.waitUntilEquals(asList(second, first), Queries.forSupplier(timeouts, () -> keys(active.getIssues())));
         List<String> ranked = planned(board).issues.stream().map(issue -> issue.key).collect(Collectors.toList());
         assertTrue(ranked.indexOf(second) < ranked.indexOf(first));
 
