@@ -1,5 +1,12 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.rest.internal.client.KanbanPlanModeResourceClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
+import com.atlassian.functest.greenhopper.rest.internal.client.configuration.RapidViewConfigClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.KanbanPlanningData;
+import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidBoardIssue;
+import com.atlassian.functest.greenhopper.rest.internal.model.configuration.Status;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.kanplan.KanPlanEnablePrompt;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.KanbanSelectedForDevelopmentContainer;
@@ -9,6 +16,8 @@ import com.atlassian.webdriver.greenhopper.page.kanplan.KanPlanFirstBlankState;
 import com.atlassian.webdriver.greenhopper.page.kanplan.KanbanBacklogPromoPage;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +31,7 @@ import static org.junit.Assert.assertTrue;
 public class KanbanPlanModeJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
+    private final PlanningModeClient planning = new PlanningModeClient(new TestKitLocalEnvironmentData());
 
     @Before
     public void restore() throws IOException
@@ -35,16 +45,23 @@ public class KanbanPlanModeJobTest
         RapidBoardPage page = binder.navigateToAndBind(RapidBoardPage.class, 2L);
         KanPlanFirstBlankState first = (KanPlanFirstBlankState) page.getKanPlanBlankState(KanPlanBlankState.FIRST_BLANK_STATE);
         KanbanBacklogPromoPage promo = first.enableLab().convert().clickCancel();
-        KanbanPlanModePage plan = promo.convert().clickConfirm();
-        plan.getKanplanAcknowledgementBanner().dismiss();
-
+        promo.convert().clickConfirm().getKanplanAcknowledgementBanner().dismiss();
+        // The new backlog column takes the statuses of the board's second column, so its issues are in the backlog.
+        Status status = new RapidViewConfigClient(new TestKitLocalEnvironmentData()).getEditModel(2L).body.rapidListConfig.mappedColumns.get(2).mappedStatuses.get(0);
+        new KanbanPlanModeResourceClient(TestHost.jira()).moveStatusToKanPlanColumn(2L, status);
+        KanbanPlanModePage plan = binder.navigateToAndBind(KanbanPlanModePage.class, 2L);
+        KanbanPlanningData data = planning.getKanplanData(2L).body;
+        List<RapidBoardIssue> backlog = data.issues.stream().filter(issue -> data.backlogColumn.statusIds.contains(issue.statusId)).collect(Collectors.toList());
         KanbanSelectedForDevelopmentContainer selected = plan.getKanbanSelectedForDevelopmentContainer();
-        assertEquals(0, selected.issueCount());
-        plan.getIssue("KAN-1").addToKanbanSelectedForDevelopmentColumn(selected);
-        selected.waitUntilHasIssueCount(1);
-        assertTrue(selected.containsIssue(10007));
-        assertTrue(plan.getBacklog().getIssuesNotInFutureSprints().isEmpty());
-        binder.navigateToAndBind(KanbanPlanModePage.class, 2L).getKanbanSelectedForDevelopmentContainer();
+        int chosen = selected.issueCount();
+        assertEquals(data.issues.size() - backlog.size(), chosen);
+        RapidBoardIssue moving = backlog.get(0);
+        plan.getIssue(moving.key).addToKanbanSelectedForDevelopmentColumn(selected);
+        selected.waitUntilHasIssueCount(chosen + 1);
+        assertTrue(selected.containsIssue(moving.id.intValue()));
+        assertEquals(backlog.size() - 1, plan.getBacklog().getIssuesNotInFutureSprints().size());
+        assertTrue(data.selectedForDevelopmentColumn.statusIds.contains(planning.getKanplanData(2L).body.getIssueById(moving.id).statusId));
+        binder.navigateToAndBind(KanbanPlanModePage.class, 2L).getKanbanSelectedForDevelopmentContainer().waitUntilHasIssueCount(chosen + 1);
     }
 
     @Test
@@ -56,6 +73,7 @@ public class KanbanPlanModeJobTest
         WorkMode work = prompt.next().autoConvert();
         work.getKanplanAcknowledgementBanner().dismiss();
         assertFalse(work.getKanplanEnablePrompt().isPresent());
-        assertEquals(1, page.getKanbanPlanMode().getBacklog().getIssueCount());
+        KanbanPlanningData data = planning.getKanplanData(2L).body;
+        assertEquals(data.issues.stream().filter(issue -> data.backlogColumn.statusIds.contains(issue.statusId)).count(), page.getKanbanPlanMode().getBacklog().getIssueCount());
     }
 }
