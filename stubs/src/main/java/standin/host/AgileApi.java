@@ -108,7 +108,7 @@ final class AgileApi
             case "GET board/#/issue":
                 return issues(board, query, issue -> true);
             case "GET board/#/backlog":
-                return issues(board, query, issue -> !issues.done(issue) && (boards.openSprint(issue) == null || !str(boards.openSprint(issue), "state").equals("ACTIVE")));
+                return issues(board, query, issue -> !issues.done(issue) && boards.openSprint(issue) == null);
             case "GET board/#/sprint/#/issue":
                 long sprint = boards.sprint(Long.parseLong(segments[3])).get("id").getAsLong();
                 return issues(board, query, issue -> Issues.sprintIds(issue).contains(sprint));

@@ -493,6 +493,12 @@ final class Boards
                 board = num(body, "rapidViewId");
                 JsonObject column = find(editModel(board).getAsJsonObject("rapidListConfig").getAsJsonArray("mappedColumns"), found -> num(found, "id") == num(body, "targetColumn"));
                 refuse(column == null || column.getAsJsonArray("mappedStatuses").isEmpty(), "The board has no column " + body.get("targetColumn") + " with a status.");
+                boolean reorder = body.get("calculateNewIssuesOrder").getAsBoolean();
+                if (reorder)
+                {
+                    // A new order that can't be given refuses the request before anything changes.
+                    planning(board, Collections.emptyMap(), null);
+                }
                 JsonObject status = column.getAsJsonArray("mappedStatuses").get(0).getAsJsonObject();
                 JsonArray updated = new JsonArray();
                 for (JsonElement issueKey : body.getAsJsonArray("issueKeys"))
@@ -508,8 +514,11 @@ final class Boards
                     rank(body.getAsJsonArray("issueKeys"), pivot, firstOf(body, "rankBeforeIssueIdOrKey") != null);
                 }
                 JsonArray order = new JsonArray();
-                planning(board, Collections.emptyMap(), null).getAsJsonArray("issues").forEach(issue -> order.add(issue.getAsJsonObject().get("key")));
-                return object("issuesWereTransitioned", true, "updatedIssues", updated, "newIssuesOrder", body.get("calculateNewIssuesOrder").getAsBoolean() ? order : null);
+                if (reorder)
+                {
+                    planning(board, Collections.emptyMap(), null).getAsJsonArray("issues").forEach(issue -> order.add(issue.getAsJsonObject().get("key")));
+                }
+                return object("issuesWereTransitioned", true, "updatedIssues", updated, "newIssuesOrder", reorder ? order : null);
             // the backlog
             case "GET xboard/plan/backlog/data":
                 return planning(board, query, user);
@@ -622,9 +631,14 @@ final class Boards
                     version = version != null ? version : version(object("name", body.get("versionName"), "projectId", num(project, "id"), "description", body.get("description")));
                     version.addProperty("released", true);
                     version.add("releaseDate", body.get("releaseDate"));
+                    String versionId = str(version, "id");
                     for (JsonObject issue : releasing)
                     {
-                        Issues.fields(issue).getAsJsonArray("fixVersions").add(object("id", str(version, "id"), "name", str(version, "name")));
+                        JsonArray fixVersions = Issues.fields(issue).getAsJsonArray("fixVersions");
+                        if (find(fixVersions, fix -> versionId.equals(str(fix, "id"))) == null)
+                        {
+                            fixVersions.add(object("id", versionId, "name", str(version, "name")));
+                        }
                     }
                 }
                 return object("message", "The version " + str(body, "versionName") + " is released.");

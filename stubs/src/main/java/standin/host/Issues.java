@@ -40,6 +40,7 @@ final class Issues
     static final String EPIC = "customfield_10002";
     static final String EPIC_NAME = "customfield_10004";
     static final String EPIC_COLOR = "customfield_10005";
+    static final String POINTS = "customfield_10006";
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
     private static final Pattern CLAUSE = Pattern.compile(
             "\\s*(\"[^\"]+\"|\\S+)\\s*(!=|>=|<=|=|~|not\\s+in|in|is\\s+not|is)\\s*(\"[^\"]*\"|\\([^)]*\\)|[^\\s\"]+)\\s*", Pattern.CASE_INSENSITIVE);
@@ -93,9 +94,10 @@ final class Issues
         String id = String.valueOf(ids.getAsLong());
         fields.add("project", object("id", str(project, "id"), "key", projectKey, "name", str(project, "name")));
         fields.add("issuetype", type.deepCopy());
+        JsonObject parent = null;
         if (fields.get("parent") != null && !fields.get("parent").isJsonNull())
         {
-            JsonObject parent = get(firstOf(fields.getAsJsonObject("parent"), "key", "id"));
+            parent = get(firstOf(fields.getAsJsonObject("parent"), "key", "id"));
             fields.add("parent", object("id", str(parent, "id"), "key", str(parent, "key")));
         }
         for (String name : new String[] {"status", "assignee", SPRINT, EPIC})
@@ -117,6 +119,15 @@ final class Issues
         document.addProperty("self", baseUrl + ISSUES + "/" + id);
         store.put(ISSUES + "/" + id, document);
         store.put(ISSUES + "/" + str(document, "key"), document);
+        if (parent != null)
+        {
+            // A sub-task joins its parent's sub-tasks.
+            if (!fields(parent).has("subtasks"))
+            {
+                fields(parent).add("subtasks", new JsonArray());
+            }
+            fields(parent).getAsJsonArray("subtasks").add(object("id", id, "key", str(document, "key"), "fields", object("summary", str(fields, "summary"))));
+        }
         return document;
     }
 

@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -388,6 +389,12 @@ public final class StandInHost
         {
             store.remove(id);
             store.remove(key);
+            JsonElement parent = fields.get("parent") == null || fields.get("parent").isJsonNull() ? null : store.get(ISSUES + "/" + fields.getAsJsonObject("parent").get("id").getAsString());
+            if (parent != null)
+            {
+                // A deleted sub-task leaves its parent's sub-tasks.
+                parent.getAsJsonObject().getAsJsonObject("fields").getAsJsonArray("subtasks").asList().removeIf(subtask -> subtask.getAsJsonObject().get("key").getAsString().equals(key.substring(ISSUES.length() + 1)));
+            }
             send(exchange, 204, null, null);
             return;
         }
@@ -410,7 +417,10 @@ public final class StandInHost
         }
         else if (sent.has("fieldId"))
         {
-            fields.add(sent.get("fieldId").getAsString(), sent.get("newValue"));
+            JsonElement value = sent.get("newValue");
+            // The story points are a number on the issue, whether sent as a number or as text.
+            boolean points = Issues.POINTS.equals(sent.get("fieldId").getAsString()) && value.isJsonPrimitive() && value.getAsString().trim().matches("-?\\d+(\\.\\d+)?");
+            fields.add(sent.get("fieldId").getAsString(), points ? new JsonPrimitive(new BigDecimal(value.getAsString().trim())) : value);
         }
         else
         {

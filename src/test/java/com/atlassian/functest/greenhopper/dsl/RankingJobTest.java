@@ -14,10 +14,12 @@ import com.atlassian.functest.greenhopper.rest.internal.model.board.IssueTransit
 import com.atlassian.functest.greenhopper.rest.internal.model.board.PlanningData;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.RankModel;
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintRankRequest;
+import com.atlassian.jira.testkit.client.restclient.IssueClient;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.stream.Collectors;
 
@@ -122,6 +124,17 @@ public class RankingJobTest
         done.targetColumn = 99L;
         assertThat(board.transitionAndRank(done).statusCode, is(400));
 
+        TransitionAndRankRequest started = new TransitionAndRankRequest();
+        started.rapidViewId = 2L;
+        started.issueKeys = Collections.singletonList("KAN-1");
+        started.targetColumn = 5L;
+        started.calculateNewIssuesOrder = true;
+        assertThat(board.transitionAndRank(started).statusCode, is(400));
+        assertThat(status("KAN-1"), is("To Do"));
+        started.calculateNewIssuesOrder = false;
+        assertThat(board.transitionAndRank(started).statusCode, is(200));
+        assertThat(status("KAN-1"), is("In Progress"));
+
         LexoRankClient lexoRank = new LexoRankClient(environment);
         assertThat(lexoRank.getIntegrityReport().body.reports.get(0).results.stream().allMatch(check -> check.passed), is(true));
         assertThat(lexoRank.setBalanceSuspended(true).body.lexoRankBalancingServiceStatus.balancingSuspended, is(true));
@@ -130,6 +143,11 @@ public class RankingJobTest
     private List<String> order()
     {
         return keys(new PlanningModeClient(environment).getData(1L).body);
+    }
+
+    private Object status(String key)
+    {
+        return ((Map<?, ?>) new IssueClient(environment).get(key).fields.get("status")).get("name");
     }
 
     private static List<String> keys(PlanningData data)

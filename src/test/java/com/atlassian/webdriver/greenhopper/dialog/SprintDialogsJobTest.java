@@ -164,11 +164,14 @@ public class SprintDialogsJobTest
     @Test
     public void plansSprintsThroughTheirDialogs() throws ParseException
     {
+        utils.addIssuesToSprint(active.id, utils.createStoryWithPoints("PLN", "Fold the plan", "5", "customfield_10006").key,
+                utils.createStoryWithPoints("PLN", "Send the plan", "8", "customfield_10006").key);
         binder.navigateToAndBind(ScrumPlanModePage.class, board);
         finder.find(By.className("js-assigned-work-dialog-trigger")).click();
         AssignedWorkDialog assigned = binder.bind(AssignedWorkDialog.class);
         Poller.waitUntilEquals("4h", assigned.getRemainingTimeEstimateByAssignee("Fred Normal"));
         Poller.waitUntilEquals("1d 4h", assigned.getTotalRemainingTimeEstimate());
+        assertEquals("13", finder.find(By.cssSelector("#assigned-work-dialog tfoot td:nth-child(3)")).getText());
         assigned.close();
 
         finder.find(By.className("js-add-sprint")).click();

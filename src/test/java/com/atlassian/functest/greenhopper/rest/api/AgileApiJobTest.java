@@ -74,7 +74,7 @@ public class AgileApiJobTest
     public void readsIssuesOfTheBoardItsBacklogASprintAndEpics()
     {
         assertEquals(Integer.valueOf(7), assertOk(boards.getIssues(1L, all())).total);
-        assertEquals(Integer.valueOf(4), assertOk(boards.getIssuesFromBacklog(1L, all())).total);
+        assertEquals(Integer.valueOf(3), assertOk(boards.getIssuesFromBacklog(1L, all())).total);
         assertEquals("SCRUM-4", assertOk(boards.getIssuesForSprint(1L, 2L, all())).issues.get(1).get("key"));
         assertEquals("SCRUM-4", assertOk(boards.getIssuesWithoutEpics(1L, all())).issues.get(0).get("key"));
         assertEquals(Integer.valueOf(2), assertOk(boards.getIssuesForEpic(1L, 10000L, all())).total);

@@ -6,6 +6,7 @@ import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.sun.jersey.api.client.UniformInterfaceException;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -34,10 +35,11 @@ public class ClientUtilsIssueJobTest
     {
         IssueCreateResponse story = utils.createStoryWithPoints("SCRUM", "Remember me", "5", "customfield_10006");
         assertEquals("SCRUM-8", story.key);
-        assertEquals("5", utils.getCustomFieldValue(story.key, "customfield_10006"));
+        assertEquals(5, ((Number) issues.get(story.key).fields.get("customfield_10006")).intValue());
 
         IssueCreateResponse subTask = utils.createSubTask(story.key, "Keep a token");
         assertEquals("SCRUM-9", utils.getIssueKey(Long.valueOf(subTask.id)));
+        assertEquals(subTask.key, ((Map<?, ?>) ((List<?>) issues.get(story.key).fields.get("subtasks")).get(0)).get("key"));
         assertEquals(story.key, field(subTask.key, "parent", "key"));
         assertEquals("Sub-task", field(subTask.key, "issuetype", "name"));
 

@@ -3,9 +3,11 @@ package com.atlassian.functest.greenhopper.rest.internal.client;
 import com.atlassian.functest.greenhopper.rest.internal.model.release.ReleaseRequest;
 import com.atlassian.functest.greenhopper.rest.internal.model.release.ReleaseViewModel;
 import com.atlassian.functest.greenhopper.rest.internal.model.version.VersionModel;
+import com.atlassian.jira.testkit.client.restclient.IssueClient;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +39,11 @@ public class ReleaseJobTest
         ReleaseRequest request = ReleaseRequest.from(scrum);
         request.versionName = "";
         assertEquals(400, client.postRelease(request).statusCode);
-        assertOk(client.postRelease(ReleaseRequest.from(scrum)));
+        request.versionName = "Version 3.0";
+        new ClientUtils(environment).addIssueToVersion("SCRUM-2", assertOk(new VersionsClient(environment).postVersion(version(request.versionName))).id);
+        assertOk(client.postRelease(request));
         assertEquals(0, assertOk(client.getModel(1L, 3L)).projectIssueDetails.get(0).issueCount);
+        assertEquals(1, ((List<?>) new IssueClient(environment).get("SCRUM-2").fields.get("fixVersions")).size());
 
         ReleaseViewModel kanban = assertOk(client.getModel(2L, 6L));
         assertEquals(Long.valueOf(6), ReleaseRequest.from(kanban).columnId);

@@ -159,6 +159,9 @@ public class EditableDetailsViewJobTest
     @Test
     public void listsAndDeletesAttachmentsLinksAndSubTasks()
     {
+        ClientUtils utils = new ClientUtils(new TestKitLocalEnvironmentData());
+        utils.createSubTask("SCRUM-4", "Store the sign-in time");
+        utils.createSubTask("SCRUM-4", "Show the time on the profile");
         EditableDetailsView view = plan.getDetailsView("SCRUM-4");
         Map<String, AttachmentItem> attachments = view.waitForAttachments();
         assertEquals(AttachmentItem.Type.IMAGE, attachments.get("mockup.png").getType());
