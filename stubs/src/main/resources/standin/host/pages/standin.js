@@ -2274,14 +2274,34 @@
                 + b.columns.map(function (c) { return '<td>' + keysIn(b, c) + '</td>'; }).join('') + '</tr>';
         },
         planning: function (b) {
+            // A card is shown under the first of its fix versions on the board, else in the list, which is shown once paged by the
+            // user's issues per page (the field's 20 unless saved).
+            var ids = b.versions.map(function (v) { return String(v.id); }), list = document.getElementById('gh-issues');
+            function under(i) { return ids.filter(function (id) { return i.fixVersions.map(String).indexOf(id) >= 0; })[0]; }
+            function cards(issues) {
+                return issues.map(function (i) {
+                    return fill('<div class="gh-card" id="card-{}" data-issue-key="{}" ondblclick="GH.select(\'{}\')">{} {}</div>', i.key, i.key, i.key, i.key, i.summary);
+                }).join('');
+            }
             document.getElementById('gh_column_contents').innerHTML = b.versions.map(function (v) {
-                return fill('<div class="gh-drop" id="version-{}" data-version-id="{}">{}<div class="gh-drop-cards"></div></div>', v.id, v.id, v.name);
+                return fill('<div class="gh-drop" id="version-{}" data-version-id="{}">{}<div class="gh-drop-cards">', v.id, v.id, v.name)
+                    + cards(b.backlog.filter(function (i) { return under(i) === String(v.id); })) + '</div></div>';
             }).join('');
-            return b.backlog.map(function (i) {
-                return fill('<div class="gh-card" id="card-{}" data-issue-key="{}" ondblclick="GH.select(\'{}\')">{} {}</div>', i.key, i.key, i.key, i.key, i.summary);
-            }).join('');
+            list.hidden = true;
+            json(ISSUES_PER_PAGE).then(function (max) {
+                if (max) document.getElementById('maxVBIssues').value = max;
+                pageCards(+document.getElementById('maxVBIssues').value);
+                list.hidden = false;
+            });
+            return cards(b.backlog.filter(function (i) { return !under(i); }));
         }
     };
+
+    // The user's issues per page of the classic planning board, kept as a preference on the host; the list shows that many cards.
+    var ISSUES_PER_PAGE = '/rest/api/2/mypreferences?key=planningboard.issuesPerPage';
+    function pageCards(max) {
+        document.querySelectorAll('#gh-issues .gh-card').forEach(function (c, i) { c.hidden = i >= max; });
+    }
 
     // Where the host keeps a gadget's prefs (one document per gadget), from the id of its chrome or the name of its frame.
     function prefsPath(name) {
@@ -2378,13 +2398,16 @@
             var items = Array.from(document.querySelectorAll('.dialog-page-menu .item-button'));
             document.querySelectorAll('.dialog-panel-body').forEach(function (p, i) { p.hidden = items[i] !== t.closest('.item-button'); });
         } else if (t.id === 'savePref') {
-            // Issues per page must be a number above 0; otherwise the field's error pops up.
+            // Issues per page must be a number above 0 (then saved and the list paged by it); otherwise the field's error pops up.
             var max = document.getElementById('maxVBIssues').value.trim(), popup = document.getElementById('gh-field-error-popup');
             popup.hidden = /^[1-9][0-9]*$/.test(max);
             popup.textContent = 'Issues per page must be a number above 0.';
             if (!popup.hidden) return;
             t.closest('.standin-dialog').hidden = true;
-            GH.reload(function () { document.querySelectorAll('#gh-issues .gh-card').forEach(function (c, i) { c.hidden = i >= +max; }); });
+            document.getElementById('opt_wait').hidden = false;
+            fetch(ISSUES_PER_PAGE, {method: 'PUT', headers: {'Content-Type': 'application/json'}, body: max}).then(function (r) {
+                GH.reload(function () { if (r.ok) pageCards(+max); });
+            });
         } else if (t.id === 'gh-create-close') {
             t.closest('.standin-dialog').hidden = true;
             GH.reload(function () {});

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Classic boards: the planning board's groupings, menus, parts, user preferences and new card
+ * Classic boards: the planning board's groupings, menus, parts, cards under their versions, user preferences and new card
  * dialog with the host's users; the task and chart boards (a version's figures); the classic project configuration.
  */
 public class ClassicBoardsJobTest
@@ -68,8 +68,9 @@ public class ClassicBoardsJobTest
     }
 
     @Test
-    public void userPreferencesSetTheIssuesPerPage()
+    public void userPreferencesSetTheIssuesPerPage() throws IOException
     {
+        TestHost.host().restore();
         final PlanningBoardPage board = binder.navigateToAndBind(PlanningBoardPage.class);
         final UserPreferencesDialog preferences = board.getToolsMenu().showUserPreferencesDialog();
         preferences.openPlanningBoardTab().setIssuesPerPage(0);
@@ -78,6 +79,17 @@ public class ClassicBoardsJobTest
         preferences.openPlanningBoardTab().setIssuesPerPage(2);
         preferences.clickSave();
         assertEquals(2, jira.getTester().getDriver().findElements(By.cssSelector("#gh-issues .gh-card")).stream().filter(WebElement::isDisplayed).count());
+        binder.navigateToAndBind(PlanningBoardPage.class);
+        assertEquals(2, jira.getTester().getDriver().findElements(By.cssSelector("#gh-issues .gh-card")).stream().filter(WebElement::isDisplayed).count());
+    }
+
+    @Test
+    public void planningBoardShowsACardUnderItsVersionAfterAReload() throws IOException
+    {
+        TestHost.host().restore();
+        new ClientUtils(new TestKitLocalEnvironmentData()).addIssueToVersion("SCRUM-4", 10001L);
+        binder.navigateToAndBind(PlanningBoardPage.class);
+        assertEquals(1, jira.getTester().getDriver().findElements(By.cssSelector("#version-10001 #card-SCRUM-4")).size());
     }
 
     @Test
