@@ -8,11 +8,15 @@ import com.atlassian.functest.greenhopper.rest.internal.model.configuration.Rapi
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.pageobjects.elements.query.Poller;
+import com.atlassian.pageobjects.elements.query.Queries;
+import com.atlassian.pageobjects.elements.timeout.Timeouts;
+import com.atlassian.pageobjects.util.InjectingTestedProducts;
 import com.atlassian.webdriver.greenhopper.component.rapid.configuration.CardColorPane;
 import com.atlassian.webdriver.greenhopper.component.rapid.configuration.CardLayoutPane;
 import com.atlassian.webdriver.greenhopper.component.rapid.configuration.ColumnsPane;
 import com.atlassian.webdriver.greenhopper.component.rapid.configuration.ConfigStatus;
 import com.atlassian.webdriver.greenhopper.component.rapid.configuration.ConfigurationTabs;
+import com.atlassian.webdriver.greenhopper.component.rapid.configuration.DetailViewFieldTable;
 import com.atlassian.webdriver.greenhopper.component.rapid.configuration.DisableKanbanPlanDialog;
 import com.atlassian.webdriver.greenhopper.component.rapid.configuration.EnableKanbanPlanDialog;
 import com.atlassian.webdriver.greenhopper.component.rapid.configuration.IssueDetailViewPane;
@@ -20,6 +24,7 @@ import com.atlassian.webdriver.greenhopper.component.rapid.configuration.Swimlan
 import com.atlassian.webdriver.greenhopper.dialog.AddColumnDialog;
 
 import java.io.IOException;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.openqa.selenium.WebDriver;
 
 import standin.host.TestHost;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +45,7 @@ public class RapidViewConfigurationPageJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
     private final WebDriver driver = TestHost.jira().getTester().getDriver();
+    private final Timeouts timeouts = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(Timeouts.class);
 
     @Before
     public void restore() throws IOException
@@ -95,6 +102,13 @@ public class RapidViewConfigurationPageJobTest
                 .filter(c -> c.displayValue.equals("Story")).reduce((a, b) -> b).get().color);
         assertTrue(new CardLayoutConfigClient(environment).getAvailableFields(1L, "work").fields.stream().noneMatch(f -> f.fieldId.equals("priority")));
         assertTrue(new DetailViewFieldConfigClient(environment).getConfiguredFields(1L).currentFields.stream().anyMatch(f -> f.fieldId.equals("components")));
+
+        // After a reload the configured rows show: a configured work field is found, not offered again.
+        ConfigurationTabs reloaded = binder.navigateToAndBind(RapidViewConfigurationPage.class, 1L).getTabs();
+        reloaded.getCardLayoutPane().addField(RapidViewEditModel.CardLayoutFieldMode.WORK, "priority");
+        DetailViewFieldTable general = reloaded.getIssueDetailViewPane().getGeneralFieldsTable();
+        Poller.waitUntilEquals(asList("Status", "Priority", "Component/s"), Queries.forSupplier(timeouts,
+                () -> general.getDetailFieldRows().stream().map(DetailViewFieldTable.DetailFieldRow::getText).collect(Collectors.toList())));
     }
 
     @Test
