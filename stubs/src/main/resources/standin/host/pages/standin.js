@@ -113,16 +113,17 @@
     }
 
     // Reads the board from the host: its view, configuration, backlog and work data (with the active
-    // quick filters), sprints with their actions, the board list and the translations.
+    // quick filters), sprints with their actions, the board list, the translations and whether the
+    // backlog's sprint headers stick (the admin setting; absent, they do).
     function load() {
         var active = all('#ghx-controls-work .js-quickfilter-button.ghx-active').map(function (b) { return b.getAttribute('data-filter-id'); });
         var quick = active.map(function (id) { return '&activeQuickFilters=' + id; }).join('');
         return Promise.all([json(G + 'rapidview/' + board), json(G + 'rapidviewconfig/editmodel?rapidViewId=' + board), json(G + 'xboard/plan/backlog/data?rapidViewId=' + board),
                 json(G + 'xboard/work/allData?rapidViewId=' + board + quick), json(G + 'sprintquery/' + board), json(G + 'rapidview'),
-                stored(KANBAN + board + '/lab'), json('/rest/backdoor/1.0/i18n/English_US')]).then(function (r) {
+                stored(KANBAN + board + '/lab'), json('/rest/backdoor/1.0/i18n/English_US'), json(G + 'configuration/stickySprintHeaders')]).then(function (r) {
             view = r[0], lab = r[6];
             data = {config: r[1], backlog: r[2] || {issues: [], sprints: [], projects: []}, work: r[3], sprints: r[4] ? r[4].sprints : [],
-                views: r[5] ? r[5].views : [], texts: r[7] || {}, active: active};
+                views: r[5] ? r[5].views : [], texts: r[7] || {}, active: active, sticky: !r[8] || r[8].enabled !== false};
             converted = !!r[1] && r[1].rapidListConfig.mappedColumns.some(function (c) { return c.isKanPlanColumn; });
             return Promise.all(data.sprints.map(function (s) {
                 return s.state !== 'CLOSED' && json(G + 'xboard/plan/sprints/actions?sprintId=' + s.id).then(function (a) { s.actions = a ? a.sections[0].actions : []; });
@@ -324,6 +325,7 @@
     // Plan mode: the sprints that are not closed, then the backlog; the epics and versions of the board's projects.
     render.plan = function (main) {
         var b = data.backlog, lists = {}, backlog = main.querySelector('.ghx-everything-else');
+        main.classList.toggle('ghx-sticky-headers', data.sticky);
         if (!view.sprintSupportEnabled) return kanplan(main);
         quickFilters(main);
         b.sprints.forEach(function (sprint) {
