@@ -2223,12 +2223,13 @@
 
     // What the gadgets and the classic boards show of a board (?rapidView=N, else the host's first
     // board): its name, columns, active sprint, the issues of its work mode, backlog, versions, and for each version
-    // how many of its issues there are and how many are in the board's last column.
+    // how many of its issues there are and how many are in the board's last column; null for a board the host doesn't have.
     function boardData() {
         var id = new URLSearchParams(location.search).get('rapidView');
         return (id ? Promise.resolve(id) : json(GHR + 'rapidview').then(function (all) { return all.views[0].id; })).then(function (board) {
             return Promise.all([json(GHR + 'rapidview/' + board), json(GHR + 'xboard/work/allData?rapidViewId=' + board), json(GHR + 'xboard/plan/backlog/data?rapidViewId=' + board)]);
         }).then(function (r) {
+            if (!r[0]) return null;
             var columns = r[1].columnsData.columns, sprint = (r[1].sprintsData || {sprints: []}).sprints[0], backlog = r[2] || {issues: [], versionData: {versionsPerProject: {}}};
             var done = columns[columns.length - 1].statusIds, versions = [].concat.apply([], Object.values(backlog.versionData.versionsPerProject));
             return Promise.all(versions.map(function (v) { return json('/rest/api/2/search?jql=' + encodeURIComponent('fixVersion = ' + v.id)); })).then(function (found) {
@@ -2300,6 +2301,10 @@
         return fill('<div class="aui-message aui-message-error">The board {} has no active sprint.</div>', b.name);
     }
 
+    function noBoard() {
+        return fill('<div class="aui-message aui-message-error">The board {} does not exist or you do not have permission to view it.</div>', new URLSearchParams(location.search).get('rapidView'));
+    }
+
     // The classic boards' javascript: links. A change shows #opt_wait until the board is redrawn.
     var GH = window.GH = {
         reload: function (change) {
@@ -2333,7 +2338,7 @@
             return path && json(path);
         }))).then(function (r) {
             shown.forEach(function (e, i) {
-                e.insertAdjacentHTML('beforeend', RENDER[e.getAttribute('data-gadget')](r[0]));
+                e.insertAdjacentHTML('beforeend', r[0] ? RENDER[e.getAttribute('data-gadget')](r[0]) : noBoard());
                 showName(e, r[i + 1]);
             });
             document.body.hidden = false;

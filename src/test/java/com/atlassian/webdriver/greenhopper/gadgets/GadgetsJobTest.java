@@ -20,7 +20,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Dashboard gadgets: in-page and framed gadgets render, their saved configuration hides the board's name,
- * a health gadget shows the sprint of a board made over REST, and of a board without a sprint its error.
+ * a health gadget shows the sprint of a board made over REST, and of a board without a sprint or of an
+ * unknown board its error.
  */
 public class GadgetsJobTest
 {
@@ -99,6 +100,14 @@ public class GadgetsJobTest
     public void healthGadgetOfABoardWithoutSprintShowsItsError()
     {
         final SprintHealthCheckGadget health = openDashboard("selectPageId=2&rapidView=2", SprintHealthCheckGadget.class, "20");
+        waitUntilTrue(health.hasErrorMessage());
+        waitUntilFalse(health.hasRendered());
+    }
+
+    @Test
+    public void healthGadgetOfAnUnknownBoardShowsItsError()
+    {
+        final SprintHealthCheckGadget health = openDashboard("rapidView=9999", SprintHealthCheckGadget.class, "11");
         waitUntilTrue(health.hasErrorMessage());
         waitUntilFalse(health.hasRendered());
     }
