@@ -113,16 +113,17 @@
     }
 
     // Reads the board from the host: its view, configuration, backlog and work data (with the active
-    // quick filters), sprints with their actions, the board list and the translations.
+    // quick filters), sprints with their actions, the board list, the translations and whether the
+    // backlog's sprint headers stick (the admin setting; absent, they do).
     function load() {
         var active = all('#ghx-controls-work .js-quickfilter-button.ghx-active').map(function (b) { return b.getAttribute('data-filter-id'); });
         var quick = active.map(function (id) { return '&activeQuickFilters=' + id; }).join('');
         return Promise.all([json(G + 'rapidview/' + board), json(G + 'rapidviewconfig/editmodel?rapidViewId=' + board), json(G + 'xboard/plan/backlog/data?rapidViewId=' + board),
                 json(G + 'xboard/work/allData?rapidViewId=' + board + quick), json(G + 'sprintquery/' + board), json(G + 'rapidview'),
-                stored(KANBAN + board + '/lab'), json('/rest/backdoor/1.0/i18n/English_US')]).then(function (r) {
+                stored(KANBAN + board + '/lab'), json('/rest/backdoor/1.0/i18n/English_US'), json(G + 'configuration/stickySprintHeaders')]).then(function (r) {
             view = r[0], lab = r[6];
             data = {config: r[1], backlog: r[2] || {issues: [], sprints: [], projects: []}, work: r[3], sprints: r[4] ? r[4].sprints : [],
-                views: r[5] ? r[5].views : [], texts: r[7] || {}, active: active};
+                views: r[5] ? r[5].views : [], texts: r[7] || {}, active: active, sticky: !r[8] || r[8].enabled !== false};
             converted = !!r[1] && r[1].rapidListConfig.mappedColumns.some(function (c) { return c.isKanPlanColumn; });
             return Promise.all(data.sprints.map(function (s) {
                 return s.state !== 'CLOSED' && json(G + 'xboard/plan/sprints/actions?sprintId=' + s.id).then(function (a) { s.actions = a ? a.sections[0].actions : []; });
@@ -324,6 +325,7 @@
     // Plan mode: the sprints that are not closed, then the backlog; the epics and versions of the board's projects.
     render.plan = function (main) {
         var b = data.backlog, lists = {}, backlog = main.querySelector('.ghx-everything-else');
+        main.classList.toggle('ghx-sticky-headers', data.sticky);
         if (!view.sprintSupportEnabled) return kanplan(main);
         quickFilters(main);
         b.sprints.forEach(function (sprint) {
@@ -2221,12 +2223,13 @@
 
     // What the gadgets and the classic boards show of a board (?rapidView=N, else the host's first
     // board): its name, columns, active sprint, the issues of its work mode, backlog, versions, and for each version
-    // how many of its issues there are and how many are in the board's last column.
+    // how many of its issues there are and how many are in the board's last column; null for a board the host doesn't have.
     function boardData() {
         var id = new URLSearchParams(location.search).get('rapidView');
         return (id ? Promise.resolve(id) : json(GHR + 'rapidview').then(function (all) { return all.views[0].id; })).then(function (board) {
             return Promise.all([json(GHR + 'rapidview/' + board), json(GHR + 'xboard/work/allData?rapidViewId=' + board), json(GHR + 'xboard/plan/backlog/data?rapidViewId=' + board)]);
         }).then(function (r) {
+            if (!r[0]) return null;
             var columns = r[1].columnsData.columns, sprint = (r[1].sprintsData || {sprints: []}).sprints[0], backlog = r[2] || {issues: [], versionData: {versionsPerProject: {}}};
             var done = columns[columns.length - 1].statusIds, versions = [].concat.apply([], Object.values(backlog.versionData.versionsPerProject));
             return Promise.all(versions.map(function (v) { return json('/rest/api/2/search?jql=' + encodeURIComponent('fixVersion = ' + v.id)); })).then(function (found) {
@@ -2318,6 +2321,10 @@
         return fill('<div class="aui-message aui-message-error">The board {} has no active sprint.</div>', b.name);
     }
 
+    function noBoard() {
+        return fill('<div class="aui-message aui-message-error">The board {} does not exist or you do not have permission to view it.</div>', new URLSearchParams(location.search).get('rapidView'));
+    }
+
     // The classic boards' javascript: links. A change shows #opt_wait until the board is redrawn.
     var GH = window.GH = {
         reload: function (change) {
@@ -2351,7 +2358,7 @@
             return path && json(path);
         }))).then(function (r) {
             shown.forEach(function (e, i) {
-                e.insertAdjacentHTML('beforeend', RENDER[e.getAttribute('data-gadget')](r[0]));
+                e.insertAdjacentHTML('beforeend', r[0] ? RENDER[e.getAttribute('data-gadget')](r[0]) : noBoard());
                 showName(e, r[i + 1]);
             });
             document.body.hidden = false;
