@@ -1532,17 +1532,18 @@
         return d;
     }
 
-    // Creates an issue of the given fields plus the dialog's; "create another" keeps the dialog open.
+    // Creates an issue of the given fields plus the dialog's; "create another" keeps the dialog open. It offers
+    // the project's issue types (its sub-task types for a sub-task) and the host's users.
     function createDialog(id, fields, type, created) {
         var d = dialog(id, 'Create issue', '<div id="issuetype-single-select"><label>Issue Type</label> <input autocomplete="off" value="' + type
-                + '" data-choices="Story,Task,Bug,Epic"></div>' + field('summary', 'Summary', 'You must specify a summary of the issue.')
+                + '" data-choices=""></div>' + field('summary', 'Summary', 'You must specify a summary of the issue.')
                 + '<div class="epic-name">' + field('customfield_10004', 'Epic Name', 'Epic Name is required.') + '</div>'
-                + '<div id="assignee-single-select"><label>Assignee</label> <input autocomplete="off" data-choices="Unassigned,admin,fred"></div>'
+                + '<div id="assignee-single-select"><label>Assignee</label> <input autocomplete="off" data-choices="Unassigned"></div>'
                 + '<label><input type="checkbox" id="qf-create-another"> Create another</label> <button id="create-issue-submit">Create</button> '
                 + '<a href="#" class="cancel">Cancel</a>', function (form) {
             var kind = form.querySelector('#issuetype-single-select input').value;
             var assignee = form.querySelector('#assignee-single-select input').value;
-            fields.issuetype = {name: fields.parent ? 'Sub-task' : kind};
+            fields.issuetype = {name: kind};
             fields.summary = form.querySelector('#summary').value;
             fields.status = {id: '10000', name: 'To Do'};
             fields.assignee = assignee && assignee !== 'Unassigned' ? {name: assignee} : null;
@@ -1560,7 +1561,19 @@
             epicName.hidden = kind.querySelector('input').value !== 'Epic';
             epicName.querySelector('input').disabled = epicName.hidden;
         })();
+        api('/rest/api/2/project/' + fields.project.key).then(function (project) {
+            var types = project.issueTypes.filter(function (t) { return t.subtask === !!fields.parent; }).map(name), input = kind.querySelector('input');
+            input.setAttribute('data-choices', types.join(','));
+            if (types.indexOf(input.value) < 0) input.value = types[0] || '';
+            kind.onchange();
+        });
+        users(d.querySelector('#assignee-single-select input'), ['Unassigned']);
         return d;
+    }
+
+    // A user picker offers the host's users (by name) once the host answers.
+    function users(input, first) {
+        api('/rest/api/2/user/search?username=').then(function (found) { input.setAttribute('data-choices', first.concat(found.map(name)).join(',')); });
     }
 
     function editDialog(issue) {
@@ -1671,12 +1684,13 @@
     // The board's issue dialogs, opened by a shortcut or the operations (dot) dialog for its selected issue.
     function assignDialog(issue) {
         dialog('assign-dialog', 'Assign', '<div id="assignee-container"><label>Assignee</label> <input autocomplete="off" value="'
-                + esc(issue.fields.assignee ? issue.fields.assignee.name : '') + '" data-choices="admin,fred"></div>'
+                + esc(issue.fields.assignee ? issue.fields.assignee.name : '') + '" data-choices=""></div>'
                 + '<button id="assign-issue-submit">Assign</button> <a href="#" id="assign-issue-cancel" class="cancel">Cancel</a>', function (form) {
             var assignee = form.querySelector('input').value;
             issue.fields.assignee = assignee ? {name: assignee} : null;
             return saveIssue(issue).then(function () { flag('success', issue.key + ' has been assigned.'); });
         });
+        users(document.querySelector('#assignee-container input'), []);
     }
 
     function commentDialog(issue) {

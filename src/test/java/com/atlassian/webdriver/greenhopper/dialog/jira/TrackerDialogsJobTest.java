@@ -1,8 +1,12 @@
 package com.atlassian.webdriver.greenhopper.dialog.jira;
 
+import com.atlassian.functest.greenhopper.UserController;
+import com.atlassian.jira.pageobjects.components.fields.SingleSelect;
 import com.atlassian.jira.testkit.client.restclient.IssueClient;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
+import com.atlassian.pageobjects.elements.PageElementFinder;
+import com.atlassian.pageobjects.util.InjectingTestedProducts;
 import com.atlassian.webdriver.greenhopper.component.GlobalMessageHandler;
 import com.atlassian.webdriver.greenhopper.component.IssueAddedNotification;
 import com.atlassian.webdriver.greenhopper.data.KeyboardShortcut;
@@ -18,6 +22,9 @@ import org.openqa.selenium.By;
 
 import standin.host.TestHost;
 
+import static com.atlassian.pageobjects.elements.query.Poller.waitUntil;
+import static com.atlassian.pageobjects.elements.query.Poller.waitUntilEquals;
+import static org.hamcrest.Matchers.contains;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class TrackerDialogsJobTest
 {
     private final PageBinder binder = TestHost.jira().getPageBinder();
+    private final PageElementFinder finder = InjectingTestedProducts.asInjectionContext(TestHost.jira()).getInstance(PageElementFinder.class);
     private final IssueClient issues = new IssueClient(new TestKitLocalEnvironmentData());
     private RapidBoardPage board;
     private JiraDialogs dialogs;
@@ -73,6 +81,25 @@ public class TrackerDialogsJobTest
     }
 
     @Test
+    public void assignDialogOffersTheHostsUsers()
+    {
+        new UserController(new TestKitLocalEnvironmentData()).createUser("carl");
+        board.getScrumPlanMode().getIssue("SCRUM-3").select();
+        board.typeKeyboardShortcut(KeyboardShortcut.ASSIGN);
+        AssignDialog assign = dialogs.getAssignDialog();
+        assign.changeAssignee();
+        assign.submit();
+        messages.waitForSuccessMessageAndDismiss("SCRUM-3 has been assigned.");
+        assertEquals("test", ((Map<?, ?>) issues.get("SCRUM-3").fields.get("assignee")).get("name"));
+        board.typeKeyboardShortcut(KeyboardShortcut.ASSIGN);
+        assign = dialogs.getAssignDialog();
+        binder.bind(SingleSelect.class, finder.find(AssignDialog.assigneeContainer)).select("carl");
+        assign.submit();
+        messages.waitForSuccessMessageAndDismiss("SCRUM-3 has been assigned.");
+        assertEquals("carl", ((Map<?, ?>) issues.get("SCRUM-3").fields.get("assignee")).get("name"));
+    }
+
+    @Test
     public void dotDialogRunsTransitionsSubTasksAndDeletes()
     {
         board.typeKeyboardShortcut(KeyboardShortcut.DOT);
@@ -100,15 +127,25 @@ public class TrackerDialogsJobTest
     {
         QuickCreateIssueDialog create = board.openCreateIssueDialog();
         create.setSummary("").submit(true);
-        create.setSummary("Sign out").setIssueType("Task").submit(true);
-        create.setSummary("Sign out everywhere").setUnassigned().submit();
+        create.setSummary("Sign out").setIssueType("Epic").setCustomFieldValue("customfield_10004", "Sign out").submit(true);
+        create.setSummary("Sign out everywhere").setIssueType("Story").setUnassigned().submit();
         IssueAddedNotification added = binder.bind(IssueAddedNotification.class);
         assertEquals("SCRUM-9", added.getSingleIssueKey());
         assertTrue(added.containsAddToSprintLink());
         added.clickAddToSprint();
         messages.waitForSuccessMessageAndDismiss("SCRUM-9 has been added to SCRUM Sprint 2.");
-        assertEquals("Task", ((Map<?, ?>) issues.get("SCRUM-8").fields.get("issuetype")).get("name"));
+        assertEquals("Epic", ((Map<?, ?>) issues.get("SCRUM-8").fields.get("issuetype")).get("name"));
         assertEquals("SCRUM Sprint 2", ((Map<?, ?>) ((List<?>) issues.get("SCRUM-9").fields.get("customfield_10000")).get(0)).get("name"));
+    }
+
+    @Test
+    public void createDialogOffersTheProjectsIssueTypes()
+    {
+        binder.navigateToAndBind(RapidBoardPage.class, 2L).openCreateIssueDialog();
+        SingleSelect types = binder.bind(SingleSelect.class, finder.find(By.id("issuetype-single-select")));
+        waitUntilEquals("Task", types.getTimedValue());
+        types.clear().triggerSuggestions();
+        waitUntil(types.getSuggestionsTimed(), contains("Task"));
     }
 
     @Test
