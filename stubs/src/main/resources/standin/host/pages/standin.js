@@ -364,8 +364,15 @@
         });
     }
 
+    // A new issue of the project is of its first type that is no sub-task or epic, unless the fields name one;
+    // on the kanban backlog it starts in the first status of the backlog column.
     function create(project, summary, fields) {
-        return send('POST', '/rest/api/2/issue', {fields: Object.assign({project: {key: project}, summary: summary, issuetype: {id: '10001'}}, fields)});
+        var column = converted && data.config.rapidListConfig.mappedColumns.filter(function (c) { return c.isKanPlanColumn; })[0], status = column && column.mappedStatuses[0];
+        return (fields && fields.issuetype ? Promise.resolve() : json('/rest/api/2/project/' + project)).then(function (found) {
+            var type = (found ? found.issueTypes : []).filter(function (t) { return !t.subtask && t.name !== 'Epic'; })[0] || {};
+            return send('POST', '/rest/api/2/issue', {fields: Object.assign({project: {key: project}, summary: summary, issuetype: {id: type.id}},
+                    status ? {status: {id: status.id, name: status.name}} : {}, fields)});
+        });
     }
 
     function select(issue, e) {

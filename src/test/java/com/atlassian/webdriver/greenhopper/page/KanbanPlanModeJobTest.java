@@ -61,6 +61,10 @@ public class KanbanPlanModeJobTest
         assertTrue(selected.containsIssue(moving.id.intValue()));
         assertEquals(backlog.size() - 1, plan.getBacklog().getIssuesNotInFutureSprints().size());
         assertTrue(data.selectedForDevelopmentColumn.statusIds.contains(planning.getKanplanData(2L).body.getIssueById(moving.id).statusId));
+        // An inline create lands in the backlog (whose status is not the new issue's default), with a type of the board's project.
+        plan.getBacklog().getInlineIssueCreate().createIssue("Plan the release");
+        plan.getBacklog().waitUntilHasIssueCount(backlog.size());
+        assertEquals("Task", planning.getKanplanData(2L).body.issues.stream().filter(issue -> "Plan the release".equals(issue.summary)).findFirst().get().typeName);
         binder.navigateToAndBind(KanbanPlanModePage.class, 2L).getKanbanSelectedForDevelopmentContainer().waitUntilHasIssueCount(chosen + 1);
     }
 
