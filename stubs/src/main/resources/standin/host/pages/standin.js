@@ -775,8 +775,9 @@
         fetch(FLAG, {method: 'POST', headers: {'Content-Type': 'application/json'}, body: JSON.stringify({issueKeys: [shown.key], flag: on})});
     }
 
+    // The board is drawn again from the host once the issue is saved.
     function save() {
-        fetch('/rest/api/2/issue/' + shown.key, {method: 'PUT', headers: {'Content-Type': 'application/json'}, body: JSON.stringify(shown)});
+        saved(fetch('/rest/api/2/issue/' + shown.key, {method: 'PUT', headers: {'Content-Type': 'application/json'}, body: JSON.stringify(shown)}));
         renderDetail();
     }
 
@@ -920,8 +921,9 @@
             e.preventDefault();
             submitEdit(el);
         }
+        // Only the detail view's own dialogs (opened by showDialog) save the shown issue.
         var dialog = e.target.closest('.standin-dialog');
-        if (!dialog || !dialog.hidden || !shown) return;
+        if (!dialog || !dialog.hidden || !shown || !dialog.hasAttribute('data-id')) return;
         var f = shown.fields, id = dialog.getAttribute('data-id'), text = dialog.querySelector('textarea');
         var drop = function (items) { return items.filter(function (i) { return i.id !== id; }); };
         if (dialog.id === 'edit-comment') f.comment.comments.forEach(function (c) { if (c.id === id) c.body = text.value; });

@@ -3,11 +3,13 @@ package com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.edi
 import com.atlassian.functest.greenhopper.UserController;
 import com.atlassian.functest.greenhopper.rest.internal.client.ClientUtils;
 import com.atlassian.functest.greenhopper.rest.internal.client.FlagClient;
+import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
 import com.atlassian.jira.testkit.client.restclient.IssueClient;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.IssueToolsMenu;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.editable.details.DueDatePicker;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.SprintContainer;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.work.WorkMode;
 import com.atlassian.webdriver.greenhopper.dialog.FlagAndCommentDialog;
 import com.atlassian.webdriver.greenhopper.page.RapidBoardPage;
@@ -117,12 +119,15 @@ public class EditableDetailsViewJobTest
     {
         TestKitLocalEnvironmentData environment = new TestKitLocalEnvironmentData();
         ClientUtils utils = new ClientUtils(environment);
-        utils.createSprint("Billing sprint", 1L);
+        SprintModel sprint = utils.createSprint("Billing sprint", 1L);
         utils.addIssueToEpic("SCRUM-4", 10002L, utils.createEpic("SCRUM", "Billing", 10004L, "Billing").key);
         new UserController(environment).createUser("carl");
         DetailsSection details = plan.getDetailsView("SCRUM-4").goToDetailsSection();
         assertEquals("Billing", details.getEpicPicker("customfield_10002").getValue());
         details.getSprintPicker("customfield_10000").startInlineEdit().select("Billing sprint").submit().waitForSuccess();
+        SprintContainer picked = TestHost.jira().getPageBinder().bind(SprintContainer.class, sprint.id.toString());
+        picked.waitUntilHasIssueCount(1);
+        assertEquals("SCRUM-4", picked.getIssues().get(0).getKey());
         details.getPeopleSection().getAssigneePicker().startInlineEdit().select("carl").submitByReturn().waitForSuccess();
         Map<String, Object> fields = new IssueClient(environment).get("SCRUM-4").fields;
         assertEquals("Billing sprint", ((Map<?, ?>) ((List<?>) fields.get("customfield_10000")).get(0)).get("name"));
