@@ -22,6 +22,7 @@ import org.openqa.selenium.By;
 import standin.host.TestHost;
 
 import static java.util.Arrays.asList;
+import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class EpicsAndVersionsJobTest
         assertEquals(2, epic.getIssueCount());
 
         panel.openCreateEpicDialog().typeEpicLabel(10004L, "Refunds").typeEpicSummary("Refund the bill").clickCreateEpic();
-        Poller.waitUntilTrue(panel.getEpicList().find(By.cssSelector(".ghx-classification-item:nth-child(" + epicKeys().size() + ")")).timed().isPresent());
+        Poller.waitUntil(panel.getEpicList().find(By.cssSelector(".ghx-classification-item:last-child")).timed().getText(), containsString("Refunds"));
         assertEquals(epicKeys(), panel.getEpics().stream().map(Epic::getKey).collect(Collectors.toList()));
     }
 
@@ -103,9 +104,8 @@ public class EpicsAndVersionsJobTest
         assertEquals("Stock 1.1", versions().stream().filter(v -> v.id == id).findFirst().get().name);
 
         panel.openCreateVersionDialog().typeVersionName("Stock 2.0").clickCreateVersion();
-        int count = versions().size();
-        Poller.waitUntilTrue(panel.getVersionList().find(By.cssSelector(".ghx-classification-item:nth-child(" + count + ")")).timed().isPresent());
-        assertEquals("Stock 2.0", panel.getVersions().get(count - 1).getName());
+        Poller.waitUntil(panel.getVersionList().find(By.cssSelector(".ghx-classification-item:last-child")).timed().getText(), containsString("Stock 2.0"));
+        assertEquals("Stock 2.0", panel.getVersions().get(versions().size() - 1).getName());
     }
 
     private List<VersionInListModel> versions()
