@@ -77,7 +77,7 @@ public class EpicsAndVersionsJobTest
         assertEquals(2, epic.getIssueCount());
 
         panel.openCreateEpicDialog().typeEpicLabel(10004L, "Refunds").typeEpicSummary("Refund the bill").clickCreateEpic();
-        Poller.waitUntil(panel.getEpicList().find(By.cssSelector(".ghx-classification-item:last-child")).timed().getText(), containsString("Refunds"));
+        Poller.waitUntil(panel.getEpicList().find(By.cssSelector(".ghx-classification-item:last-child")).timed().getText(), containsString("Refund the bill"));
         assertEquals(epicKeys(), panel.getEpics().stream().map(Epic::getKey).collect(Collectors.toList()));
     }
 
