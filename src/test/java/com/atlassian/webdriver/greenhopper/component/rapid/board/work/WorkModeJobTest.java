@@ -22,6 +22,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.openqa.selenium.By;
 import standin.host.TestHost;
 
 import static java.util.Arrays.asList;
@@ -121,6 +122,13 @@ public class WorkModeJobTest
         assertTrue(flow.getWorkControls().getSprintFilters().isEmpty());
         assertEquals(data.columnsData.columns.size(), flow.getPool().getColumnCount());
         assertEquals(data.issuesData.issues.size(), flow.getPool().getTotalIssueCount());
+
+        Pool pool = flow.getPool();
+        ColumnEntry second = data.columnsData.columns.get(1);
+        pool.getSwimlanes().get(0).getIssueColumn(second.id.toString()).dragAndDropIssueInto(pool.getIssueByKey(other));
+        pool.waitUntilRerendered();
+        assertTrue(TestHost.jira().getTester().getDriver().findElements(By.cssSelector("#aui-flag-container .aui-message-error")).isEmpty());
+        assertTrue(second.statusIds.contains(((Map<?, ?>) new IssueClient(env).get(other).fields.get("status")).get("id")));
     }
 
     @Test
