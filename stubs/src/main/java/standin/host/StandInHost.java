@@ -393,7 +393,7 @@ public final class StandInHost
             if (parent != null)
             {
                 // A deleted sub-task leaves its parent's sub-tasks.
-                parent.getAsJsonObject().getAsJsonObject("fields").getAsJsonArray("subtasks").asList().removeIf(subtask -> subtask.getAsJsonObject().get("key").getAsString().equals(key.substring(ISSUES.length() + 1)));
+                Issues.fields(parent.getAsJsonObject()).getAsJsonArray("subtasks").asList().removeIf(subtask -> subtask.getAsJsonObject().get("id").equals(found.getAsJsonObject().get("id")));
             }
             send(exchange, 204, null, null);
             return;
