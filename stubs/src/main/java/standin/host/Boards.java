@@ -143,7 +143,11 @@ final class Boards
                 JsonArray listed = views(first(query, "query"));
                 return object("rapidViews", listed, "lastViewed", listed.isEmpty() ? null : listed.get(0));
             case "GET xboard/config":
-                return object("currentViewConfig", view(editModel(board)), "globalConfig", need(G + "xboard/config", "No configuration").get("globalConfig"));
+                JsonObject shown = editModel(board), current = view(shown);
+                current.add("quickFilters", shown.getAsJsonObject("quickFilterConfig").get("quickFilters"));
+                current.add("swimlaneStrategy", shown.getAsJsonObject("swimlanesConfig").get("swimlaneStrategy"));
+                current.add("estimationStatistic", shown.getAsJsonObject("estimationStatisticConfig").get("currentEstimationStatistic"));
+                return object("currentViewConfig", current, "globalConfig", need(G + "xboard/config", "No configuration").get("globalConfig"));
             case "GET xboard/toolSections":
                 editModel(board);
                 JsonArray tools = new JsonArray();
@@ -205,7 +209,9 @@ final class Boards
             case "POST xboard/plan/kanban/#/autoConvert":
                 JsonArray columns = kanbanColumns(board);
                 refuse(find(columns, column -> column.get("isKanPlanColumn").getAsBoolean()) != null, "The kanban backlog is already enabled on board " + board + ".");
-                columns.asList().add(0, object("id", ids.getAsLong(), "name", "Backlog", "mappedStatuses", new JsonArray(), "isKanPlanColumn", true));
+                JsonArray firstStatuses = columns.get(0).getAsJsonObject().getAsJsonArray("mappedStatuses");
+                columns.get(0).getAsJsonObject().add("mappedStatuses", new JsonArray());
+                columns.asList().add(0, object("id", ids.getAsLong(), "name", "Backlog", "mappedStatuses", firstStatuses, "isKanPlanColumn", true));
                 return JsonNull.INSTANCE;
             case "POST xboard/plan/kanban/#/disbandBacklogColumn":
                 columns = kanbanColumns(board);

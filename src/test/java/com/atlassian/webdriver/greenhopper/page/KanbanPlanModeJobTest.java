@@ -1,11 +1,10 @@
 package com.atlassian.webdriver.greenhopper.page;
 
-import com.atlassian.functest.greenhopper.rest.internal.client.KanbanPlanModeResourceClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.PlanningModeClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.configuration.RapidViewConfigClient;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.KanbanPlanningData;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidBoardIssue;
-import com.atlassian.functest.greenhopper.rest.internal.model.configuration.Status;
+import com.atlassian.functest.greenhopper.rest.internal.model.configuration.RapidListConfig;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.kanplan.KanPlanEnablePrompt;
@@ -46,10 +45,19 @@ public class KanbanPlanModeJobTest
         KanPlanFirstBlankState first = (KanPlanFirstBlankState) page.getKanPlanBlankState(KanPlanBlankState.FIRST_BLANK_STATE);
         KanbanBacklogPromoPage promo = first.enableLab().convert().clickCancel();
         promo.convert().clickConfirm().getKanplanAcknowledgementBanner().dismiss();
-        // The new backlog column takes the statuses of the board's second column, so its issues are in the backlog.
-        Status status = new RapidViewConfigClient(new TestKitLocalEnvironmentData()).getEditModel(2L).body.rapidListConfig.mappedColumns.get(2).mappedStatuses.get(0);
-        new KanbanPlanModeResourceClient(TestHost.jira()).moveStatusToKanPlanColumn(2L, status);
+        // The first column's statuses move into the new backlog column, so its To Do issues are in the backlog.
         KanbanPlanModePage plan = binder.navigateToAndBind(KanbanPlanModePage.class, 2L);
+        KanbanPlanningData converted = planning.getKanplanData(2L).body;
+        assertTrue(!converted.issues.isEmpty() && converted.issues.stream().allMatch(issue -> converted.backlogColumn.statusIds.contains(issue.statusId)));
+        assertEquals(converted.issues.size(), plan.getBacklog().getIssueCount());
+        assertEquals(0, plan.getKanbanSelectedForDevelopmentContainer().issueCount());
+        // The emptied first column, selected for development, takes the next column's statuses.
+        RapidViewConfigClient config = new RapidViewConfigClient(new TestKitLocalEnvironmentData());
+        RapidListConfig columns = config.getEditModel(2L).body.rapidListConfig;
+        columns.mappedColumns.get(1).mappedStatuses.addAll(columns.mappedColumns.get(2).mappedStatuses);
+        columns.mappedColumns.get(2).mappedStatuses.clear();
+        config.putRapidListConfig(columns);
+        plan = binder.navigateToAndBind(KanbanPlanModePage.class, 2L);
         KanbanPlanningData data = planning.getKanplanData(2L).body;
         List<RapidBoardIssue> backlog = data.issues.stream().filter(issue -> data.backlogColumn.statusIds.contains(issue.statusId)).collect(Collectors.toList());
         KanbanSelectedForDevelopmentContainer selected = plan.getKanbanSelectedForDevelopmentContainer();
@@ -61,7 +69,7 @@ public class KanbanPlanModeJobTest
         assertTrue(selected.containsIssue(moving.id.intValue()));
         assertEquals(backlog.size() - 1, plan.getBacklog().getIssuesNotInFutureSprints().size());
         assertTrue(data.selectedForDevelopmentColumn.statusIds.contains(planning.getKanplanData(2L).body.getIssueById(moving.id).statusId));
-        // An inline create lands in the backlog (whose status is not the new issue's default), with a type of the board's project.
+        // An inline create lands in the backlog, with a type of the board's project.
         plan.getBacklog().getInlineIssueCreate().createIssue("Plan the release");
         plan.getBacklog().waitUntilHasIssueCount(backlog.size());
         assertEquals("Task", planning.getKanplanData(2L).body.issues.stream().filter(issue -> "Plan the release".equals(issue.summary)).findFirst().get().typeName);

@@ -68,23 +68,25 @@ public class BacklogJobTest
         assertThat(kanban.autoConvertKanPlan(1L).statusCode, is(400));
         assertThat(kanban.autoConvertKanPlan(2L).statusCode, is(204));
 
-        Status toDo = new RapidViewConfigClient(environment).getEditModel(2L).body.rapidListConfig.mappedColumns.get(1).mappedStatuses.get(0);
-        RapidListConfig moved = kanban.moveStatusToKanPlanColumn(2L, toDo);
-        assertThat(moved.mappedColumns.get(0).mappedStatuses.stream().map(Status::getName).collect(Collectors.toList()), contains("To Do"));
-        assertThat(moved.mappedColumns.get(1).mappedStatuses, is(empty()));
         KanbanPlanningData data = plan.getKanplanData(2L).body;
         assertThat(data.backlogColumn.statusIds, contains("10000"));
         assertThat(data.selectedForDevelopmentColumn.name, is("To Do"));
+        assertThat(data.selectedForDevelopmentColumn.statusIds, is(empty()));
         assertThat(keys(data.issues), contains("KAN-1"));
+
+        Status inProgress = new RapidViewConfigClient(environment).getEditModel(2L).body.rapidListConfig.mappedColumns.get(2).mappedStatuses.get(0);
+        RapidListConfig moved = kanban.moveStatusToKanPlanColumn(2L, inProgress);
+        assertThat(moved.mappedColumns.get(0).mappedStatuses.stream().map(Status::getName).collect(Collectors.toList()), contains("To Do", "In Progress"));
+        assertThat(moved.mappedColumns.get(2).mappedStatuses, is(empty()));
 
         DisableKanPlanData disbanded = kanban.disbandBacklogColumn(2L).body;
         assertThat(disbanded.isSuccessful, is(true));
         assertThat(disbanded.columns.stream().map(column -> column.name).collect(Collectors.toList()), contains("To Do", "In Progress", "Done"));
-        assertThat(disbanded.columns.get(0).mappedStatuses.get(0).name, is("To Do"));
+        assertThat(disbanded.columns.get(0).mappedStatuses.stream().map(status -> status.name).collect(Collectors.toList()), contains("To Do", "In Progress"));
         assertThat(plan.getKanplanData(2L).statusCode, is(400));
         try
         {
-            kanban.moveStatusToKanPlanColumn(2L, toDo);
+            kanban.moveStatusToKanPlanColumn(2L, inProgress);
             fail("the board has no kanban backlog column");
         }
         catch (NullPointerException e)

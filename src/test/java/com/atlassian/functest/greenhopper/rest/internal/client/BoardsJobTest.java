@@ -90,6 +90,10 @@ public class BoardsJobTest
         RapidConfig config = board.getConfig(1L).body;
         assertThat(config.currentViewConfig.name, is("SCRUM board"));
         assertThat(config.globalConfig.epicConfig.getEpicLabelFieldId(), is(10004L));
+        assertThat(config.currentViewConfig.quickFilters.stream().map(filter -> filter.name).collect(Collectors.toList()), contains("Only My Issues", "Recently Updated"));
+        assertThat(config.currentViewConfig.estimationStatistic.fieldId, is("customfield_10006"));
+        new RapidViewConfigClient(environment).putSwimlaneStrategy(1L, "epic");
+        assertThat(board.getConfig(1L).body.currentViewConfig.swimlaneStrategy, is("epic"));
         assertThat(board.getConfig(99L).statusCode, is(404));
 
         assertThat(board.getToolSections("work", 1).body.getSections().get(0).getSubItems().get(0).getId(), is("configure"));
