@@ -116,9 +116,9 @@
     // quick filters), sprints with their actions, the board list, the translations and whether the
     // backlog's sprint headers stick (the admin setting; absent, they do).
     function load() {
-        var active = all('#ghx-controls-work .js-quickfilter-button.ghx-active').map(function (b) { return b.getAttribute('data-filter-id'); });
+        var active = all('.js-quickfilters .ghx-active').map(function (b) { return b.getAttribute('data-filter-id'); });
         var quick = active.map(function (id) { return '&activeQuickFilters=' + id; }).join('');
-        return Promise.all([json(G + 'rapidview/' + board), json(G + 'rapidviewconfig/editmodel?rapidViewId=' + board), json(G + 'xboard/plan/backlog/data?rapidViewId=' + board),
+        return Promise.all([json(G + 'rapidview/' + board), json(G + 'rapidviewconfig/editmodel?rapidViewId=' + board), json(G + 'xboard/plan/backlog/data?rapidViewId=' + board + quick),
                 json(G + 'xboard/work/allData?rapidViewId=' + board + quick), json(G + 'sprintquery/' + board), json(G + 'rapidview'),
                 stored(KANBAN + board + '/lab'), json('/rest/backdoor/1.0/i18n/English_US'), json(G + 'configuration/stickySprintHeaders')]).then(function (r) {
             view = r[0], lab = r[6];
@@ -749,7 +749,7 @@
 
     function openDetail(key) {
         Promise.all([fetch('/rest/api/2/issue/' + key), fetch(FLAG + '?issueKey=' + key)].map(function (p) { return p.then(function (r) { return r.json(); }); }))
-            .then(function (both) { shown = both[0]; shown.fields.flagged = both[1]; return pickerChoices(shown.fields.project.key); }).then(renderDetail);
+            .then(function (both) { shown = both[0]; shown.fields.flagged = both[1]; snapshot(); return pickerChoices(shown.fields.project.key); }).then(renderDetail);
     }
 
     // The pickers' options (data-options, "id=label;..."), by field: the board's open sprints, the
@@ -777,9 +777,20 @@
         fetch(FLAG, {method: 'POST', headers: {'Content-Type': 'application/json'}, body: JSON.stringify({issueKeys: [shown.key], flag: on})});
     }
 
+    // The shown fields as last read or saved; a save sends only the fields changed since.
+    var before = {};
+
+    function snapshot() {
+        before = {};
+        Object.keys(shown.fields).forEach(function (k) { before[k] = JSON.stringify(shown.fields[k]); });
+    }
+
     // The board is drawn again from the host once the issue is saved.
     function save() {
-        saved(fetch('/rest/api/2/issue/' + shown.key, {method: 'PUT', headers: {'Content-Type': 'application/json'}, body: JSON.stringify(shown)}));
+        var changed = {};
+        Object.keys(shown.fields).forEach(function (k) { if (JSON.stringify(shown.fields[k]) !== before[k]) changed[k] = shown.fields[k]; });
+        snapshot();
+        saved(fetch('/rest/api/2/issue/' + shown.key, {method: 'PUT', headers: {'Content-Type': 'application/json'}, body: JSON.stringify({fields: changed})}));
         renderDetail();
     }
 
@@ -1379,15 +1390,15 @@
             card.classList.toggle('ghx-selected', multi ? undefined : true);
         } else if (t.closest('.ghx-swimlane .js-expander')) {
             t.closest('.ghx-swimlane').classList.toggle('ghx-closed');
-        } else if (t.closest('#ghx-controls-work .js-quickfilter-button')) {
+        } else if (t.closest('.js-quickfilters .js-quickfilter-button')) {
             t.closest('.js-quickfilter-button').classList.toggle('ghx-active');
-            reload('work');
+            reload();
         } else if (t.closest('.js-toggle-sprint')) {
             t.closest('.js-sprintfilter').classList.toggle('ghx-active');
             filter(document);
         } else if (t.closest('.js-clear-filters')) {
-            all('#ghx-controls-work .js-quickfilter-button').forEach(function (b) { b.classList.remove('ghx-active'); });
-            reload('work');
+            all('.js-quickfilter-button').forEach(function (b) { b.classList.remove('ghx-active'); });
+            reload();
         } else if (t.closest('.subnavigator-item')) {
             t.closest('.subnavigator-item').parentNode.hidden = true;
             if ($('#ghx-report')) chart(t.closest('.subnavigator-item').getAttribute('data-item-id')); else stamp();
@@ -2015,8 +2026,9 @@
             } else if (e.target.classList.contains('template-info-dialog-create-button')) {
                 content.innerHTML = field('name', 'Name', 'You must specify a project name.').replace('id="name"', 'id="name" name="name"')
                         + field('key', 'Key', 'You must specify a project key.').replace('id="key"', 'id="key" name="key"')
-                        + '<div class="field-group"><label>Project lead</label> <div id="lead-single-select"><input autocomplete="off" value="admin" data-choices="admin,fred"></div></div>'
+                        + '<div class="field-group"><label>Project lead</label> <div id="lead-single-select"><input autocomplete="off" value="admin" data-choices=""></div></div>'
                         + '<button class="add-project-dialog-create-button pt-submit-button">Submit</button>';
+                users(content.querySelector('#lead-single-select input'), []);
             } else if (e.target.classList.contains('pt-submit-button') && chosen) {
                 content.innerHTML = '<p>' + chosen[1] + ' makes the project with its board.</p>'
                         + '<button type="button" class="template-info-dialog-create-button pt-submit-button">Select</button>';

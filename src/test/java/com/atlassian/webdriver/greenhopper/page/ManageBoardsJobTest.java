@@ -1,5 +1,7 @@
 package com.atlassian.webdriver.greenhopper.page;
 
+import com.atlassian.functest.greenhopper.UserController;
+import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
 import com.atlassian.webdriver.greenhopper.component.rapid.management.RapidViewList;
 import com.atlassian.webdriver.greenhopper.component.rapid.management.RapidViewListRow;
@@ -114,10 +116,11 @@ public class ManageBoardsJobTest
     @Test
     public void projectDialogCreatesAProjectWithItsBoard()
     {
+        new UserController(new TestKitLocalEnvironmentData()).createUser("carl");
         binder.navigateToAndBind(ManageRapidViewsPage.class);
         TestHost.jira().getTester().getDriver().findElement(By.id("project_template_create_link")).click();
         RapidBoardPage board = binder.bind(CreateProjectDialogProjectType.class).createProjectWithTemplate(CreateProjectDialogProjectType.ProjectTemplate.SCRUM)
-                .clickNext().submit().setName("Billing").setKey("BILL").setLead("fred").submit();
+                .clickNext().submit().setName("Billing").setKey("BILL").setLead("carl").submit();
         assertEquals("BILL board", board.getBoardName());
     }
 

@@ -6,8 +6,12 @@ import com.atlassian.functest.greenhopper.rest.internal.client.ProjectControl;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.PlanningData;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.RapidBoardIssue;
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
+import com.atlassian.jira.rest.api.issue.IssueFields;
+import com.atlassian.jira.rest.api.issue.IssueUpdateRequest;
+import com.atlassian.jira.testkit.client.restclient.IssueClient;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
 import com.atlassian.pageobjects.PageBinder;
+import com.atlassian.pageobjects.elements.query.Conditions;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.pageobjects.elements.query.Queries;
 import com.atlassian.pageobjects.elements.timeout.Timeouts;
@@ -15,6 +19,7 @@ import com.atlassian.pageobjects.util.InjectingTestedProducts;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.Backlog;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.BacklogIssue;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.IssueContextAction;
+import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.PlanControls;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.SplitIssueDialog;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.SplitIssueDialog.IssueData;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.plan.SprintContainer;
@@ -22,12 +27,14 @@ import com.atlassian.webdriver.greenhopper.dialog.RemoveIssuesFromSprintDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.openqa.selenium.By;
 
 import standin.host.TestHost;
 
@@ -71,6 +78,9 @@ public class ScrumPlanModeJobTest
         String parent = utils.createIssue("Story", "SCRUM", "Export the orders").key;
         String write = utils.createSubTask(parent, "Write the export").key;
         String check = utils.createSubTask(parent, "Check the export").key;
+        IssueFields assignee = new IssueFields();
+        assignee.put("assignee", Collections.singletonMap("name", "admin"));
+        new IssueClient(env).update(parent, new IssueUpdateRequest().fields(assignee));
         ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
         assertEquals(planned(1L).issues.stream().map(issue -> issue.key).collect(Collectors.toList()), keys(plan.getIssues()));
         assertEquals(asList(write, check), keys(plan.getIssueParentStub(parent).getSubtasks()));
@@ -85,6 +95,18 @@ public class ScrumPlanModeJobTest
         plan.getHiddenSubtasksIndicator(parent).assertAllSubtasksHidden();
         plan.typeIntoSearchFilter("");
         plan.getHiddenSubtasksIndicator(parent).assertNotVisible();
+
+        List<String> all = keys(plan.getIssues());
+        List<String> mine = new PlanningModeClient(env).getData(1L, Collections.singleton(1L), "").body.issues.stream().map(issue -> issue.key).collect(Collectors.toList());
+        assertTrue(mine.contains(parent) && !mine.contains(write));
+        PlanControls controls = plan.getPlanControls();
+        By card = By.cssSelector(".js-issue[data-issue-key='" + write + "']");
+        assertTrue(controls.getQuickFilterByName("Only My Issues").toggle());
+        Poller.waitUntilTrue(Conditions.forSupplier(10000, () -> TestHost.jira().getTester().getDriver().findElements(card).isEmpty()));
+        assertEquals(mine, keys(plan.getIssues()));
+        assertFalse(controls.getQuickFilterByName("Only My Issues").toggle());
+        Poller.waitUntilFalse(Conditions.forSupplier(10000, () -> TestHost.jira().getTester().getDriver().findElements(card).isEmpty()));
+        assertEquals(all, keys(plan.getIssues()));
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.atlassian.functest.greenhopper.rest.internal.client.FlagClient;
 import com.atlassian.functest.greenhopper.rest.internal.model.sprint.SprintModel;
 import com.atlassian.jira.testkit.client.restclient.IssueClient;
 import com.atlassian.jira.testkit.client.util.TestKitLocalEnvironmentData;
+import com.atlassian.pageobjects.elements.query.Conditions;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.IssueToolsMenu;
 import com.atlassian.webdriver.greenhopper.component.rapid.board.detailview.editable.details.DueDatePicker;
@@ -16,9 +17,11 @@ import com.atlassian.webdriver.greenhopper.page.RapidBoardPage;
 import com.atlassian.webdriver.greenhopper.page.ScrumPlanModePage;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,6 +186,13 @@ public class EditableDetailsViewJobTest
         List<SubTasksSection.SubTask> subTasks = view.goToSubTasksSection().getSubTasks();
         assertEquals("SCRUM-9", subTasks.get(1).getIssueKey());
         assertEquals("Store the sign-in time", subTasks.get(0).getIssueSummary());
+        // A save in the open view leaves the sub-tasks deleted and made meanwhile as the host has them.
+        IssueClient issues = new IssueClient(new TestKitLocalEnvironmentData());
+        utils.deleteIssue("SCRUM-8");
+        String made = utils.createSubTask("SCRUM-4", "Log the sign-in").key;
+        view.goToIssueLinksSection().getIssueLinks().get(0).delete();
+        Poller.waitUntilTrue(Conditions.forSupplier(10000, () -> ((List<?>) issues.get("SCRUM-4").fields.get("issuelinks")).isEmpty()));
+        assertEquals(Arrays.asList("SCRUM-9", made), ((List<?>) issues.get("SCRUM-4").fields.get("subtasks")).stream().map(task -> ((Map<?, ?>) task).get("key")).collect(Collectors.toList()));
         assertTrue(plan.getIssue("SCRUM-3").openDetailsView().goToSubTasksSection().getSubTasks().isEmpty());
     }
 }
