@@ -303,7 +303,7 @@ public abstract class RestEndPointClient<T extends RestEndPointClient<T>> {
     }
 
     protected Response<Void> delete(WebResource resource) {
-        return toResponse(execute(HttpMethod.DELETE, resource), void.class);
+        return toResponse(execute(HttpMethod.DELETE, resource), Void.class);
     }
 
     protected <S> Response<S> delete(WebResource resource, Class<S> responseType, Object request) {

@@ -103,7 +103,7 @@ public class CreateBoardDialog extends AbstractGreenHopperPageObject {
 
         // When the wizard has already moved past the option, nothing is clicked and the current
         // page is left as it is.
-        if (newProjectAndBoardOption.isPresent()){
+        if (newProjectAndBoardOption.isPresent() && newProjectAndBoardOption.isVisible()){
             newProjectAndBoardOption.select();
             submit();
         }

@@ -177,15 +177,15 @@ public class SprintDialogsJobTest
         finder.find(By.className("js-add-sprint")).click();
         CreateSprintDialog create = binder.bind(CreateSprintDialog.class);
         assertEquals("Plan Sprint 4", create.getName().now());
-        create.setGoal("Hang the frames").setStartDate(new DateTime(2024, 2, 5, 9, 0)).setDuration("1");
-        assertEquals(new DateTime(2024, 2, 12, 9, 0), create.getEndDate());
+        create.setGoal("Hang the frames").setStartDate(new DateTime(2024, 2, 5, 14, 0)).setDuration("1");
+        assertEquals(new DateTime(2024, 2, 12, 14, 0), create.getEndDate());
         create.createSprint();
         List<SprintModel> all = new SprintQueryClient(env).getSprintsForRapidView(board).body.sprints;
         SprintModel made = all.get(all.size() - 1);
         assertEquals("Hang the frames", made.goal);
         SprintContainer created = binder.bind(SprintContainer.class, made.id.toString());
         assertEquals("Plan Sprint 4", created.getTimedName().now());
-        assertEquals(new DateTime(2024, 2, 12, 9, 0), created.getEndDate());
+        assertEquals(new DateTime(2024, 2, 12, 14, 0), created.getEndDate());
 
         EditActiveSprintDialog edit = binder.bind(Sprint.class, active.id.toString()).openEditSprintDialog();
         assertEquals(active.name, edit.getName().now());

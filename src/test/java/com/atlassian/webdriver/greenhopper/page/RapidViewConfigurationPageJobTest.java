@@ -117,6 +117,7 @@ public class RapidViewConfigurationPageJobTest
         ColumnsPane columns = binder.navigateToAndBind(RapidViewConfigurationPage.class, 1L).getTabs().getColumnsPane();
         assertEquals(4, columns.getConfigColumns().size());
         assertFalse(columns.canSetColumnConstraints());
+        assertTrue(columns.getCustomFieldConstraintIds().isEmpty());
         columns.setConstraint(columns.getIssueCountConstraintId());
         assertTrue(columns.canSetColumnConstraints());
         columns.deleteColumn(columns.addColumn());

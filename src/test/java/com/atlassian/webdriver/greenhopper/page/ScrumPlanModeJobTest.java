@@ -83,6 +83,7 @@ public class ScrumPlanModeJobTest
         new IssueClient(env).update(parent, new IssueUpdateRequest().fields(assignee));
         ScrumPlanModePage plan = binder.navigateToAndBind(ScrumPlanModePage.class, 1L);
         assertEquals(planned(1L).issues.stream().map(issue -> issue.key).collect(Collectors.toList()), keys(plan.getIssues()));
+        assertEquals(keys(plan.getIssues()), plan.getWebElementIssues().stream().map(issue -> issue.getAttribute("data-issue-key")).collect(Collectors.toList()));
         assertEquals(asList(write, check), keys(plan.getIssueParentStub(parent).getSubtasks()));
 
         plan.selectIssue(parent);

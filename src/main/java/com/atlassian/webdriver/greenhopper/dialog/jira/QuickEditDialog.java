@@ -32,9 +32,9 @@ public class QuickEditDialog extends AbstractGreenHopperPageObject
 
     public QuickEditDialog setSummary(String summary)
     {
-        // Clicks first to focus the field before typing.
+        // Clicks first to focus the field, then replaces the summary it holds.
         summaryField.click();
-        summaryField.type(summary);
+        summaryField.clear().type(summary);
         return this;
     }
 

@@ -68,7 +68,7 @@ public class TrackerDialogsJobTest
         messages.waitForSuccessMessage("Your comment has been added to SCRUM-4.");
 
         board.typeKeyboardShortcut(KeyboardShortcut.EDITISSUE);
-        binder.bind(QuickEditDialog.class).setSummary(" time").submit();
+        binder.bind(QuickEditDialog.class).setSummary("Show the last sign-in time").submit();
 
         Map<String, Object> fields = issues.get("SCRUM-4").fields;
         assertEquals("Show the last sign-in time", fields.get("summary"));

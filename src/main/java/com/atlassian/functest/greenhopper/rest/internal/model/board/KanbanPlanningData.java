@@ -5,10 +5,10 @@ import java.util.List;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
- * Without a list of names this ignores nothing extra; only the parent's ignored property is
- * skipped.
+ * Names the parent's ignored property again, since this annotation replaces the parent's; only
+ * that property is skipped.
  */
-@JsonIgnoreProperties
+@JsonIgnoreProperties({"hasBulkChangePermission"})
 public class KanbanPlanningData extends PlanningData
 {
     public List<RapidBoardIssue> missingParents;

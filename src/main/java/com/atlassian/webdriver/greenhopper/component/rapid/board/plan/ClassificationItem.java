@@ -114,7 +114,7 @@ public abstract class ClassificationItem extends AbstractGreenHopperPageObject
      *
      *
      * @param backlogColumn    This board's backlog column
-     * @param backlogIssues    The issues to add - empty list does nothing, single element delegates, anything longer runs the multi-issue drag
+     * @param backlogIssues    The issues to add - empty list does nothing, single element delegates unless a failure is expected, anything else runs the multi-issue drag
      * @param expectFailure    Are we expecting the drag to fail?
      */
     public void addIssuesByDragging(BacklogColumn backlogColumn, List<BacklogIssue> backlogIssues, Boolean expectFailure)
@@ -130,11 +130,11 @@ public abstract class ClassificationItem extends AbstractGreenHopperPageObject
             return;
         }
 
-        if (1 == backlogIssues.size())
+        if (1 == backlogIssues.size() && !expectFailure)
         {
             // Just delegate to the individual drag
             BacklogIssue backlogIssue = backlogIssues.get(0);
-            // The single-issue path always checks for success and ignores expectFailure.
+            // The single-issue path checks for success; an expected failure takes the path below.
             addIssueByDragging(backlogColumn, backlogIssue);
             return;
         }
@@ -147,7 +147,7 @@ public abstract class ClassificationItem extends AbstractGreenHopperPageObject
         firstIssue.scrollIntoView();
         firstIssue.select();
 
-        // We have more than one. Execute the multiselect data transfer. Start by selecting multiple issues
+        // Execute the multiselect data transfer. Start by selecting any further issues
         // We already have the first one so just front pad it with a select
         backlog.forEachRemaining(tip -> tip.selectWithKeyPressed(Keys.CONTROL));
 

@@ -11,8 +11,7 @@ import org.hamcrest.Matchers;
 import org.openqa.selenium.By;
 
 /**
- * Waits for the panel for this sprint to show, but the complete button is found anywhere on the
- * page, not within the panel.
+ * Waits for the panel for this sprint to show; the complete button is found within the panel.
  */
 public class SprintMetaPanel extends AbstractGreenHopperPageObject
 {
@@ -34,7 +33,7 @@ public class SprintMetaPanel extends AbstractGreenHopperPageObject
             Matchers.is(true)
         );
 
-        completeButton = elementFinder.find(By.cssSelector(".js-complete-sprint"));
+        completeButton = elementFinder.find(locator).find(By.cssSelector(".js-complete-sprint"));
     }
 
     public void clickComplete()

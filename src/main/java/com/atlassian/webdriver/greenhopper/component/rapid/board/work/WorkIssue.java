@@ -301,8 +301,8 @@ public class WorkIssue extends AbstractIssue implements Draggable
         PageElement issueKey = issueElement.find(By.className("js-key-link"));
 
         WebElement element = driver.findElement(By.cssSelector(".js-issue[data-issue-id=\"" + getId() + "\"]"));
-        // The Actions chain is built but never performed.
-        new org.openqa.selenium.interactions.Actions(driver.getDriver()).moveToElement(element);
+        // Moves the pointer onto the card before the click.
+        new org.openqa.selenium.interactions.Actions(driver.getDriver()).moveToElement(element).perform();
 
         issueKey.click();
 

@@ -75,6 +75,8 @@ public class EpicsAndVersionsJobTest
         assertEquals(billing, issue(send).epic);
         epic.addIssuesByDragging(plan.getBacklogColumn(), asList(plan.getIssue(send), plan.getIssue(fold)), true);
         assertEquals(2, epic.getIssueCount());
+        epic.addIssuesByDragging(plan.getBacklogColumn(), asList(plan.getIssue(fold)), true);
+        assertEquals(2, epic.getIssueCount());
 
         panel.openCreateEpicDialog().typeEpicLabel(10004L, "Refunds").typeEpicSummary("Refund the bill").clickCreateEpic();
         Poller.waitUntil(panel.getEpicList().find(By.cssSelector(".ghx-classification-item:last-child")).timed().getText(), containsString("Refund the bill"));
