@@ -29,9 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.openqa.selenium.By;
 import org.openqa.selenium.WebDriver;
-import org.openqa.selenium.WebElement;
 
 /**
  * The binder: a Guice injector (javax and Guice @Inject, constructors created on demand) with the framework's
@@ -77,10 +75,6 @@ public class InjectPageBinder implements PageBinder, InjectionContext
 
     public <P> P bind(Class<P> pageClass, Object... args)
     {
-        if (pageClass == WebElement.class)
-        {
-            return pageClass.cast(driver.findElement((By) args[0]));
-        }
         return run(run(create(pageClass, args), WaitUntil.class), Init.class);
     }
 

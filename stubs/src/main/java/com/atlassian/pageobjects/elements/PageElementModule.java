@@ -61,15 +61,9 @@ public class PageElementModule extends AbstractModule
     }
 
     @Provides
-    PageElement documentElement(Injector injector)
+    PageElementFinder finder(Injector injector)
     {
         return WebDriverElement.create(injector, PageElement.class, By.xpath("/*"), null, TimeoutType.DEFAULT);
-    }
-
-    @Provides
-    PageElementFinder finder(PageElement documentElement)
-    {
-        return documentElement;
     }
 
     private static final class FieldFiller

@@ -64,9 +64,9 @@ public class SwimlaneClient extends RestEndPointClient<SwimlaneClient>
 
     public Response<Void> postMoveSwimlane(final Long rapidViewId, final Long swimlaneId, final MoveModel moveModel)
     {
-        // Passing void.class asks for a typed response with no entity. Unlike the other post
+        // Passing Void.class asks for a typed response with no entity. Unlike the other post
         // overloads, it still hands over the expected type.
-        return post(swimlaneById(rapidViewId, swimlaneId).path("move"), void.class, moveModel);
+        return post(swimlaneById(rapidViewId, swimlaneId).path("move"), Void.class, moveModel);
     }
 
     public URI selfUri(final Long rapidViewId, final Long swimlaneId)
