@@ -4,7 +4,6 @@ import com.atlassian.functest.greenhopper.rest.RestEndPointClient;
 import com.atlassian.functest.greenhopper.rest.internal.client.configuration.RapidViewConfigClient;
 import com.atlassian.functest.greenhopper.rest.internal.model.board.KanbanPlanModeResourceData;
 import com.atlassian.functest.greenhopper.rest.internal.model.configuration.RapidListConfig;
-import com.atlassian.functest.greenhopper.rest.internal.model.configuration.RapidViewEditModel;
 import com.atlassian.functest.greenhopper.rest.internal.model.configuration.Status;
 import com.atlassian.jira.pageobjects.JiraTestedProduct;
 import com.atlassian.jira.testkit.client.JIRAEnvironmentData;
@@ -64,9 +63,7 @@ public class KanbanPlanModeResourceClient extends RestEndPointClient<KanbanPlanM
 
     public RapidListConfig moveStatusToKanPlanColumn(long boardId, Status status) {
         Preconditions.checkNotNull(status);
-        // The edit model body is cast to RapidViewEditModel; a different body type fails with
-        // ClassCastException.
-        RapidListConfig columnConfig = ((RapidViewEditModel) rapidViewConfigClient.getEditModel(boardId).body).rapidListConfig;
+        RapidListConfig columnConfig = rapidViewConfigClient.getEditModel(boardId).body.rapidListConfig;
         // Only the first non-KanPlan column holding the status is used, and it is left as null
         // when no column matches.
         RapidListConfig.Column from = columnConfig.mappedColumns.stream()

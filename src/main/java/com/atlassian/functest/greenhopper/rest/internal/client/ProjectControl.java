@@ -65,7 +65,7 @@ public class ProjectControl extends com.atlassian.jira.testkit.client.ProjectCon
         ObjectMapper objectMapper = new ObjectMapper();
         final TypeReference<List<IssueTypeWithStatuses>> typeRef = new TypeReference<List<IssueTypeWithStatuses>>() {};
         try {
-            return objectMapper.readValue((String) response.body, typeRef);
+            return objectMapper.readValue(response.body, typeRef);
         } catch (IOException e) {
             // Parse failures are rethrown unchecked so test code need not declare IOException.
             throw new RuntimeException(e);
