@@ -32,13 +32,13 @@ public class SubqueryClient extends RestEndPointClient<SubqueryClient>
     }
 
     public Response<RapidViewEditModel.SubqueryEntry> putWorkSubquery(Long id, String query) {
-        final RapidViewEditModel.SubqueryEntry put = new RapidViewEditModel.SubqueryEntry();
-        put.id = id;
-        put.query = query;
+        final RapidViewEditModel.SubqueryEntry subqueryEntry = new RapidViewEditModel.SubqueryEntry();
+        subqueryEntry.id = id;
+        subqueryEntry.query = query;
         // The id appears both in the body and in the path subqueries/{id}. Both come from the same
         // argument, so they cannot disagree.
         WebResource webResource = createResource().path(id.toString());
-        return put(webResource, RapidViewEditModel.SubqueryEntry.class, put);
+        return put(webResource, RapidViewEditModel.SubqueryEntry.class, subqueryEntry);
     }
 
 
