@@ -33,7 +33,7 @@ public class AttachmentsClient extends RestEndPointClient<AttachmentsClient>
      * Accepts either an issue key or a numeric id, since it is only used as a path segment.
      */
     public Response<Attachments> getAttachments(final String issueKeyOrId) {
-        WebResource re = createResource().path(issueKeyOrId).path("attachments");
-        return get(re, Attachments.class);
+        WebResource resource = createResource().path(issueKeyOrId).path("attachments");
+        return get(resource, Attachments.class);
     }
 }
