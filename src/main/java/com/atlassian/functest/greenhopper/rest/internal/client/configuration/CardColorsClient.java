@@ -30,26 +30,26 @@ public class CardColorsClient extends RestEndPointClient<CardColorsClient> {
      * Posts one colour entry to "cardcolors/{boardId}/color" and reads back the whole colour
      * configuration, e.g. board 12 gives "cardcolors/12/color".
      */
-    public Response<RapidViewEditModel.CardColorConfig> postColors(long rapidBoarId, RapidViewEditModel.CardColorEntry cardColor){
+    public Response<RapidViewEditModel.CardColorConfig> postColors(long rapidBoardId, RapidViewEditModel.CardColorEntry cardColor){
         WebResource webResource = new QueryBuilder(
                 createResource()
-                        .path(String.valueOf(rapidBoarId))
+                        .path(String.valueOf(rapidBoardId))
                         .path("color")).build();
         return post(webResource, RapidViewEditModel.CardColorConfig.class, cardColor);
     }
 
-    public void putStrategy(long rapid, String strategy) {
-        WebResource resource = new QueryBuilder(createResource().path(String.valueOf(rapid)).path("strategy")).build();
+    public void putStrategy(long rapidBoardId, String strategy) {
+        WebResource resource = new QueryBuilder(createResource().path(String.valueOf(rapidBoardId)).path("strategy")).build();
         // The body repeats the board id as "id" alongside the strategy id, so the path id and the
         // body id should match.
-        Map<String, Object> modelMap = ImmutableMap.of("id" , rapid, "cardColorStrategyId", strategy);
+        Map<String, Object> modelMap = ImmutableMap.of("id" , rapidBoardId, "cardColorStrategyId", strategy);
         put(resource, modelMap);
     }
 
-    public Response<RapidViewEditModel.CardColorConfig> getColorsForStrategy(long rapid, String strategy) {
+    public Response<RapidViewEditModel.CardColorConfig> getColorsForStrategy(long rapidBoardId, String strategy) {
         // The strategy string becomes a path segment as given, so a null or empty strategy yields
         // a malformed path.
-        WebResource resource = new QueryBuilder(createResource().path(String.valueOf(rapid)).path("strategy").path(strategy)).build();
+        WebResource resource = new QueryBuilder(createResource().path(String.valueOf(rapidBoardId)).path("strategy").path(strategy)).build();
         return get(resource, RapidViewEditModel.CardColorConfig.class);
 
     }
