@@ -51,12 +51,12 @@ public class WorkingDaysClient extends RestEndPointClient<WorkingDaysClient> {
     }
 
     public Response<NonWorkingDayRequest> postRemoveNonWorkingDay(Long rapidViewId, String iso8601DateString) {
-        NonWorkingDayRequest addRequest = new NonWorkingDayRequest();
-        addRequest.rapidViewId = rapidViewId;
-        addRequest.iso8601Date = iso8601DateString;
+        NonWorkingDayRequest removeRequest = new NonWorkingDayRequest();
+        removeRequest.rapidViewId = rapidViewId;
+        removeRequest.iso8601Date = iso8601DateString;
 
         WebResource webResource = new QueryBuilder(createResource().path("nonworkingday").path("remove")).build();
-        return post(webResource, NonWorkingDayRequest.class, addRequest);
+        return post(webResource, NonWorkingDayRequest.class, removeRequest);
     }
 
     /**
