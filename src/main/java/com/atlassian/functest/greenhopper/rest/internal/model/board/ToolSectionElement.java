@@ -10,11 +10,11 @@ import org.codehaus.jackson.annotate.JsonAutoDetect;
 @JsonAutoDetect
 public class ToolSectionElement
 {
+    private String id;
+    private String label;
     /**
      * subItems allows nesting, so elements form a tree.
      */
-    private String id;
-    private String label;
     private List<ToolSectionElement> subItems;
     private String url;
     private String html;
@@ -28,9 +28,6 @@ public class ToolSectionElement
     {
     }
 
-    /**
-     * Returns the list itself, so changes a caller makes show up here.
-     */
     public String getId()
     {
         return id;
@@ -41,6 +38,9 @@ public class ToolSectionElement
         return label;
     }
 
+    /**
+     * Returns the list itself, so changes a caller makes show up here.
+     */
     public List<ToolSectionElement> getSubItems()
     {
         return subItems;
