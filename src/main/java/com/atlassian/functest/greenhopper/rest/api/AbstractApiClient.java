@@ -23,7 +23,7 @@ public class AbstractApiClient<T extends RestEndPointClient<T>> extends RestEndP
     protected AbstractApiClient(final JiraTestedProduct product) {
         // Injection constructor; it pins the API version to "1.0" and takes the base URL from the
         // tested product.
-        super(product.getProductInstance().getBaseUrl(), "1.0");
+        super(product.getProductInstance().getBaseUrl(), REST_VERSION);
     }
 
     @Override
