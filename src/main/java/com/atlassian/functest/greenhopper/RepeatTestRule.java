@@ -23,7 +23,7 @@ public class RepeatTestRule extends TestWatcher
     public Statement apply(final Statement base, final Description description)
     {
         // Wrapping the watcher statement means starting() fires for every repetition, not once.
-        final Statement thing = super.apply(base, description);
+        final Statement statement = super.apply(base, description);
         return new Statement()
         {
             @Override
@@ -33,7 +33,7 @@ public class RepeatTestRule extends TestWatcher
                 {
                     // Iterations are reported one-based.
                     currentIteration = i + 1;
-                    thing.evaluate();
+                    statement.evaluate();
                 }
             }
         };
