@@ -113,8 +113,8 @@ public class SplitIssueDialog extends AbstractGreenHopperPageObject
 
     public void removeLastIssue()
     {
-        List<PageElement> summaryFields = dialog.findAll(By.className(NEW_ISSUE_DELETE_ROW_SELECTOR));
-        summaryFields.get(summaryFields.size() - 1).click();
+        List<PageElement> deleteRowButtons = dialog.findAll(By.className(NEW_ISSUE_DELETE_ROW_SELECTOR));
+        deleteRowButtons.get(deleteRowButtons.size() - 1).click();
     }
 
     public void clickAddIssueButton()
