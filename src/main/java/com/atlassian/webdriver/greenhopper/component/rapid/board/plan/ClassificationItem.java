@@ -149,7 +149,7 @@ public abstract class ClassificationItem extends AbstractGreenHopperPageObject
 
         // Execute the multiselect data transfer. Start by selecting any further issues
         // We already have the first one so just front pad it with a select
-        backlog.forEachRemaining(tip -> tip.selectWithKeyPressed(Keys.CONTROL));
+        backlog.forEachRemaining(issue -> issue.selectWithKeyPressed(Keys.CONTROL));
 
         // Drag it onto the epic panel, release
         dragAndDropAction.drag(firstIssue);
