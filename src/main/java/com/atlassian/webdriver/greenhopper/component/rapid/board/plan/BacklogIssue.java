@@ -163,13 +163,13 @@ public class BacklogIssue
 
     public BacklogIssue selectWithKeyPressed(Keys pressedKey)
     {
-        final Actions shiftClick = new Actions(driver);
+        final Actions keyClick = new Actions(driver);
         WebElement element = driver.findElement(locator);
         // Scrolling with false aligns the card to the bottom of the viewport so that the click
         // lands on it.
         driver.executeScript("arguments[0].scrollIntoView(false);", element);
         // No wait for the selected class follows, so callers must check the selection themselves.
-        shiftClick.keyDown(pressedKey).click(element).keyUp(pressedKey).build().perform();
+        keyClick.keyDown(pressedKey).click(element).keyUp(pressedKey).build().perform();
         return this;
     }
 
