@@ -38,7 +38,7 @@ public class CardLayoutConfig extends AbstractGreenHopperPageObject {
         // current container element.
         container = elementFinder.find(By.id(containerId));
         addButton = container.find(By.className("aui-button"));
-        fieldSelect = (WebDriverSelectElement) container.find(By.className("select"), WebDriverSelectElement.class);
+        fieldSelect = container.find(By.className("select"), WebDriverSelectElement.class);
     }
 
     public CardLayoutConfig(RapidViewEditModel.CardLayoutFieldMode mode) {
