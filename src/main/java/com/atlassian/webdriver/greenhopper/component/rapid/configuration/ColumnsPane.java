@@ -124,11 +124,10 @@ public class ColumnsPane extends AbstractGreenHopperPageObject {
         });
     }
 
-    public void waitForUnmappedStatuses(final int countOfColumns) {
-        // The count is of statuses inside .ghx-unmapped, not of columns, despite the parameter
-        // name.
+    public void waitForUnmappedStatuses(final int countOfStatuses) {
+        // The count is of statuses inside .ghx-unmapped, not of columns.
         Poller.waitUntilTrue(Conditions.forSupplier(timeouts.timeoutFor(TimeoutType.AJAX_ACTION),
-                new StatusCountExistsInColumn(countOfColumns, ".ghx-unmapped")));
+                new StatusCountExistsInColumn(countOfStatuses, ".ghx-unmapped")));
     }
 
     public void waitForStatusLozengeCount(final int countOfStatusLozenges) {
@@ -243,7 +242,7 @@ public class ColumnsPane extends AbstractGreenHopperPageObject {
 
     public void trySimplifyWorkflow() {
         // The simplify button is clicked only when present; with no button this does nothing.
-        if (isSimplified()) {
+        if (canSimplifyWorkflow()) {
             simplifyWorkflowButton.click();
             final SimplifyWorkflowDialog simplifyWorkflowDialog = pageBinder.bind(SimplifyWorkflowDialog.class);
             simplifyWorkflowDialog.waitForDialog().dismissMessage().simplifyWorkflow().acknowledgeCompletion();
@@ -252,7 +251,7 @@ public class ColumnsPane extends AbstractGreenHopperPageObject {
         }
     }
 
-    private boolean isSimplified() {
+    private boolean canSimplifyWorkflow() {
         return simplifyWorkflowButton.isPresent();
     }
 
