@@ -230,9 +230,9 @@ public class ConfigurationTabs extends AbstractGreenHopperPageObject
     {
         if(!isEstimatePaneSelected())
         {
-            final PageElement cardLayoutTabLink = estimationTab.find(By.tagName("a"));
-            Poller.waitUntilTrue("Link should be visible", cardLayoutTabLink.timed().isPresent());
-            cardLayoutTabLink.click();
+            final PageElement estimationTabLink = estimationTab.find(By.tagName("a"));
+            Poller.waitUntilTrue("Link should be visible", estimationTabLink.timed().isPresent());
+            estimationTabLink.click();
             Poller.waitUntilTrue(estimationTab.timed().hasClass("aui-nav-selected"));
         }
 
