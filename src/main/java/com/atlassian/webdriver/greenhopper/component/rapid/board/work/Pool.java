@@ -172,9 +172,9 @@ public class Pool extends AbstractRedrawablePageObject implements IssueList<Work
         int counter = 0;
         for (Swimlane swimlane : getSwimlanes())
         {
-            for (IssueColumn issues : swimlane.getIssueColumns())
+            for (IssueColumn column : swimlane.getIssueColumns())
             {
-                for (WorkIssue issue : issues.getIssues())
+                for (WorkIssue issue : column.getIssues())
                 {
                     if (globalIndex == counter)
                     {
@@ -195,9 +195,9 @@ public class Pool extends AbstractRedrawablePageObject implements IssueList<Work
         int counter = 0;
         for (Swimlane swimlane : getSwimlanes())
         {
-            for (IssueColumn issues : swimlane.getIssueColumns())
+            for (IssueColumn column : swimlane.getIssueColumns())
             {
-                for (WorkIssue issue : issues.getIssues())
+                for (WorkIssue issue : column.getIssues())
                 {
                     if (!issue.isSubTask() && issue.isUnresolved())
                     {
