@@ -302,7 +302,7 @@ public class WorkIssue extends AbstractIssue implements Draggable
 
         WebElement element = driver.findElement(By.cssSelector(".js-issue[data-issue-id=\"" + getId() + "\"]"));
         // Moves the pointer onto the card before the click.
-        new org.openqa.selenium.interactions.Actions(driver.getDriver()).moveToElement(element).perform();
+        new Actions(driver.getDriver()).moveToElement(element).perform();
 
         issueKey.click();
 
