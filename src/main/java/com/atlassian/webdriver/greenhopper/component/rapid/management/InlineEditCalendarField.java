@@ -187,9 +187,7 @@ public class InlineEditCalendarField extends AbstractGreenHopperPageObject
 
     public PageElement getCalendar()
     {
-        PageElement calendar;
-        calendar = elementFinder.find(By.cssSelector(".calendar.active"));
-        return calendar;
+        return elementFinder.find(By.cssSelector(".calendar.active"));
     }
     public String getCurrentValueString()
     {
