@@ -37,9 +37,9 @@ public enum KeyboardShortcut implements CharSequence
         this.shortcut = shortcut;
     }
 
-    public char charAt(int arg0)
+    public char charAt(int index)
     {
-        return shortcut.charAt(arg0);
+        return shortcut.charAt(index);
     }
 
     public int length()
@@ -47,9 +47,9 @@ public enum KeyboardShortcut implements CharSequence
         return shortcut.length();
     }
 
-    public CharSequence subSequence(int arg0, int arg1)
+    public CharSequence subSequence(int start, int end)
     {
-        return shortcut.subSequence(arg0, arg1);
+        return shortcut.subSequence(start, end);
     }
 
     @Override
