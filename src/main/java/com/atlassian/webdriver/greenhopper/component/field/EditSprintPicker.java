@@ -49,8 +49,8 @@ public class EditSprintPicker extends AbstractGreenHopperPageObject {
         disabledElement = formElement.find(By.className("js-readonly-sprint"));
     }
 
-    public EditSprintPicker selectSprint(String sprintId) {
-        sprintSingleSelect.select(sprintId);
+    public EditSprintPicker selectSprint(String sprintName) {
+        sprintSingleSelect.select(sprintName);
         return this;
     }
 
