@@ -36,14 +36,14 @@ public class KanbanPlanModePage extends AbstractPlanModePage {
         return elementFinder.findAll(By.className("ghx-sprint-planned"))
                 .stream()
                 .map(pageElement -> pageElement.getAttribute("data-sprint-id"))
-                .map(this::getActiveSprint)
+                .map(this::getSprintContainer)
                 .collect(CollectorsUtil.toImmutableList());
     }
 
     /**
-     * Binds any sprint by id, planned ones included, whatever the name says.
+     * Binds any sprint by id, planned ones included.
      */
-    private SprintContainer getActiveSprint(String sprintId) {
+    private SprintContainer getSprintContainer(String sprintId) {
         return pageBinder.bind(SprintContainer.class, sprintId);
     }
 }
