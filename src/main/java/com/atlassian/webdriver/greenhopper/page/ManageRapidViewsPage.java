@@ -24,8 +24,8 @@ public class ManageRapidViewsPage extends AbstractGreenhopperPage
 {
     private static final String URI = "/secure/ManageRapidViews.jspa";
 
-    private static final String RECENT_BOARDS_CATEGORY_BAME = "Recently visited boards";
-    private static final String ALL_BOARDS_CATEGORY_BAME = "All boards";
+    private static final String RECENT_BOARDS_CATEGORY_NAME = "Recently visited boards";
+    private static final String ALL_BOARDS_CATEGORY_NAME = "All boards";
     private static final char BACKSPACE = '\b';
 
     public static final String KANBAN_TYPE = "kanban";
@@ -103,7 +103,7 @@ public class ManageRapidViewsPage extends AbstractGreenhopperPage
         // Checks presence within the default timeout before reading the text, so a missing header
         // gives false.
         return boardListHeader.timed().isPresent().byDefaultTimeout() &&
-                boardListHeader.getText().equals(ALL_BOARDS_CATEGORY_BAME);
+                boardListHeader.getText().equals(ALL_BOARDS_CATEGORY_NAME);
     }
 
 
@@ -112,7 +112,7 @@ public class ManageRapidViewsPage extends AbstractGreenhopperPage
      */
     public boolean hasRecentRapidViews()
     {
-        return categoryList.find(By.linkText(RECENT_BOARDS_CATEGORY_BAME)).timed().isPresent().byDefaultTimeout();
+        return categoryList.find(By.linkText(RECENT_BOARDS_CATEGORY_NAME)).timed().isPresent().byDefaultTimeout();
     }
 
     /**
@@ -120,7 +120,7 @@ public class ManageRapidViewsPage extends AbstractGreenhopperPage
      */
     public void showRecentRapidViews()
     {
-        changeCategory(RECENT_BOARDS_CATEGORY_BAME);
+        changeCategory(RECENT_BOARDS_CATEGORY_NAME);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ManageRapidViewsPage extends AbstractGreenhopperPage
      */
     public void showAllRapidViews()
     {
-        changeCategory(ALL_BOARDS_CATEGORY_BAME);
+        changeCategory(ALL_BOARDS_CATEGORY_NAME);
     }
 
     /**
