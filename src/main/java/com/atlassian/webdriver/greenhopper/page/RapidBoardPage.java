@@ -185,7 +185,7 @@ public class RapidBoardPage extends AbstractRapidBoardPage {
         }
 
         // Phase 1 binds the first blank state; every other phase binds the backlog promo page.
-        return phase == 1 ? pageBinder.bind(KanPlanFirstBlankState.class) : pageBinder.bind(KanbanBacklogPromoPage.class);
+        return phase == KanPlanBlankState.FIRST_BLANK_STATE ? pageBinder.bind(KanPlanFirstBlankState.class) : pageBinder.bind(KanbanBacklogPromoPage.class);
     }
 
     public RapidBoardPage typeKeyboardShortcut(KeyboardShortcut ... shortcuts) {
