@@ -73,8 +73,7 @@ public class RapidViewConfigurationPage extends AbstractJiraPage {
     public TimedQuery<String> waitForExpectedRapidViewName() {
         // Returns a query rather than the text so callers can poll until the name reaches an
         // expected value.
-        final TimedQuery<String> expectedQuery = viewName.timed().getText();
-        return expectedQuery;
+        return viewName.timed().getText();
     }
 
     /** Component for Dealing With Actions Available in Viewing Tab */
