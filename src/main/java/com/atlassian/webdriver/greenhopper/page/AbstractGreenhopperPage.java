@@ -38,6 +38,6 @@ public abstract class AbstractGreenhopperPage extends AbstractJiraPage
     {
         // Uses a fixed 60-second limit rather than the default timeout, because this is the first
         // wait after page load.
-        Poller.waitUntil("Page did not load in specified timeout", greenhopperMenuLink.timed().isPresent(), Matchers.is((true)), Poller.by(60L, TimeUnit.SECONDS));
+        Poller.waitUntil("Page did not load in specified timeout", greenhopperMenuLink.timed().isPresent(), Matchers.is(true), Poller.by(60L, TimeUnit.SECONDS));
     }
 }
