@@ -3,7 +3,6 @@ package com.atlassian.webdriver.greenhopper.util;
 import com.atlassian.pageobjects.elements.query.AbstractTimedCondition;
 import com.atlassian.pageobjects.elements.query.Poller;
 import com.atlassian.pageobjects.elements.query.TimedCondition;
-import com.atlassian.pageobjects.elements.query.TimedQuery;
 import com.atlassian.pageobjects.elements.timeout.DefaultTimeouts;
 import com.atlassian.pageobjects.elements.timeout.TimeoutType;
 
@@ -28,7 +27,7 @@ public class TimedMatchers
         // mismatch description instead of the bare poller message.
         try
         {
-            Poller.waitUntilTrue(reason, (TimedQuery) timed(actual, matcher));
+            Poller.waitUntilTrue(reason, timed(actual, matcher));
         } catch (AssertionError e)
         {
             // Chooses the assertThat overload that carries the reason, and the plain one when the
