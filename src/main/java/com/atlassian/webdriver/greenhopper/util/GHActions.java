@@ -20,9 +20,7 @@ public class GHActions extends AbstractGreenHopperPageObject {
 	public Action dragAndDrop(WebElement source, WebElement target) {
 		Actions generator = new Actions(jira.getTester().getDriver());
 
-		Action action = generator.dragAndDrop(source, target).build();
-
-		return action;
+		return generator.dragAndDrop(source, target).build();
 
 	}
 
