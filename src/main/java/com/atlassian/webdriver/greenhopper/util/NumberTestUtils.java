@@ -2,25 +2,25 @@ package com.atlassian.webdriver.greenhopper.util;
 
 public class NumberTestUtils
 {
-    public static int assertInt(String string)
+    public static int assertInt(String text)
     {
         try
         {
             // Any parse failure, including null or a value outside int range, becomes an
             // AssertionError.
-            return Integer.valueOf(string);
+            return Integer.valueOf(text);
         }
         catch (Exception e)
         {
-            throw new AssertionError(string + " can't be converted to an int!");
+            throw new AssertionError(text + " can't be converted to an int!");
         }
     }
 
-    public static int assertIntAfter(String string, String lastBeforeNumber)
+    public static int assertIntAfter(String text, String lastBeforeNumber)
     {
         // Parses what follows the last occurrence of the marker; example: "Sprint 12" with " "
         // gives 12. A missing marker parses the whole string.
-        int markerIndex = string.lastIndexOf(lastBeforeNumber);
-        return assertInt(markerIndex < 0 ? string : string.substring(markerIndex + lastBeforeNumber.length()));
+        int markerIndex = text.lastIndexOf(lastBeforeNumber);
+        return assertInt(markerIndex < 0 ? text : text.substring(markerIndex + lastBeforeNumber.length()));
     }
 }
