@@ -60,7 +60,7 @@ public class ReopenSprintDialog extends AbstractGreenHopperPageObject
         
         // Exact text match, so any change in wording or pluralisation on the page fails this
         // assertion.
-        MatcherAssert.assertThat(issuesWillBeMovedBackElement.getText(), Is.is(ISSUES_MOVED_BACK_MESSAGE.format(new Integer[] {Integer.valueOf(issueCount)})));
+        MatcherAssert.assertThat(issuesWillBeMovedBackElement.getText(), Is.is(ISSUES_MOVED_BACK_MESSAGE.format(new Integer[] {issueCount})));
     }
 
     public void assertThatIssuesArePartOfAnotherActiveSprint(int issueCount)
@@ -69,7 +69,7 @@ public class ReopenSprintDialog extends AbstractGreenHopperPageObject
         PageElement partOfAnotherActiveSprintMessageElement = messageBody.find(By.cssSelector("div.incompleted-issue-not-moved-back"));
         Poller.waitUntilTrue(partOfAnotherActiveSprintMessageElement.timed().isVisible());
         
-        MatcherAssert.assertThat(partOfAnotherActiveSprintMessageElement.getText(), Is.is(PART_OF_ACTIVE_SPRINT_MESSAGE.format(new Integer[] {Integer.valueOf(issueCount)})));
+        MatcherAssert.assertThat(partOfAnotherActiveSprintMessageElement.getText(), Is.is(PART_OF_ACTIVE_SPRINT_MESSAGE.format(new Integer[] {issueCount})));
     }
 
     public void assertThatIssuesHaveBeenCompletedInAnotherSprint(int issueCount)
@@ -78,7 +78,7 @@ public class ReopenSprintDialog extends AbstractGreenHopperPageObject
         PageElement completedInAnotherSprintMessageElement = messageBody.find(By.cssSelector("div.completed-issue-not-moved-back"));
         Poller.waitUntilTrue(completedInAnotherSprintMessageElement.timed().isVisible());
         
-        MatcherAssert.assertThat(completedInAnotherSprintMessageElement.getText(), Is.is(COMPLETED_IN_ANOTHER_SPRINT_MESSAGE.format(new Integer[] {Integer.valueOf(issueCount)})));
+        MatcherAssert.assertThat(completedInAnotherSprintMessageElement.getText(), Is.is(COMPLETED_IN_ANOTHER_SPRINT_MESSAGE.format(new Integer[] {issueCount})));
     }
 
     private void waitUntilMessageBodyVisible()
